@@ -1,0 +1,33 @@
+package app.keys
+
+import android.content.Context
+import com.zero.raltavo.entity.BoardKey
+import app.source.KeyListSource
+import app.raltavo.WrapperHolder
+import app.lists.ListCopies
+import java.util.Collections
+
+class MelveNexList(context: Context, val folderId: String) : KeyListSource(context) {
+    val preferences = WrapperHolder(context)
+
+    override fun loadKeys(): List<BoardKey> {
+        var keyList = preferences.loadBoardKeys()
+        keyList = ListCopies.copyBoardKeys(keyList)
+        val folder = keyList.firstOrNull { it.id == folderId }
+        // An unknown folderId, or a matching key with no folder list, gives an empty list.
+        return folder?.folder ?: emptyList()
+    }
+
+    override fun swapKeys(from: Int, to: Int) {
+        val sourceKeyList = preferences.loadBoardKeys()
+        var keyList = sourceKeyList
+        keyList = ListCopies.copyBoardKeys(keyList)
+        val folder = keyList.firstOrNull { it.id == folderId }
+        // Nothing is saved when the folder is missing; Collections.swap throws if from or to is
+        // out of range.
+        folder?.folder?.let {
+            Collections.swap(it, from, to)
+            preferences.saveBoardKeys(sourceKeyList)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.melvenex
+
+import app.support.FolderUtils
+import app.raltavo.Wrapper
+import com.zero.wboard.entity.BoardKey
+import com.zero.wboard.view.keys.folder.FolderKeysFragment
+
+/**
+ * Editor that creates a new folder inside the folder whose id is parentId.
+ */
+class CreateFolderInParentAction(
+  private val fragment: FolderKeysFragment,
+  private val parentId: String,
+  private val folderId: String,
+  private val listener: Wrapper,
+) : FolderEditor {
+
+  override fun getListener(): Wrapper = listener
+
+  override fun getFolderId(): String = folderId
+
+  override fun getFragment(): FolderKeysFragment = fragment
+
+  override fun saveFolder(title: String, description: String) {
+    FolderUtils.saveFolder(this@CreateFolderInParentAction, title, description)
+  }
+
+  override fun addFolderKey(
+    keys: ArrayList<BoardKey>,
+    dataList: ArrayList<BoardKey>,
+    name: String,
+    description: String?
+  ) {
+    val entityList = ArrayList<BoardKey>()
+    val boardKey = BoardKey.createFolder(folderId, name, entityList, description)
+    // Only top-level entries of dataList are searched. If no entry matches, or the match has a
+    // null folder, nothing is added.
+    dataList.firstOrNull { it.id == parentId }?.folder?.add(boardKey)
+  }
+
+  override fun start() {
+    FolderUtils.updateFolderView(this@CreateFolderInParentAction)
+  }
+}

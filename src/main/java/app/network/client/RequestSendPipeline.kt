@@ -1,0 +1,34 @@
+package app.network.client
+
+import call.ClientCall
+import clienterrors.SendLimitException
+import coroutines.Coroutines
+import httpclient.NetworkClient
+import request.RequestBuilder
+
+class RequestSendPipeline(val client: NetworkClient) : Sender {
+    var lastCall: ClientCall? = null
+    var sendCount = 0
+
+    /**
+     * Each send cancels the previous call first. The count is never reset, so one instance allows
+     * at most 20 sends.
+     */
+    override suspend fun execute(call: RequestBuilder): Any {
+        lastCall?.let { Coroutines.cancel(it, null) }
+        if (sendCount >= 20) {
+            throw SendLimitException(
+                "Max send count 20 exceeded. Consider increasing the property maxSendCount if more is required.",
+                2
+            )
+        }
+        ++sendCount
+        val result = client.sendPipeline.execute(call, call.body)
+        return if (result is ClientCall) {
+            lastCall = result
+            result
+        } else {
+            error("Failed to execute send pipeline. Expected [HttpClientCall], but received $result")
+        }
+    }
+}

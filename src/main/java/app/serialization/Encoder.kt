@@ -1,0 +1,41 @@
+package app.serialization
+
+import com.google.android.gms.internal.measurement.pf
+
+import tb.Node
+
+import serializers.Serializer
+
+interface Encoder {
+  fun encodeNull()
+  fun encodeBoolean(value: Boolean)
+  fun encodeByte(value: Byte)
+  fun encodeShort(value: Short)
+  fun encodeChar(value: Char)
+  fun encodeInt(value: Int)
+  fun encodeLong(value: Long)
+  fun encodeFloat(value: Float)
+  fun encodeDouble(value: Double)
+  fun encodeString(value: String)
+  fun encodeEnumElement(descriptor: Node, index: Int)
+  fun beginCollection(descriptor: Node, collectionSize: Int): CompositeEncoder
+  fun beginStructure(descriptor: Node): CompositeEncoder
+  fun encodeInline(descriptor: Node): Encoder
+  fun <T> encodeSerializableValue(serializer: Serializer, value: T)
+  /**
+   * A nullable descriptor gets the value as is, null included. Otherwise a null value is written
+   * with encodeNull.
+   */
+  fun <T> encodeNullableSerializableValue(serializer: Serializer, value: T?) {
+    if (serializer.descriptor.isNullable) {
+      encodeSerializableValue(serializer, value)
+    } else {
+      if (value == null) {
+        encodeNull()
+      } else {
+        encodeSerializableValue(serializer, value)
+      }
+    }
+  }
+  fun getSerializersModule(): pf
+}

@@ -30,7 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import app.keyboard.KeyListJson
 import app.billing.AnalyticsEvent
 import app.billing.ProManager
-import app.util.ListCopies
+import app.lists.ListCopies
+import com.google.gson.reflect.TypeToken
+import com.zero.raltavo.entity.BoardKey
 
 /**
  * Holds one of several helper objects in [value]; [kind] tells which role the instance plays.
@@ -270,11 +272,11 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
                 localDevice.passwordEnabled
             )
             // Removing before adding keeps one entry per device. Order doesn't matter because
-            // loadConnectedDevices re-sorts by lastConnectedMs.
+            // loadConnectedDevices re-sorts by lastConnectionTime.
             devices.removeAll { it.isEqual(connectedDevice) }
             devices.add(newDevice)
         }
-        val data = KeyListJson.gson.f(devices)
+        val data = KeyListJson.gson.toJson(devices)
         val editor = (value as SharedPreferences).edit()
         editor.putString("connectedDevicesKey", data)
         editor.apply()
@@ -539,11 +541,11 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         if (data.isEmpty()) {
             return emptyList()
         }
-        val type = object : b7.a_2<MutableList<ConnectedDevice>>() {}.b
+        val type = object : TypeToken<MutableList<ConnectedDevice>>() {}.type
         val list: MutableList<ConnectedDevice> =
-            KeyListJson.gson.b(data, b7.a_2<MutableList<ConnectedDevice>>(type))
+            KeyListJson.gson.fromJson(data, type)
         // Newest first, which saveConnectedDevices relies on when it keeps the first 30.
-        list.sortByDescending { it.lastConnectedMs }
+        list.sortByDescending { it.lastConnectionTime }
         return list
     }
 
@@ -551,10 +553,10 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         e0.e_2.u(value as ContentInfo.Builder, bundle)
     }
 
-    fun loadBoardKeys(): List<*> {
+    fun loadBoardKeys(): List<BoardKey> {
         // The empty default means a missing key is parsed from "" rather than returning null.
         val json = (value as SharedPreferences).getString("boardKeys", "")
-        return if (json == null) emptyList<Any?>()
+        return if (json == null) emptyList()
         else KeyListJson.parseKeyList(json)
     }
 
@@ -609,13 +611,25 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         return if (ProManager.shared.instantPro ||
             ListCopies.countedKeys(keys).size <= 5
         ) {
-            val json = KeyListJson.gson.f(keys)
+            val json = KeyListJson.gson.toJson(keys)
             sp.edit().putString("boardKeys", json).apply()
             true
         } else {
             false
         }
     }
+
+    val preferences: SharedPreferences
+        get() = value as SharedPreferences
+
+    /** The password typed for the desktop app, sent with its commands. */
+    var desktopPassword: String?
+        get() = preferences.getString("desktopPasswordKey", null)
+        set(password) = preferences.edit().putString("desktopPasswordKey", password).apply()
+
+    fun loadKeys() = loadBoardKeys()
+
+    fun saveKeys(keys: List<BoardKey>?) = saveBoardKeys(keys)
 
     fun logEvent(name: AnalyticsEvent) {
         (value as FirebaseAnalytics).logEvent(name.name, null)

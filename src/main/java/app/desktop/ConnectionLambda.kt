@@ -1,6 +1,6 @@
 package app.desktop
 
-import com.zero.raltavo.entity.ConnectedDevice
+import com.zero.raltavo.entity.LocalDevice
 import data.DeviceRepository
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.post
@@ -30,7 +30,7 @@ class ConnectionLambda private constructor(
     private val target: Any?,
     private val ip: String? = null,
     private val ips: ArrayList<String>? = null,
-    private val devicesCallback: ((List<ConnectedDevice>) -> Unit)? = null,
+    private val devicesCallback: ((List<LocalDevice>) -> Any?)? = null,
     private val statusCallback: ((Int) -> Unit)? = null,
     private val command: Command? = null,
     private val session: a0_2? = null,
@@ -40,7 +40,7 @@ class ConnectionLambda private constructor(
 
     constructor(scope: CoroutineScope, taskId: Int) : this(taskId, scope)
 
-    constructor(ips: ArrayList<String>, callback: (List<ConnectedDevice>) -> Unit, repository: DeviceRepository) :
+    constructor(ips: ArrayList<String>, callback: (List<LocalDevice>) -> Any?, repository: DeviceRepository) :
         this(0, repository, ips = ips, devicesCallback = callback)
 
     constructor(session: a0_2, output: i0_2) : this(4, output, session = session)
@@ -65,20 +65,18 @@ class ConnectionLambda private constructor(
             1 -> {
                 val repository = target as DeviceRepository
                 val callback = statusCallback!!
-                // The password header is sent only when a stored device matches this ip, has
-                // passwordEnabled true and has a non-null password.
+                // The password header carries the stored device's password, else the one typed in
+                // the password dialog, when there is one.
                 val connectedDevice = repository.preferences.loadConnectedDevices().firstOrNull { it.ip == ip }
+                val password = connectedDevice?.password ?: repository.preferences.desktopPassword
                 try {
                     val httpClient = repository.client
                     val response = httpClient.post {
                         method = HttpMethod.Post
                         url("https://$ip:8083/command")
                         setBody(command!!.toByteArray())
-                        if (connectedDevice != null &&
-                            connectedDevice.passwordEnabled == true &&
-                            connectedDevice.password != null
-                        ) {
-                            headers.append("password", connectedDevice.password)
+                        if (password != null) {
+                            headers.append("password", password)
                         }
                         // Each phase gets 2000 ms: the whole request, connecting, and the gap
                         // between socket reads.

@@ -11,7 +11,7 @@ import alert.AlertParams;
 
 import dialog.DialogBuilder;
 
-import fragments.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * One listener class serves three buttons. The action value picks the behaviour: 0 reloads remote

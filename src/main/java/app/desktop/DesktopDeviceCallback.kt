@@ -28,13 +28,13 @@ class DesktopDeviceCallback(private val fragment: DesktopFragment, private val t
                 editor.apply()
 
                 val localAdapter = fragment.adapter
-                localAdapter.d()
+                localAdapter.notifyDataSetChanged()
             }
             else -> {
-                val devices = value as List<ConnectedDevice>
+                val devices = value as List<LocalDevice>
                 // Saving runs in the fragment's lifecycle scope, so it is cancelled when that
                 // lifecycle is destroyed.
-                fragment.lifecycleScope.launch { fragment.saveConnectedDevices(devices) }
+                fragment.lifecycleScope.launch { fragment.preferences.saveConnectedDevices(devices) }
             }
         }
     }

@@ -2,9 +2,9 @@ package app.desktop;
 
 import com.zero.raltavo.view.desktop.DesktopFragment;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import remote.CommandCallback;
+import proto.Command;
 
 import kotlin.jvm.functions.Function0;
 
@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class DeviceConnectAction implements Function0 {
     public final String $address;
-    public final CommandCallback $callback;
+    public final Command $callback;
     public final DesktopFragment fragment;
 
-    public DeviceConnectAction(DesktopFragment desktopFragment, String address, CommandCallback callback) {
+    public DeviceConnectAction(DesktopFragment desktopFragment, String address, Command callback) {
         this.fragment = desktopFragment;
         this.$address = address;
         this.$callback = callback;
@@ -27,7 +27,7 @@ public final class DeviceConnectAction implements Function0 {
     public final Object invoke() {
         DesktopFragment desktopFragment = this.fragment;
         String address = this.$address;
-        CommandCallback callback = this.$callback;
+        Command callback = this.$callback;
         desktopFragment.sendCommands(address, callback);
         return Unit.INSTANCE;
     }

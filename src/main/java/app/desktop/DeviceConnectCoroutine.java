@@ -2,34 +2,34 @@ package app.desktop;
 
 import com.zero.raltavo.view.desktop.DesktopFragment;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambdaBase;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import scope.CoroutineScopeHolder;
+import kotlinx.coroutines.CoroutineScope;
 
-import lang.Results;
-import lang.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import remote.CommandCallback;
+import proto.Command;
 
-import functions.CoroutineTask;
+import kotlin.jvm.functions.Function2;
 
 /**
  * sendCommands is not called here. It runs through a DeviceConnectAction that is handed to the
  * password dialog.
  */
-public final class DeviceConnectCoroutine extends SuspendLambdaBase implements CoroutineTask {
+public final class DeviceConnectCoroutine extends SuspendLambda implements Function2 {
     public final String $address;
-    public final CommandCallback $callback;
+    public final Command $callback;
     public final DesktopFragment fragment;
 
-    public DeviceConnectCoroutine(DesktopFragment desktopFragment, String address, CommandCallback callback, Continuation completion) {
+    public DeviceConnectCoroutine(DesktopFragment desktopFragment, String address, Command callback, Continuation completion) {
+        // Arity 2, matching invoke's scope and continuation arguments.
+        super(2, completion);
         this.fragment = desktopFragment;
         this.$address = address;
         this.$callback = callback;
-        // Arity 2, matching invoke's scope and continuation arguments.
-        super(2, completion);
     }
 
     @Override
@@ -41,16 +41,16 @@ public final class DeviceConnectCoroutine extends SuspendLambdaBase implements C
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((DeviceConnectCoroutine) create((CoroutineScopeHolder) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((DeviceConnectCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows if resumed with a failure, before any UI work.
-        Results.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         DesktopFragment desktopFragment = this.fragment;
         String address = this.$address;
-        CommandCallback callback = this.$callback;
+        Command callback = this.$callback;
         desktopFragment.showPasswordDialog(new DeviceConnectAction(desktopFragment, address, callback));
         return Unit.INSTANCE;
     }

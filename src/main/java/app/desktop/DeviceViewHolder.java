@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zero.raltavo.R;
 
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Looks up the row's three views once. A missing id leaves that field null rather than throwing

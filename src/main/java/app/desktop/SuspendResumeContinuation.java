@@ -1,17 +1,17 @@
 package app.desktop;
 
-import coroutines.ContinuationBase;
-import service.AppContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import network.AppContext;
 
-public final class SuspendResumeContinuation extends ContinuationBase {
+public final class SuspendResumeContinuation extends ContinuationImpl {
     public java.lang.String name;
     public java.lang.Object result;
     public final AppContext body;
     public int labelBits;
 
-    public SuspendResumeContinuation(AppContext appContext, ContinuationBase completion) {
-        this.body = appContext;
+    public SuspendResumeContinuation(AppContext appContext, ContinuationImpl completion) {
         super(completion);
+        this.body = appContext;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.handler
 
-import app.AppContext
+import network.AppContext
 import app.billing.ProFlagSetter
 import app.billing.ProManager
 import com.revenuecat.purchases.CustomerInfo
@@ -8,7 +8,7 @@ import com.revenuecat.purchases.EntitlementInfo
 import coroutines.CoroutineNameThing
 import coroutines.launch
 import desktop.ClientAction
-import app.desktop.DesktopDeviceCallback
+import com.zero.raltavo.entity.LocalDevice
 import io.ktor.client.engine.cio.e_2
 import io.ktor.client.engine.cio.o_2
 import io.ktor.network.sockets.j_2
@@ -156,8 +156,8 @@ class DispatchFunction(
             }
             8 -> {
                 val scanCallback = first as AppContext
-                val callback = second as DesktopDeviceCallback
-                val devices = arg as List<*>
+                val callback = second as (Any?) -> Any?
+                val devices = arg as List<LocalDevice>
 
                 val manager = scanCallback.owner as WrapperHolder
                 // The devices are saved before the callback is told of them.

@@ -21,26 +21,26 @@ class KeyGestureListener(
         // Flags are checked in this order. A key with several flags acts only on the first one
         // set, and a value wins over a folder.
         if (key.selectAll) {
-            keyboard.listener?.onSelectAll()
+            keyboard.listener?.selectAll()
         } else if (key.copy) {
-            keyboard.listener?.onCopy()
+            keyboard.listener?.copy()
         } else if (key.up) {
-            keyboard.listener?.onUp()
+            keyboard.listener?.moveUp()
         } else if (key.down) {
-            keyboard.listener?.onDown()
+            keyboard.listener?.moveDown()
         } else if (key.left) {
-            keyboard.listener?.onLeft()
+            keyboard.listener?.moveLeft()
         } else if (key.right) {
-            keyboard.listener?.onRight()
+            keyboard.listener?.moveRight()
         } else if (value != null) {
             val keyText: KeyText = keyboard.keyRepository.d(value)
             val cursorPosition = keyText.cursorPosition
             val text = keyText.text
             val fixShortClickInputKey: Boolean = prefs.value.getBoolean("fixShortClickInputKey", false)
             if (fixShortClickInputKey) {
-                keyboard.listener?.inputText(text, cursorPosition)
+                keyboard.listener?.insertTextAndUndo(text, cursorPosition)
             } else {
-                keyboard.listener?.typeText(text, cursorPosition)
+                keyboard.listener?.insertText(text, cursorPosition)
             }
             val autoBackToRootButton: Boolean =
                 prefs.value.getBoolean("autoBackToRootButtonKey", false)
@@ -57,7 +57,7 @@ class KeyGestureListener(
             }
         } else if (folder != null) {
             keyboard.openFolder(key)
-            keyboard.listener?.onFolderOpened()
+            keyboard.listener?.onFolderClick()
         }
         return true
     }

@@ -23,14 +23,14 @@ class KeyLongClickListener(
         val context = keyboard.context
         val keyRepository = keyboard.keyRepository
 
-        listener?.onLongPress()
+        listener?.onKeyLongClick()
         val prefs = keyboard.prefs
         val fixInputKey: Boolean = prefs.value.getBoolean("fixInputKey", false)
         // With fixInputKey on, a long press inserts the key's text at the cursor instead of
         // copying it to the clipboard.
         if (fixInputKey) {
             val keyText: KeyText = keyRepository.d(key)
-            keyboard.listener?.inputText(keyText.text, keyText.cursorPosition)
+            keyboard.listener?.insertTextAndUndo(keyText.text, keyText.cursorPosition)
         } else {
             val text: String = keyRepository.d(key).text
             val clipboardManager = context.getSystemService("clipboard") as? ClipboardManager
@@ -39,7 +39,7 @@ class KeyLongClickListener(
             try {
                 clipboardManager?.setPrimaryClip(ClipData.newPlainText("InstantBoard", text))
             } catch (e: Exception) {
-                val firebaseAnalytics: FirebaseAnalytics = PurchasesHolder.default.value
+                val firebaseAnalytics: FirebaseAnalytics = PurchasesHolder.default.value as FirebaseAnalytics
                 val bundle = Bundle()
                 bundle.putString("copyErrorLength", text.length.toString())
                 firebaseAnalytics.logEvent("CopyError", bundle)

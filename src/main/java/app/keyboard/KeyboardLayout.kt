@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.collections.ListCopies
-import app.flex.FlexItemParams
+import app.lists.ListCopies
+import com.google.android.flexbox.FlexboxLayout.LayoutParams as FlexItemParams
 import app.listeners.KeyboardScrollListener
 import app.prefs.PrefsWrapper
 import app.review.LongPressTouchListener

@@ -13,10 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
 import actions.AddKeyView
 import app.billing.AnalyticsEvent
-import billing.LogHelper
+import app.billing.PurchasesHolder as LogHelper
 import app.billing.ProManager
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.revenuecat.purchases.Purchases
@@ -24,9 +23,12 @@ import com.revenuecat.purchases.getOfferingsWith
 import com.zero.raltavo.R
 import com.zero.raltavo.entity.LocalDevice
 import com.zero.raltavo.view.BottomSheetFragment
-import app.desktop.MoveKeysAdapter
+import app.desktop.DeviceAdapter as MoveKeysAdapter
 import app.keyboard.KeyboardLayout
-import input.KeyboardListener
+import app.keyboard.KeyboardListener
+import app.desktop.DesktopClickListener
+import app.desktop.DesktopDeviceCallback
+import com.google.firebase.analytics.FirebaseAnalytics
 import network.AppContext
 import app.raltavo.WrapperHolder
 import proto.Command
@@ -63,7 +65,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
 
         // Looks up a required child view and fails with its resource name when it is missing
         fun <T : View> findRequired(id: Int): T =
-            ViewBindings.findChildViewById<T>(view, id)
+            view.findViewById<T>(id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(id)
                 )
@@ -95,7 +97,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val analytics = LogHelper.default.firebaseAnalytics
+        val analytics = LogHelper.default.value as FirebaseAnalytics
         val screenBundle = Bundle()
         screenBundle.putString("screen_name", "DesktopFragment")
         screenBundle.putString("screen_class", "DesktopFragment")
@@ -111,23 +113,11 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
         keyboardContainer.addView(keyboardView)
 
         // Sending stays a silent no-op until a device is picked here.
-        adapter = MoveKeysAdapter(requireContext()) { device ->
-            localDevice = device
-        }
+        adapter = MoveKeysAdapter(requireContext(), DesktopDeviceCallback(this, 0))
 
-        binding.refreshButton.setOnClickListener {
-            loadRemoteDevices()
-        }
-
-        binding.infoButton.setOnClickListener {
-            showPasswordDialog {
-                loadRemoteDevices()
-            }
-        }
-
-        binding.addButton.setOnClickListener {
-            sendKeys(listOf("RIGHT_GUI"))
-        }
+        binding.refreshButton.setOnClickListener(DesktopClickListener(this, 0))
+        binding.infoButton.setOnClickListener(DesktopClickListener(this, 1))
+        binding.addButton.setOnClickListener(DesktopClickListener(this, 2))
 
         remoteDevicesView.adapter = adapter
         remoteDevicesView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -135,62 +125,62 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
         loadRemoteDevices()
     }
 
-    override fun onTestFolder() {
-        LogHelper.default.log(AnalyticsEvent.DidTestFolder)
+    override fun onFolderClick() {
+        LogHelper.default.logEvent(AnalyticsEvent.DidTestFolder)
     }
 
-    override fun onLongTestKey() {
-        LogHelper.default.log(AnalyticsEvent.DidLongTestKey)
+    override fun onKeyLongClick() {
+        LogHelper.default.logEvent(AnalyticsEvent.DidLongTestKey)
     }
 
-    override fun onDismiss() {}
+    override fun switchKeyboard() {}
 
-    override fun onBackspace() {
+    override fun delete() {
         sendKeys(listOf("BACKSPACE"))
     }
 
-    override fun onDownArrow() {
+    override fun moveDown() {
         sendKeys(listOf("DOWN_ARROW"))
     }
 
-    override fun onUpArrow() {
+    override fun moveUp() {
         sendKeys(listOf("UP_ARROW"))
     }
 
-    override fun onLeftArrow() {
+    override fun moveLeft() {
         sendKeys(listOf("LEFT_ARROW"))
     }
 
-    override fun onRightArrow() {
+    override fun moveRight() {
         sendKeys(listOf("RIGHT_ARROW"))
     }
 
-    override fun onCtrlC() {
+    override fun copy() {
         // The modifier is listed first so it goes down before the letter.
         sendKeys(listOf(getModifierKey(), "C"))
     }
 
-    override fun onCtrlA() {
+    override fun selectAll() {
         sendKeys(listOf(getModifierKey(), "A"))
     }
 
-    override fun onCtrlZ() {
+    override fun undo() {
         sendKeys(listOf(getModifierKey(), "Z"))
     }
 
-    override fun onCtrlShiftZ() {
+    override fun redo() {
         sendKeys(listOf(getModifierKey(), "SHIFT", "Z"))
     }
 
-    override fun onReturn() {
+    override fun enter() {
         sendKeys(listOf("RETURN"))
     }
 
-    override fun onTextEntered(text: String, flags: Int?) {
-        sendText(text, flags)
+    override fun insertText(text: String, flags: Int?) {
+        insertTextAndUndo(text, flags)
     }
 
-    override fun sendText(text: String, flags: Int?) {
+    override fun insertTextAndUndo(text: String, flags: Int?) {
         // flags are not used. Text goes out as one KeyEvent with the whole string.
         localDevice?.ip?.let { ip ->
             val keyEvent = KeyEvent.newBuilder().apply {
@@ -249,9 +239,9 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
         }
     }
 
-    override fun onTitleClicked(title: String) {
+    override fun onActionSelected(title: String) {
         if (title == "Get 20 Minutes Free Trial") {
-            LogHelper.default.log(AnalyticsEvent.DesktopFreeTrial)
+            LogHelper.default.logEvent(AnalyticsEvent.DesktopFreeTrial)
             var desktopProExpirationDate = preferences.preferences.getLong(
                 "desktopProExpirationDateKey",
                 0
@@ -287,7 +277,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
                 }
             }
             else {
-                LogHelper.default.log(AnalyticsEvent.DesktopFreeTrialUnavailable)
+                LogHelper.default.logEvent(AnalyticsEvent.DesktopFreeTrialUnavailable)
                 AlertDialog.Builder(requireContext())
                     .setTitle("Currently unavailable")
                     .setMessage(message)
@@ -311,7 +301,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
      * sheet opens and the command is dropped, not queued.
      */
     fun sendCommands(ip: String, command: Command) {
-        LogHelper.default.log(AnalyticsEvent.SendDesktopCommands)
+        LogHelper.default.logEvent(AnalyticsEvent.SendDesktopCommands)
         if (!ProManager.shared.desktopPro) {
             // These titles come back through onTitleClicked, which compares them by exact text, so
             // both places must change together.
@@ -358,16 +348,16 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
                 // Every found address becomes a Windows entry whose name, ip and id are all the
                 // address.
                 LocalDevice(
-                    name = it,
-                    type = LocalDevice.Type.Windows,
+                    hostName = it,
+                    operatingSystem = "Windows",
                     ip = it,
-                    id = it,
+                    version = null, buildNumber = null, passwordEnabled = null
                 )
             })
         }
 
         // Get connected devices
-        val connectedIps = eventService.preferences.connectedDevices.map { it.ip }
+        val connectedIps = eventService.preferences.loadConnectedDevices().map { it.ip }
         // Saved devices and the subnet scan both get foundDeviceClosure, so it can run more than
         // once per refresh.
         eventService.connect(connectedIps, foundDeviceClosure)

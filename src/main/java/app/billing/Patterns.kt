@@ -1,0 +1,5 @@
+package app.billing
+
+object Patterns {
+    val SEQUENTIAL_PATTERN = Regex("\\$\\{sequential:.*\\}")
+}

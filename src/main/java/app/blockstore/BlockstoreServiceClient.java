@@ -9,7 +9,7 @@ import com.google.android.gms.internal.measurement.mb_2;
 
 import client.GmsClientBase;
 
-import features.Feature;
+import com.google.android.gms.common.Feature;
 
 import googleapi.ConnectionCallbacks;
 import googleapi.ConnectionFailedListener;

@@ -15,6 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import m0.o0_2
 import m0.q_2
 import m0.x1_2
+import m0.lastInsets
+import m0.y_3
 import app.blockstore.a_2
 import app.blockstore.c_2
 import app.blockstore.d_2
@@ -171,7 +173,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
                 written++
             }
         } catch (e: m7.c_2) {
-            throw d7.c_2.a()
+            throw d7.c_2.getChecksumInstance()
         }
     }
 
@@ -205,8 +207,8 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         val insetsImpl = insets.a
         val layout = delegate as CoordinatorLayout
         // Equal insets skip the update and the relayout.
-        if (!Objects.equals(layout.x, insets)) {
-            layout.x = insets
+        if (!Objects.equals(layout.lastInsets, insets)) {
+            layout.lastInsets = insets
             val hasInset = insets.d() > 0
             layout.y_3 = hasInset
             // Drawing is skipped only when there is no inset and no background.
@@ -220,7 +222,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
                     }
                     val childAt = layout.getChildAt(i)
                     val weakMap: WeakHashMap<*, *> = o0_2.a
-                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).a != null && insetsImpl.q()) {
+                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).behavior != null && insetsImpl.q()) {
                         break
                     }
                     i += 1

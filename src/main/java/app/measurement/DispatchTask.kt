@@ -12,7 +12,7 @@ import app.blockstore.TaggedDelegate
 
 import checks.Preconditions
 
-import connection.ConnectionStatus
+import com.google.android.gms.common.ConnectionResult as ConnectionStatus
 
 import events.PostDispatcher
 
@@ -39,7 +39,7 @@ import tasks.FailureListener
 import tasks.ListenerEntry
 import tasks.SuccessListener
 import tasks.Task
-import tasks.TaskFailedException
+import com.google.android.gms.tasks.RuntimeExecutionException as TaskFailedException
 import tasks.TaskImpl
 
 /**
@@ -47,8 +47,8 @@ import tasks.TaskImpl
  */
 class DispatchTask : Runnable {
   private val kind: Int
-  private val first: Any?
-  private val second: Any?
+  internal val first: Any?
+  internal val second: Any?
 
   constructor(data: Any?, data1: Any?, kind: Int, straightenBridge: Boolean) {
     this.second = data1
@@ -160,7 +160,7 @@ class DispatchTask : Runnable {
         val delegate = first as TaggedDelegate
         val params = second as JobParameters
         Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.")
-        ((delegate.target as Service) as JobCallback).finishJob(params)
+        ((delegate.delegate as Service) as JobCallback).finishJob(params)
         return
       }
 

@@ -15,6 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
+import androidx.core.view.ViewConfigurationCompat
+import android.view.ViewConfiguration
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zero.raltavo.MainApplication
 import com.zero.raltavo.R
@@ -183,7 +185,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         // A zero amount reports "not consumed" and leaves any running scroll animation alone.
         return if (p1 != 0.0f) {
             g()
-            (value as NestedScrollView).j(p1.toInt())
+            (value as NestedScrollView).fling(p1.toInt())
             true
         } else false
     }
@@ -197,10 +199,10 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun d(menu: l.m_2, menuItem: MenuItem): Boolean {
-        val actionView = (value as ActionMenuView).K
+        val actionView = (value as m.ActionMenuState).K
         if (actionView == null) return false
 
-        val toolbar = (actionView as WrapperHolder).value as Toolbar
+        val toolbar = (actionView as WrapperHolder).value as m.ToolbarState
         // Offer the item to the registered menu providers first, then to the toolbar callback
         var handled = false
         // Iterating a CopyOnWriteArrayList walks a snapshot, so providers added or removed during
@@ -233,11 +235,11 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
 
     override fun f(): Float {
         // Negated, so the sign of the scroll factor is reversed for callers.
-        return -((value as NestedScrollView).getVerticalScrollFactorCompat())
+        return -(ViewConfigurationCompat.getScaledVerticalScrollFactor(ViewConfiguration.get((value as NestedScrollView).context), (value as NestedScrollView).context))
     }
 
     override fun g() {
-        (value as NestedScrollView).n.abortAnimation()
+        (value as NestedScrollView).fling(0)
     }
 
     override fun get(): Any {
@@ -281,12 +283,12 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun j(menu: l.m_2) {
-        (value as ActionMenuView).F?.j(menu)
+        (value as m.ActionMenuState).F?.j(menu)
     }
 
-    fun addInitializer(clazz: kotlin.jvm.internal.e_2, initializer: va.k_2) {
+    fun addInitializer(clazz: kotlin.reflect.KClass<*>, initializer: va.k_2) {
         @Suppress("UNCHECKED_CAST")
-        val initializers = value as LinkedHashMap<kotlin.jvm.internal.e_2, i1.f_2>
+        val initializers = value as LinkedHashMap<kotlin.reflect.KClass<*>, i1.f_2>
         // Duplicates throw IllegalArgumentException rather than replacing the existing entry.
         require(!initializers.containsKey(clazz)) { "A `initializer` with the same `clazz` has already been added: ${la.f_2.n(clazz)}." }
         initializers[clazz] = i1.f_2(clazz, initializer)

@@ -26,8 +26,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import resources.ResourcesCompat
-import styles.StyledAttributes
+import androidx.appcompat.content.res.AppCompatResources as ResourcesCompat
+import androidx.appcompat.widget.TintTypedArray as StyledAttributes
 import tasks.AwaitListener
 import tasks.Task
 import tasks.TaskImpl
@@ -41,7 +41,7 @@ internal abstract class TaskUtils {
 
 	companion object {
 
-		fun awaitWithTimeout(task: Task<*>): Any? {
+		fun awaitWithTimeout(task: Task): Any? {
 			val timeUnit = TimeUnit.MILLISECONDS
 			// Both checks refuse threads where a blocking wait is not allowed, because the wait
 			// below blocks the caller for up to 30 seconds.
@@ -95,7 +95,7 @@ internal abstract class TaskUtils {
 		 * Cancellation is checked before failure. A failure is wrapped in ExecutionException with
 		 * the original as its cause.
 		 */
-		fun Task<*>.getResultOrThrow(): Any? {
+		fun Task.getResultOrThrow(): Any? {
 			if (wasSuccessful()) {
 				return result()
 			}
@@ -196,7 +196,7 @@ internal abstract class TaskUtils {
 
 		@Suppress("WrongConstant")
 		fun Context.getColorStateList(styledAttributes: StyledAttributes, i: Int): ColorStateList? {
-			val typedArray = styledAttributes.typedArray
+			val typedArray = styledAttributes.wrappedTypeArray
 			if (typedArray.hasValue(i)) {
 				val resourceId = typedArray.getResourceId(i, 0)
 				if (resourceId != 0) {

@@ -1,0 +1,11 @@
+// Stands in for the analytics client's delayed reconnect (kind 23).
+package actions
+
+import app.measurement.DispatchTask
+import app.measurement.ServiceConnectionHandler
+
+class LongPressAction(private val kind: Int, private val task: DispatchTask) : Runnable {
+    override fun run() {
+        (task.second as ServiceConnectionHandler).client.reconnect()
+    }
+}

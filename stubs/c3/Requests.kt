@@ -1,0 +1,24 @@
+// Stands in for the Blockstore request parcelables (written in the service's field order).
+package c3
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** A store-bytes request: the bytes and their key. */
+class c_2(val bytes: ByteArray?, val key: String?) : Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeByteArray(bytes)
+        dest.writeString(key)
+    }
+
+    override fun describeContents() = 0
+}
+
+/** A retrieve-bytes request: the keys to read. */
+class b_2(val keys: List<String>?) : Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeStringList(keys)
+    }
+
+    override fun describeContents() = 0
+}

@@ -1,0 +1,4 @@
+// Stands in for Dagger's InstanceFactory (holds the provided instance).
+package f
+
+class a_2(@JvmField val k: Any)

@@ -1,0 +1,5 @@
+// Stands in for the Play services ApiOptions type.
+package googleapi;
+
+public interface ApiOptions {
+}

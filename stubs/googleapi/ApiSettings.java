@@ -1,0 +1,5 @@
+// Stands in for the Play services ApiSettings type.
+package googleapi;
+
+public interface ApiSettings {
+}

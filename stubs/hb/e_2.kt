@@ -1,0 +1,16 @@
+// Stands in for kotlinx-coroutines' buffered channel: close with a cause (i) and raw try-receive (A).
+package hb
+
+import kotlinx.coroutines.channels.Channel
+
+class e_2<E> {
+    val channel = Channel<E>(Channel.UNLIMITED)
+
+    fun i(cause: Throwable?, cancel: Boolean): Boolean = channel.close(cause)
+
+    /** The next element, or an [l_2] when the channel is empty or closed. */
+    fun A(): Any? {
+        val result = channel.tryReceive()
+        return if (result.isSuccess) result.getOrThrow() else l_2(result.exceptionOrNull())
+    }
+}

@@ -1,0 +1,21 @@
+// Stands in for lifecycle's ViewModelInitializer and the factory that creates a ViewModel by its initializer.
+package i1
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlin.reflect.KClass
+
+class f_2(val clazz: KClass<*>, val initializer: va.k_2)
+
+class d_2(vararg val initializers: f_2) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        for (entry in initializers) {
+            if (entry.clazz.java == modelClass) {
+                @Suppress("UNCHECKED_CAST")
+                return entry.initializer(extras) as T
+            }
+        }
+        throw IllegalArgumentException("No initializer set for given class ${modelClass.name}")
+    }
+}

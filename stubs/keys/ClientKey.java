@@ -1,0 +1,7 @@
+// Stands in for the Play services Api.ClientKey (identity only).
+package keys;
+
+public final class ClientKey {
+    public ClientKey(int tag) {
+    }
+}

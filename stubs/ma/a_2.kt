@@ -1,0 +1,7 @@
+// Stands in for the coroutine intrinsics' suspension marker.
+package ma
+
+object a_2 {
+    @JvmField
+    val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+}

@@ -1,0 +1,6 @@
+// Stands in for Dagger's Provider.
+package p2
+
+interface b_2 {
+    fun get(): Any
+}

@@ -1,6 +1,9 @@
+@file:OptIn(kotlinx.serialization.SealedSerializationApi::class)
+
 package descriptors
 
-import kinds.SerialKind
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.SerialDescriptor
 import serialization.CachedNames
 import serialization.DescriptorHelpers
 

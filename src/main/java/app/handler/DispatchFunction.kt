@@ -5,14 +5,14 @@ import app.billing.ProFlagSetter
 import app.billing.ProManager
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
-import coroutines.CoroutineNameThing
-import coroutines.launch
+import kotlinx.coroutines.CoroutineName as CoroutineNameThing
+import kotlinx.coroutines.launch
 import desktop.ClientAction
 import app.desktop.DesktopDeviceCallback
 import io.ktor.client.engine.cio.e_2
 import io.ktor.client.engine.cio.o_2
 import io.ktor.network.sockets.j_2
-import io.ktor.utils.io.i0_2
+import io.ktor.utils.io.ByteWriteChannel as i0_2
 import navigation.BackStackEntryThing
 import navigation.NavControllerThing
 import navigation.NavDestinationThing

@@ -5,6 +5,7 @@ import com.google.android.gms.internal.measurement.pf
 import tb.Node
 
 import serializers.Serializer
+import kotlinx.serialization.encoding.CompositeEncoder
 
 interface Encoder {
   fun encodeNull()

@@ -7,14 +7,14 @@ import collection.MenuItemMap
 import exceptions.ValueException
 import exceptions.ValueStateException
 import headers.HeaderChars
-import headers.ParamPair
+import io.ktor.http.HeaderValueParam as ParamPair
 import helper.SourceHelper
-import menu.MenuItemKey
+import androidx.core.internal.view.SupportMenuItem as MenuItemKey
 import parts.NamedPart
 import parts.Part
 import sources.Source
-import util.MathHelper
-import wrappers.MenuItemWrapper
+import androidx.core.math.MathUtils as MathHelper
+import androidx.appcompat.view.menu.MenuItemWrapperICS as MenuItemWrapper
 
 /**
  * Base type whose [value] and [extra] are used according to [kind], which records the

@@ -4,9 +4,9 @@ import app.billing.SharedLambdas
 import app.version.AppVersion
 import app.raltavo.WrapperHolder
 import attributes.AttributeMap
-import dates.CalendarMonth
+import io.ktor.util.date.Month as CalendarMonth
 import dates.DateDefaults
-import dates.Weekday
+import io.ktor.util.date.WeekDay as Weekday
 import json.ArrayNodeSerializer
 import json.LiteralNodeSerializer
 import json.NullNodeSerializer
@@ -16,7 +16,7 @@ import logging.Loggers
 import pool.PoolConfig
 import serializers.EnumSerializerFactory
 import sync.PermitConstants
-import sync.PermitPool
+import kotlinx.coroutines.sync.Semaphore as PermitPool
 import text.Strings
 import viewmodel.AppModel
 import java.util.ArrayList

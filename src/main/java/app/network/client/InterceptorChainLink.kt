@@ -1,6 +1,6 @@
 package app.network.client
 
-import request.RequestBuilder
+import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
 
 /**
  * Runs the interceptor with next as receiver, so calling execute on it continues the chain.

@@ -6,41 +6,41 @@ import app.crypto.hash.PointFormats
 import app.desktop.DesktopDeviceCallback
 import app.state.CacheStore
 import byteio.LengthPrefix
-import bytes.ByteBuilder
-import bytes.ByteReadChannel
-import collections.BaseCollection
+import kotlinx.io.Buffer as ByteBuilder
+import kotlinx.io.Source as ByteReadChannel
+import kotlin.collections.AbstractCollection as BaseCollection
 import collections.IterablesKt
 import com.google.android.gms.internal.measurement.pf
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
-import coroutines.CancellableTask
-import coroutines.Disposable
-import coroutines.Task
-import coroutines.TaskImpl
-import descriptors.Descriptor
-import descriptors.DescriptorBuilder
+import kotlinx.coroutines.Job as CancellableTask
+import kotlinx.coroutines.DisposableHandle as Disposable
+import kotlinx.coroutines.Job as Task
+import kotlinx.coroutines.Job as TaskImpl
+import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
 import encoding.UrlEncoding
-import errors.NoBranchMatchedException
-import functions.Consumer1
+import kotlin.NoWhenBranchMatchedException as NoBranchMatchedException
+import kotlin.Function1 as Consumer1
 import httpclient.NetworkClient
 import attributes.AttributeMap
 import json.JsonNode
 import jsonencoding.TreeEncoder
-import navigation.NavEntry
+import androidx.navigation.NavBackStackEntry as NavEntry
 import navstate.EntryObserver
-import navstate.EntryOwner
+import androidx.navigation.fragment.FragmentNavigator as EntryOwner
 import preferences.MutablePrefs
 import preferences.PrefKey
 import serializers.SingletonSerializer
 import sync.LockOwner
-import sync.MutexLock
-import text.IndexedGroups
+import kotlinx.coroutines.sync.Mutex as MutexLock
+import kotlin.text.MatchGroupCollection as IndexedGroups
 import tls.CipherSuite
 import tls.TlsConnection
 import tls.TlsSession
 import tlscipher.CipherContext
-import types.TypeProjection
+import kotlin.reflect.KTypeProjection as TypeProjection
 
 /**
  * Runs one of many small callbacks chosen by selector; each case casts payload and param to the
@@ -71,7 +71,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         2 -> {
             val groups = payload as IndexedGroups
             val index = param as Int
-            groups.groupAt(index)
+            groups.get(index)
         }
 
         3 -> {
@@ -352,7 +352,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
 
             val descriptor = payload as Descriptor
 
-            descriptor.elementName(index) + ": " + descriptor.elementDescriptor(index).serialName()
+            descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
 
 
         }

@@ -1,10 +1,10 @@
 package app.network.client
 
-import call.ClientCall
-import clienterrors.SendLimitException
+import io.ktor.client.call.HttpClientCall as ClientCall
+import io.ktor.client.plugins.SendCountExceedException as SendLimitException
 import coroutines.Coroutines
 import httpclient.NetworkClient
-import request.RequestBuilder
+import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
 
 class RequestSendPipeline(val client: NetworkClient) : Sender {
     var lastCall: ClientCall? = null
@@ -19,7 +19,6 @@ class RequestSendPipeline(val client: NetworkClient) : Sender {
         if (sendCount >= 20) {
             throw SendLimitException(
                 "Max send count 20 exceeded. Consider increasing the property maxSendCount if more is required.",
-                2
             )
         }
         ++sendCount

@@ -1,0 +1,4 @@
+// Stands in for kotlinx-serialization-json's JSON element.
+package json
+
+abstract class JsonNode

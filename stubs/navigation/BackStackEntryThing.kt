@@ -1,0 +1,12 @@
+// Stands in for Navigation's back-stack entry: its destination and arguments.
+package navigation
+
+import android.os.Bundle
+
+class BackStackEntryThing(val destination: NavDestinationThing?, arguments: Bundle?) {
+    val state = State(arguments)
+
+    class State(private val arguments: Bundle?) {
+        fun args(): Bundle? = arguments
+    }
+}

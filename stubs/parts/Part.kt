@@ -1,0 +1,4 @@
+// Stands in for one part of a multi-part value.
+package parts
+
+open class Part

@@ -1,0 +1,4 @@
+// Stands in for the config of a pool that the default-value factory makes.
+package pool
+
+class PoolConfig

@@ -1,0 +1,4 @@
+// Stands in for a value source.
+package sources
+
+interface Source

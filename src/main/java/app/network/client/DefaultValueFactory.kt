@@ -18,7 +18,7 @@ import serializers.EnumSerializerFactory
 import sync.PermitConstants
 import kotlinx.coroutines.sync.Semaphore as PermitPool
 import text.Strings
-import viewmodel.AppModel
+import androidx.lifecycle.s0_2 as AppModel
 import java.util.ArrayList
 import java.util.LinkedHashMap
 

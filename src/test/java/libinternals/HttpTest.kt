@@ -1,0 +1,234 @@
+package libinternals
+
+import android.content.IntentFilter
+import app.network.client.DefaultValueFactory
+import app.network.client.InterceptorChainLink
+import app.network.client.MultiCaseLambda
+import app.network.client.RequestSendPipeline
+import app.network.client.RequestTimeoutException
+import app.network.client.Sender
+import app.network.client.WrappedInputStream
+import app.raltavo.WrapperHolder
+import app.selector.ChannelBase
+import app.selector.ClosedChannelException
+import app.selector.ContinuationSlots
+import app.selector.InterestOp
+import app.ui.ParameterizedValue
+import app.version.AppVersion
+import attributes.AttributeMap
+import com.google.android.gms.internal.measurement.ic
+import com.google.android.gms.internal.measurement.x0_2
+import httpclient.NetworkClient
+import io.ktor.client.HttpClient
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.engine.cio.CIO
+import io.ktor.client.plugins.SendCountExceedException
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.HttpSendPipeline
+import io.ktor.http.HeaderValueParam
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.t_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import parts.Part
+import java.io.IOException
+import java.nio.channels.SelectionKey
+import java.util.zip.Deflater
+import java.util.zip.Inflater
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+
+class HttpTest {
+    private fun header(value: String, vararg parameters: Pair<String, String>) =
+        object : ParameterizedValue(value, parameters.map { HeaderValueParam(it.first, it.second) }) {
+            override fun getType() = 1
+            override fun getValue() = value
+            override fun createIntentFilter() = IntentFilter()
+            override fun onStart() {}
+            override fun onStop() {}
+            override fun pause() {}
+            override fun resume() {}
+            override fun release() {}
+            override fun update() {}
+            override fun handle(part: Part) {}
+        }
+
+    @Test
+    fun headerValueFormattingQuotingAndParameterLookup() {
+        assertEquals("text/plain", header("text/plain").toString())
+        val plain = header("text/plain", "charset" to "utf-8")
+        assertEquals("text/plain; charset=utf-8", plain.toString())
+        assertEquals("utf-8", plain.findParameter("CharSet"))
+        assertNull(plain.findParameter("boundary"))
+        // Separators and empty values are quoted; quotes, backslashes and control characters escaped.
+        assertEquals("a; n=\"a b\"; e=\"\"", header("a", "n" to "a b", "e" to "").toString())
+        assertEquals("a; n=\"x\\\\y\\t\\\"z\\\"\"", header("a", "n" to "x\\y\t\"z\"").toString())
+        // A value already quoted with escaped inner quotes is kept; one with a bare inner quote is quoted again.
+        assertEquals("a; n=\"x \\\" y\"", header("a", "n" to "\"x \\\" y\"").toString())
+        assertEquals("a; n=\"\\\"x\\\"y\\\"\"", header("a", "n" to "\"x\"y\"").toString())
+    }
+
+    @Test
+    fun requestLineHeaderLinesAndUrlEncoding() {
+        val holder = WrapperHolder(18)
+        holder.writeRequestLine(k9.r_2("POST"), "/command", "HTTP/1.1")
+        holder.appendHeader("password", "secret")
+        val buffer = holder.value as ob.a_2
+        assertEquals(
+            "POST /command HTTP/1.1\r\npassword: secret\r\n",
+            String(ob.j_2.f(buffer, ca.a_2.b(buffer).toInt())),
+        )
+
+        val url = StringBuilder()
+        val encode = MultiCaseLambda(8, url)
+        "a b/?é~".toByteArray().forEach { encode.invoke(it) }
+        assertEquals("a%20b/?%C3%A9~", url.toString())
+    }
+
+    @Test
+    fun sendPipelineRefusesThe21stSendAndChainLinkRunsItsInterceptor() = runBlocking<Unit> {
+        HttpClient(CIO).use { http ->
+            val calls = ArrayList<Job>()
+            val client = NetworkClient()
+            client.sendPipeline.intercept(HttpSendPipeline.Engine) {
+                val job = Job()
+                calls += job
+                proceedWith(object : HttpClientCall(http) {
+                    override val coroutineContext = job
+                })
+            }
+            val pipeline = RequestSendPipeline(client)
+            repeat(20) { assertSame(pipeline.execute(HttpRequestBuilder()), pipeline.lastCall) }
+            // Each send cancelled the call before it.
+            assertEquals(listOf(true, false), listOf(calls[18].isCancelled, calls[19].isCancelled))
+            try {
+                pipeline.execute(HttpRequestBuilder())
+                fail("a 21st send went out")
+            } catch (expected: SendCountExceedException) {
+                assertEquals(20, calls.size)
+            }
+
+            val next = object : Sender {
+                override suspend fun execute(call: HttpRequestBuilder): Any = "sent " + call.url.host
+            }
+            val link = InterceptorChainLink({ request -> "intercepted, " + execute(request) }, next)
+            assertEquals("intercepted, sent example.org", link.execute(HttpRequestBuilder().apply { url.host = "example.org" }))
+        }
+    }
+
+    @Test
+    fun timeoutExceptionCopiesItself() {
+        val cause = IOException("reset")
+        val copy = RequestTimeoutException("https://example.org/command", 2000L, cause).createCopy()
+        assertEquals("https://example.org/command", copy.url)
+        assertEquals(2000L, copy.timeoutMillis)
+        assertSame(cause, copy.cause)
+        assertEquals("Request timeout has expired [url=https://example.org/command, request_timeout=2000 ms]", copy.message)
+        assertEquals(
+            "Request timeout has expired [url=u, request_timeout=unknown ms]",
+            RequestTimeoutException("u", null, null).createCopy().message,
+        )
+    }
+
+    @Test
+    fun wrappedInputStreamReadsInflatesAndSkips() {
+        val data = "0123456789".toByteArray()
+        // Mode 2 reads through the byte reader and skips in it.
+        val reader = WrappedInputStream(ic(Inflater()), x0_2(data))
+        assertEquals('0'.code, reader.read())
+        assertEquals(3L, reader.skip(3))
+        val chunk = ByteArray(4)
+        assertEquals(4, reader.read(chunk, 0, 4))
+        assertArrayEquals("4567".toByteArray(), chunk)
+        assertEquals(0L, reader.skip(0))
+        // Mode 0 delegates to the stream it wraps.
+        val outer = WrappedInputStream(0, reader)
+        assertEquals(2, outer.read(chunk, 0, 4))
+        assertEquals(-1, outer.read())
+
+        // Mode 1 inflates.
+        val deflater = Deflater().apply { setInput(data); finish() }
+        val compressed = ByteArray(64).let { it.copyOf(deflater.deflate(it)) }
+        val inflating = WrappedInputStream(1, ic(Inflater().apply { setInput(compressed) }))
+        assertEquals('0'.code, inflating.read())
+        val rest = ByteArray(20)
+        assertEquals(9, inflating.read(rest, 0, 20))
+        assertEquals("123456789", String(rest, 0, 9))
+        assertEquals(-1, inflating.read())
+
+        // Mode 3 reads a channel until it is closed, and its close cancels the channel.
+        val channel = ByteReadChannel(data)
+        val fromChannel = WrappedInputStream(3, t_2(channel))
+        assertEquals('0'.code, fromChannel.read())
+        assertEquals(9, fromChannel.read(rest, 0, 20))
+        assertEquals(-1, fromChannel.read())
+        assertEquals(-1, fromChannel.read(rest, 0, 20))
+        fromChannel.close()
+        assertTrue(channel.isClosedForRead)
+    }
+
+    @Test
+    fun defaultValueFactoryGivesEachValue() {
+        fun make(selector: Int) = DefaultValueFactory(selector).invoke()
+        assertEquals("io.ktor.client.plugins.SaveBody", (make(0) as org.slf4j.Logger).name)
+        assertTrue(make(1) is LinkedHashMap<*, *> && make(4) is ArrayList<*> && make(5) is ArrayList<*>)
+        assertEquals(100, (make(2) as Semaphore).availablePermits)
+        assertTrue(make(3) as Long > 0)
+        assertTrue(make(6) is androidx.lifecycle.s0_2)
+        assertTrue(make(7) is i1.d_2)
+        assertSame(Unit, make(8))
+        assertTrue(make(15) is AttributeMap)
+        assertEquals(
+            listOf("JsonPrimitive", "JsonNull", "JsonLiteral", "JsonObject", "JsonArray").map { "kotlinx.serialization.json.$it" },
+            (10..14).map { (make(it) as SerialDescriptor).serialName },
+        )
+        val weekDays = (make(16) as KSerializer<*>).descriptor
+        assertEquals("io.ktor.util.date.WeekDay" to 7, weekDays.serialName to weekDays.elementsCount)
+        assertEquals("MONDAY", weekDays.getElementName(0))
+        val months = (make(17) as KSerializer<*>).descriptor
+        assertEquals("io.ktor.util.date.Month" to 12, months.serialName to months.elementsCount)
+
+        // The Java version: name and build number when split in two, else build -1; a bad build gives CURRENT.
+        val javaVersion = System.getProperty("java.version")
+        try {
+            for ((property, expected) in listOf("17_5" to ("17" to 5), "17.0.2" to ("17.0.2" to -1), "17-ea" to null)) {
+                System.setProperty("java.version", property)
+                val version = make(9) as AppVersion
+                if (expected == null) assertSame(AppVersion.CURRENT, version)
+                else assertEquals(expected, version.major to version.minor)
+            }
+        } finally {
+            System.setProperty("java.version", javaVersion)
+        }
+    }
+
+    @Test
+    fun channelFailsWaitingOperationsOnceOnCloseAndKeepsOtherInterestBits() {
+        val channel = object : ChannelBase() {}
+        channel.updateInterest(InterestOp.READ, true)
+        channel.updateInterest(InterestOp.WRITE, true)
+        channel.updateInterest(InterestOp.READ, false)
+        assertEquals(SelectionKey.OP_WRITE, channel.interestedOps)
+
+        val outcomes = ArrayList<Result<Unit>>()
+        for (interest in listOf(InterestOp.READ, InterestOp.CONNECT)) {
+            ContinuationSlots.updaters[interest.ordinal].set(channel.operations, Continuation(EmptyCoroutineContext) { outcomes += it })
+        }
+        channel.close()
+        channel.shutdown()
+        assertEquals(2, outcomes.size)
+        assertTrue(outcomes.all { it.exceptionOrNull() is ClosedChannelException })
+        assertEquals(0, channel.interestedOps)
+        assertTrue(channel.closed.get())
+    }
+}

@@ -1,0 +1,173 @@
+package libinternals
+
+import app.crypto.hash.HashAndSign
+import app.crypto.hash.NamedCurves
+import app.crypto.hash.PointFormats
+import app.desktop.ConnectionLambda
+import app.network.client.MultiCaseLambda
+import com.google.android.gms.internal.measurement.pf
+import io.ktor.network.tls.extensions.HashAlgorithm
+import io.ktor.network.tls.extensions.SignatureAlgorithm
+import io.ktor.utils.io.ByteChannel
+import io.ktor.utils.io.readRemaining
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.produce
+import kotlinx.coroutines.channels.toList
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlinx.io.Buffer
+import kotlinx.io.readByteArray
+import kotlinx.io.readString
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import r9.a0_2
+import r9.f0
+import r9.g0_2
+import r9.h0
+import r9.j0_2
+import tls.CipherSuite
+import tls.TlsRecord
+import tls.TlsSession
+import tls.crypto.GcmRecordCipher
+import javax.crypto.AEADBadTagException
+import kotlin.coroutines.EmptyCoroutineContext
+
+class TlsTest {
+    private val gcm = CipherSuite(0xC02F.toShort(), "AES/GCM/NoPadding", "AES", 16, 4, 12, 16, 0)
+
+    private fun packet(vararg bytes: Int) = ob.a_2().apply { bytes.forEach { w(it.toByte()) } }
+
+    private fun bytesOf(packet: ob.a_2) = ob.j_2.f(packet, ca.a_2.b(packet).toInt())
+
+    @Test
+    fun gcmRecordComesBackAndTamperedRecordIsRefused() {
+        // No MAC keys; the same key and fixed IV for both directions, so this side can read its own records.
+        val key = ByteArray(16) { (it + 1).toByte() }
+        val iv = byteArrayOf(9, 8, 7, 6)
+        val cipher = GcmRecordCipher(gcm, key + key + iv + iv)
+
+        val sealed = cipher.encrypt(TlsRecord(j0_2.ApplicationData, Buffer().apply { write("hello".toByteArray()) }))
+        // Explicit nonce (the sequence number 0), the ciphertext, the 16-byte tag.
+        assertEquals(8 + 5 + 16, sealed.packet.size)
+        assertEquals(0L, sealed.packet.copy().readLong())
+        val opened = cipher.decrypt(sealed)
+        assertEquals(j0_2.ApplicationData, opened.type)
+        assertEquals("hello", opened.packet.readString())
+
+        val bytes = cipher.encrypt(TlsRecord(j0_2.ApplicationData, Buffer().apply { write("again".toByteArray()) }))
+            .packet.readByteArray()
+        assertEquals(1L, Buffer().apply { write(bytes) }.readLong())
+        bytes[10] = (bytes[10].toInt() xor 1).toByte()
+        try {
+            cipher.decrypt(TlsRecord(j0_2.ApplicationData, Buffer().apply { write(bytes) }))
+            fail("a tampered record was accepted")
+        } catch (expected: AEADBadTagException) {
+        }
+    }
+
+    @Test
+    fun clientHelloLayout() {
+        val random = ByteArray(32) { it.toByte() }
+        val suites = listOf(gcm, CipherSuite(0xC02B.toShort(), "AES/GCM/NoPadding", "AES", 16, 4, 12, 16, 0))
+        val hello = Buffer()
+        MultiCaseLambda(15, TlsSession(pf(suites, "example.org"), random, EmptyCoroutineContext)).invoke(hello)
+
+        assertEquals(0x0303.toShort(), hello.readShort())
+        assertArrayEquals(random, hello.readByteArray(32))
+        assertEquals(32.toByte(), hello.readByte())
+        assertArrayEquals(ByteArray(32), hello.readByteArray(32))
+        assertEquals(4.toShort(), hello.readShort())
+        assertEquals(0xC02F.toShort(), hello.readShort())
+        assertEquals(0xC02B.toShort(), hello.readShort())
+        assertEquals(1.toByte(), hello.readByte())
+        assertEquals(0.toByte(), hello.readByte())
+        assertEquals(hello.size - 2, hello.readShort().toLong())
+
+        // Signature algorithms: type 13, data length, list length, hash/sign code pairs.
+        val algorithms = HashAndSign.supported
+        assertEquals(13.toShort(), hello.readShort())
+        assertEquals((algorithms.size * 2 + 2).toShort(), hello.readShort())
+        assertEquals((algorithms.size * 2).toShort(), hello.readShort())
+        for (algorithm in algorithms) {
+            assertEquals(algorithm.hash.code, hello.readByte())
+            assertEquals(algorithm.sign.code, hello.readByte())
+        }
+        // Named curves: type 10, two bytes a curve.
+        assertEquals(10.toShort(), hello.readShort())
+        assertEquals((NamedCurves.supported.size * 2 + 2).toShort(), hello.readShort())
+        assertEquals((NamedCurves.supported.size * 2).toShort(), hello.readShort())
+        NamedCurves.supported.forEach { assertEquals(it.code, hello.readShort()) }
+        // Point formats: type 11, a one-byte count.
+        assertEquals(11.toShort(), hello.readShort())
+        assertEquals((PointFormats.supported.size + 1).toShort(), hello.readShort())
+        assertEquals(PointFormats.supported.size.toByte(), hello.readByte())
+        PointFormats.supported.forEach { assertEquals(it.code, hello.readByte()) }
+        // Server name: type 0, 11 + 5, 11 + 3, host name type 0, 11, the name.
+        assertEquals(0.toShort(), hello.readShort())
+        assertEquals(16.toShort(), hello.readShort())
+        assertEquals(14.toShort(), hello.readShort())
+        assertEquals(0.toByte(), hello.readByte())
+        assertEquals(11.toShort(), hello.readShort())
+        assertEquals("example.org", hello.readString())
+    }
+
+    @Test
+    fun handshakeReaderSplitsRecordsDigestsAllButFinishedAndStopsAtFinished() = runBlocking<Unit> {
+        val records = Channel<h0>(Channel.UNLIMITED)
+        val handshake = a0_2(records, ob.a_2(), lazy { error("no cipher") }, coroutineContext)
+        // HelloRequest (skipped), ServerHello with 3 body bytes, Certificate with 2.
+        records.send(h0(j0_2.Handshake, packet(0, 0, 0, 0, 2, 0, 0, 3, 1, 2, 3, 11, 0, 0, 2, 4, 5)))
+        // ServerDone, Finished with 4 bytes, then bytes after Finished that are dropped.
+        records.send(h0(j0_2.Handshake, packet(14, 0, 0, 0, 20, 0, 0, 4, 6, 7, 8, 9, 99, 99)))
+
+        val messages = produce<f0> { ConnectionLambda(handshake, 3).invoke(this) }.toList()
+
+        assertEquals(listOf(g0_2.ServerHello, g0_2.Certificate, g0_2.ServerDone, g0_2.Finished), messages.map { it.a })
+        assertArrayEquals(byteArrayOf(1, 2, 3), bytesOf(messages[0].b))
+        assertArrayEquals(byteArrayOf(6, 7, 8, 9), bytesOf(messages[3].b))
+        assertArrayEquals(
+            byteArrayOf(2, 0, 0, 3, 1, 2, 3, 11, 0, 0, 2, 4, 5, 14, 0, 0, 0),
+            bytesOf(handshake.n),
+        )
+
+        // Another record type ends the reader with an error.
+        records.send(h0(j0_2.Alert, packet(2, 40)))
+        try {
+            coroutineScope { produce<f0> { ConnectionLambda(handshake, 3).invoke(this) }.toList() }
+            fail("an alert was read as a handshake")
+        } catch (expected: IllegalStateException) {
+            assertEquals("TLS handshake expected, got Alert", expected.message)
+        }
+    }
+
+    @Test
+    fun recordWriterSwitchesToTheCipherAfterChangeCipherSpec() = runBlocking<Unit> {
+        val output = ByteChannel()
+        // The stand-in cipher adds 1 to every body byte.
+        val handshake = a0_2(Channel(), ob.a_2(), lazy {
+            a0_2.Cipher { record -> h0(record.a, packet(*bytesOf(record.c).map { it + 1 }.toIntArray())) }
+        }, coroutineContext)
+        val mailbox = Channel<h0>(Channel.UNLIMITED)
+        mailbox.send(h0(j0_2.Handshake, packet(1, 2)))
+        mailbox.send(h0(j0_2.ChangeCipherSpec, packet(1)))
+        mailbox.send(h0(j0_2.ApplicationData, packet(5, 6)))
+        mailbox.close()
+
+        ConnectionLambda(handshake, output).invoke(hb.u_2(this, mailbox))
+        output.flushAndClose()
+
+        assertTrue(handshake.s)
+        assertArrayEquals(
+            byteArrayOf(22, 3, 3, 0, 2, 1, 2, 20, 3, 3, 0, 1, 1, 23, 3, 3, 0, 2, 6, 7),
+            output.readRemaining().readByteArray(),
+        )
+    }
+
+    @Test
+    fun hashAndSignDescription() {
+        assertEquals("SHA256withRSA", HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.RSA, null).description)
+    }
+}

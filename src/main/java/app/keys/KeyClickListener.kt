@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.raltavo.R
 import com.zero.raltavo.entity.BoardKey
 import com.zero.raltavo.view.keys.KeysFragment
-import app.desktop.MoveKeysAdapter
 
 /**
  * kind 0 expects a KeysAdapter and KeysViewHolder; any other kind expects a MoveKeysAdapter and

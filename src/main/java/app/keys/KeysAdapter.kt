@@ -11,10 +11,10 @@ import com.zero.raltavo.R
 import com.zero.raltavo.entity.BoardKey
 import app.bindings.AddKeyBinding
 import app.keyboard.ColorConfig
-import app.colors.DimensionUtils
+import app.util.DimensionUtils
 import app.views.ViewUtils
 import app.lists.ListCopies
-import app.listeners.InstructionsBinding
+import support.StartDragListener as InstructionsBinding
 import java.util.HashSet
 
 /**
@@ -24,7 +24,7 @@ import java.util.HashSet
 class KeysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   lateinit var keys: List<BoardKey>
   var selectionMode = false
-  lateinit var selectedIds: HashSet<String?>
+  var selectedIds = HashSet<String?>()
   var fragmentRef: InstructionsBinding? = null
 
   override fun getItemCount(): Int {

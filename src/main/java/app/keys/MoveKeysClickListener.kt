@@ -5,7 +5,7 @@ import com.zero.raltavo.entity.BoardKey
 import com.zero.raltavo.view.keys.MoveKeysFragment
 import app.keyboard.KeyListJson
 import app.events.KeysChangedEvent
-import zb.d_2
+import org.greenrobot.eventbus.EventBus
 import app.ids.KeyIdAssigner
 import app.lists.ListCopies
 import java.util.ArrayList
@@ -53,7 +53,7 @@ class MoveKeysClickListener(val fragment: MoveKeysFragment, val kind: Int) :
             }
             fragmentRef.preferences.saveBoardKeys(clone)
             // Posted after saving, so receivers that reload see the new list.
-            d_2.b().e(KeysChangedEvent())
+            EventBus.getDefault().post(KeysChangedEvent())
         }
     }
 }

@@ -2,8 +2,8 @@ package app.melvenex
 
 import app.support.FolderUtils
 import app.raltavo.Wrapper
-import com.zero.wboard.entity.BoardKey
-import com.zero.wboard.view.keys.folder.FolderKeysFragment
+import com.zero.raltavo.entity.BoardKey
+import com.zero.raltavo.view.keys.folder.FolderKeysFragment
 
 /**
  * Editor that creates a new folder at the top level of the key list.

@@ -2,20 +2,20 @@ package app.support
 
 import android.graphics.Typeface
 import ancestors.Ancestor
-import app.billing.Analytics
+import app.billing.PurchasesHolder
 import app.billing.AnalyticsEvent
 import app.melvenex.FolderEditor
 import app.keyboard.ColorConfig
 import com.zero.raltavo.entity.BoardKey
-import copies.ListCopies
+import app.lists.ListCopies
 import errors.Results
 import java.io.Closeable
 import java.util.Collections
-import lists.toArrayList
+import app.lists.toArrayList
 import tb.LeafNode
 import tb.Node
 import spans.TextSpan
-import ui.DimensionUtils
+import app.util.DimensionUtils
 import values.MapBuilder
 import wrappers.WrapperNode
 
@@ -92,36 +92,36 @@ internal abstract class FolderUtils {
         }
 
         fun saveFolder(folderEditor: FolderEditor, str: String, str2: String) {
-            var keys = toArrayList(folderEditor.getStore().getKeys())
+            var keys = toArrayList(folderEditor.getListener().loadKeys())
             var copy = ListCopies.copy(keys)
 
             var folderKey: BoardKey? = null
             // The folder is matched by id in a copy of the key list. A match is edited in place;
             // otherwise a new folder is added and logged.
             for (element in copy) {
-                if (element.getId() == folderEditor.getKeyId()) {
+                if (element.id == folderEditor.getFolderId()) {
                     folderKey = element
                     break
                 }
             }
 
             if (folderKey != null) {
-                folderKey.setKey(str)
-                folderKey.setColor(str2)
+                folderKey.key = str
+                folderKey.color = str2
             } else {
-                folderEditor.addFolder(keys, copy, str, str2)
-                val analytics = Analytics.default
+                folderEditor.addFolderKey(keys, copy, str, str2)
+                val analytics = PurchasesHolder.default
                 analytics.logEvent(AnalyticsEvent.SaveNewFolder)
             }
             // The key list is saved on both paths.
-            folderEditor.getStore().saveKeys(keys)
+            folderEditor.getListener().saveKeys(keys)
         }
 
         fun updateFolderView(folderEditor: FolderEditor) {
-            var mutableList = ListCopies.copy(folderEditor.getStore().getKeys())
+            var mutableList = ListCopies.copy(folderEditor.getListener().loadKeys())
             var boardKey: BoardKey? = null
             for (element in mutableList) {
-                if (element.getId() == folderEditor.getKeyId()) {
+                if (element.id == folderEditor.getFolderId()) {
                     boardKey = element
                     break
                 }
@@ -132,8 +132,8 @@ internal abstract class FolderUtils {
             val colorConfig: ColorConfig = ColorConfig.DEFAULT
             var color: ColorConfig = colorConfig
             if (boardKey != null) {
-                folderEditor.getFragment().folderNameField.setText(boardKey.getKey())
-                var colorFromResIds: ColorConfig? = DimensionUtils.getColorFromResIds(boardKey.getWrappedColor())
+                folderEditor.getFragment().folderNameField.setText(boardKey.key)
+                var colorFromResIds: ColorConfig? = DimensionUtils.getColorConfig(boardKey.wrappedColor)
                 if (colorFromResIds != null) {
                     color = colorFromResIds
                 }

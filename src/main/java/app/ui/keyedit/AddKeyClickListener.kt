@@ -40,7 +40,7 @@ class AddKeyClickListener(
                         putString("titleParam", "Insert a dynamic variable")
                         putStringArray("actionTitlesParam", list.toTypedArray())
                     }
-                }.show(fragment.parentFragmentManager, null)
+                }.show(fragment.childFragmentManager, null)
             }
             else -> {
                 // The event is logged before navigating, so it is counted even when the navigation

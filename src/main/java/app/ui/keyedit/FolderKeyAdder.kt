@@ -1,6 +1,6 @@
 package app.ui.keyedit
 
-import app.data.toArrayList
+import app.lists.toArrayList
 import app.keyboard.ColorConfig
 import app.raltavo.WrapperHolder
 import com.zero.raltavo.entity.BoardKey

@@ -3,7 +3,7 @@ package app.ui.keyedit
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import app.util.KeyboardListener
+import util.hideKeyboard
 import com.google.android.material.snackbar.Snackbar
 import com.zero.raltavo.view.keys.edit.AddKeyFragment
 
@@ -30,14 +30,14 @@ class ReservedTextWatcher(
             // watcher again stops here.
             if (s.toString() != "\${selectAll}") {
                 fragment.replacePhraseText("\${selectAll}")
-                KeyboardListener.hideKeyboard(fragment)
+                fragment.hideKeyboard()
                 Snackbar.make(view, "Other text is not allowed with `Select All`", Snackbar.LENGTH_LONG).show()
             }
         }
         if (s.contains("\${copy}")) {
             if (s.toString() != "\${copy}") {
                 fragment.replacePhraseText("\${copy}")
-                KeyboardListener.hideKeyboard(fragment)
+                fragment.hideKeyboard()
                 Snackbar.make(view, "Other text is not allowed with `Copy`", Snackbar.LENGTH_LONG).show()
             }
         }

@@ -9,7 +9,7 @@ class BoardKey(
     var key: String,
     var value: String?,
     var color: String?,
-    val folder: List<BoardKey>?
+    val folder: MutableList<BoardKey>?
 ) {
 
     companion object {
@@ -42,17 +42,17 @@ class BoardKey(
          */
         fun getDateVariable(pattern: String) = "\${date:\"$pattern\"}"
 
-        fun createFolder(id: String, key: String, folder: List<BoardKey>, color: String?) = BoardKey(id, key, null, color, folder)
+        fun createFolder(id: String, key: String, folder: MutableList<BoardKey>, color: String?) = BoardKey(id, key, null, color, folder)
 
         fun createKey(id: String, key: String, value: String, color: String?) = BoardKey(id, key, value, color, null)
     }
 
-    fun getWrappedColor() = this.color ?: ""
+    val wrappedColor get() = this.color ?: ""
 
     /**
      * Returns a new empty list when folder is null, not a shared one.
      */
-    fun getWrappedFolder() = this.folder ?: ArrayList()
+    val wrappedFolder get() = this.folder ?: ArrayList()
 
     /**
      * True only when the whole value equals the variable, not when it merely contains it.

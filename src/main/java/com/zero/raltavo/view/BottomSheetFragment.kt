@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zero.raltavo.R
-import o3.DimensionUtils
-import o8.AddKeyView
+import app.util.DimensionUtils
+import actions.AddKeyView
 import o8.ColorClickListener
 
 /**
@@ -19,7 +19,7 @@ import o8.ColorClickListener
  */
 class BottomSheetFragment : BottomSheetDialogFragment() {
 
-    private var listener: AddKeyView? = null
+    internal var listener: AddKeyView? = null
 
     /**
      * The title of this Bottom Sheet.

@@ -8,11 +8,10 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.zero.raltavo.R
-import d9.ArgsLazy
+import androidx.navigation.fragment.navArgs
 import m0.InstructionsBinding
-import o8.KeyboardListener
 import o8.WebChromeClientImpl
-import t5.ViewFinder
+import app.lists.ListCopies as ViewFinder
 
 /**
  * Shows the raw HTML resource named by viewModel.rawResId in a WebView.
@@ -22,7 +21,7 @@ class RawHtmlFragment : Fragment() {
     private var _binding: InstructionsBinding? = null
     private val binding get() = _binding!!
 
-    private val viewModel by ArgsLazy(KeyboardListener::class) { requireArguments() }
+    private val viewModel by navArgs<RawHtmlFragmentArgs>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

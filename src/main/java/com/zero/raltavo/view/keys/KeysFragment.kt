@@ -20,7 +20,7 @@ import app.billing.PurchasesHolder
 import bindings.KeysBinding
 import com.zero.raltavo.R
 import com.zero.raltavo.view.BottomSheetFragment
-import events.KeySaveEvent
+import app.events.KeysChangedEvent as KeySaveEvent
 import app.keys.EmptyKeysPresenter
 import app.keys.MelveNexList
 import app.keys.KeysAdapter
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import presenters.KeysPresenter
 import support.StartDragListener
-import ui.AddKeyView
+import actions.AddKeyView
 import util.setGone
 
 class KeysFragment : Fragment(), AddKeyView {
@@ -43,10 +43,10 @@ class KeysFragment : Fragment(), AddKeyView {
     private lateinit var keysView: RecyclerView
     private lateinit var noKeysView: TextView
 
-    private lateinit var presenter: KeysPresenter
-    private var folderId: String? = null
+    lateinit var presenter: KeysPresenter
+    var folderId: String? = null
     private var binding: KeysBinding? = null
-    private val keysAdapter = KeysAdapter()
+    val keysAdapter = KeysAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,8 +19,7 @@ import com.zero.raltavo.R
 import com.zero.raltavo.view.keys.common.ColorSelectionView
 import databinding.AddKeyBinding
 import editing.EditKeyPresenter
-import app.ui.b_2
-import j2.k0_2
+import dialog.DialogBuilder
 import app.keyboard.ColorConfig
 import app.ui.keyedit.AddKeyClickListener
 import app.ui.keyedit.AddKeyFragmentArgs
@@ -28,7 +27,7 @@ import app.ui.keyedit.AddKeyPresenter
 import app.ui.keyedit.FolderKeyAdder
 import app.ui.keyedit.ReservedTextWatcher
 import app.ui.keyedit.RootKeyAdder
-import keyview.AddKeyView
+import actions.AddKeyView
 import upgrade.UpgradeClickListener
 import util.hideKeyboard
 import util.mainActivity
@@ -79,19 +78,18 @@ class AddKeyFragment : Fragment(), AddKeyView {
                 // This is logged before the add result is known, so it is also recorded for
                 // refused adds.
                 PurchasesHolder.default.logEvent(AnalyticsEvent.SaveNewKey)
-                val addSuccessful = presenter.addKey(titleField.text.toString(), phraseField.text.toString(), colorContainer.selectedColor)
+                val addSuccessful = presenter.addKey(titleField.text.toString(), phraseField.text.toString(), colorContainer.getSelectedColor())
                 // A refused add shows the upgrade dialog and returns early, so no navigation
                 // happens and the rating counter is not advanced.
                 if (!addSuccessful) {
                     hideKeyboard()
-                    k0_2(requireContext()).apply {
+                    DialogBuilder(requireContext()).apply {
                         // Title and message of the upgrade dialog
-                        val params = m as b_2
-                        params.d = "Upgrade to Pro Version"
-                        params.f = "Only pro version can have more than 5 keys, do you want to upgrade ?"
-                        i("Cancel", null)
-                        j("Upgrade", UpgradeClickListener(2, this@AddKeyFragment))
-                        k()
+                        params.title = "Upgrade to Pro Version"
+                        params.message = "Only pro version can have more than 5 keys, do you want to upgrade ?"
+                        setNegativeButton("Cancel", null)
+                        setPositiveButton("Upgrade", UpgradeClickListener(2, this@AddKeyFragment))
+                        show()
                     }
                     PurchasesHolder.default.logEvent(AnalyticsEvent.ShowProAlert)
                     return false
@@ -169,7 +167,7 @@ class AddKeyFragment : Fragment(), AddKeyView {
      * A title matching none of these branches leaves the phrase unchanged. Entries that go through
      * replacePhraseText discard the whole phrase, and the rest insert at the selection start.
      */
-    override fun insertVariable(title: String) {
+    override fun onActionSelected(title: String) {
         when (title) {
             "Select All"      -> replacePhraseText("\${selectAll}")
             "Copy"            -> replacePhraseText("\${copy}")

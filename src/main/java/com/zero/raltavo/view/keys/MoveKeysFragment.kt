@@ -1,6 +1,6 @@
-package com.zero.wboard.view.keys
+package com.zero.raltavo.view.keys
 
-import app.desktop.MoveKeysAdapter
+import app.keys.MoveKeysAdapter
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,11 +11,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.zero.wboard.R
-import com.zero.wboard.databinding.FragmentMoveKeysBinding
+import com.zero.raltavo.R
+import com.zero.raltavo.databinding.FragmentMoveKeysBinding
 import java.util.UUID
 import app.keys.DialogShowListener
-import lists.ListCopies
+import app.lists.ListCopies
+import app.keys.MoveKeysClickListener
 import app.raltavo.WrapperHolder
 
 class MoveKeysFragment : BottomSheetDialogFragment() {
@@ -26,13 +27,13 @@ class MoveKeysFragment : BottomSheetDialogFragment() {
   }
 
   private var binding: FragmentMoveKeysBinding? = null
-  private lateinit var preferences: WrapperHolder
+  lateinit var preferences: WrapperHolder
   lateinit var recyclerView: RecyclerView
   val adapter = MoveKeysAdapter().apply {
     keys = emptyList()
-    selectedKeyIds = hashSetOf()
+    selectedIds = hashSetOf()
   }
-  lateinit var checkBox: CheckBox
+  lateinit var checkView: CheckBox
   lateinit var cancelButton: TextView
   lateinit var doneButton: TextView
   lateinit var copiedKeyIds: HashSet<String>
@@ -63,7 +64,7 @@ class MoveKeysFragment : BottomSheetDialogFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     recyclerView = binding!!.recyclerView
-    checkBox = binding!!.checkBox
+    checkView = binding!!.checkBox
     cancelButton = binding!!.cancelButton
     doneButton = binding!!.doneButton
     doneButton.isEnabled = false
@@ -72,26 +73,16 @@ class MoveKeysFragment : BottomSheetDialogFragment() {
       dismiss()
     }
 
-    doneButton.setOnClickListener {
-      // Selection is matched by id, so this must run before the ids are replaced below.
-      val selectedKeys = adapter.keys.filter { adapter.selectedKeyIds.contains(it.id) }
-      if(checkBox.isChecked){
-        for(key in selectedKeys) {
-          // With the box checked, each selected key is added under a fresh random id instead of
-          // its current one.
-          key.id = UUID.randomUUID().toString()
-        }
-      }
-      preferences.addKeys(selectedKeys)
-      dismiss()
-    }
+    doneButton.setOnClickListener(MoveKeysClickListener(this, 1))
 
-    // Keys whose ids were passed in copiedKeyIds are left out of the list.
+    // The target folders, leaving out those whose ids were passed in copiedKeyIds.
     adapter.keys = ListCopies.copyList(preferences.loadBoardKeys().toList())
-      .filter { !copiedKeyIds.contains(it.id) }
+      .filter { !copiedKeyIds.contains(it.id) && it.folder != null }
     adapter.notifyDataSetChanged()
     recyclerView.adapter = adapter
   }
+
+  fun exitMoveMode() = dismiss()
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     return super.onCreateDialog(savedInstanceState).apply {

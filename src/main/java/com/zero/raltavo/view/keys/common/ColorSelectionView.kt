@@ -1,4 +1,4 @@
-package com.zero.wboard.view.keys.common
+package com.zero.raltavo.view.keys.common
 
 import android.content.Context
 import android.util.AttributeSet
@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import app.keyboard.ColorConfig
-import com.zero.wboard.R
-import dimens.DimensionUtils
+import com.zero.raltavo.R
+import app.util.DimensionUtils
 import views.setHidden
 
 class ColorSelectionView(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs, 0, 0) {
@@ -50,7 +50,7 @@ class ColorSelectionView(context: Context?, attrs: AttributeSet?) : LinearLayout
 
       val checkLayoutParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
       checkLayoutParams.gravity = Gravity.CENTER
-      colorView.addView(checkView)
+      colorView.addView(checkView, checkLayoutParams)
       checkView.setColorFilter(resources.getColor(config.tintRes))
       checkView.setHidden(true)
 

@@ -1,0 +1,8 @@
+package actions
+
+/**
+ * Receives the title of the option picked in a BottomSheetFragment.
+ */
+interface AddKeyView {
+    fun onActionSelected(title: String)
+}

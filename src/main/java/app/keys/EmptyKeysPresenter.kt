@@ -1,0 +1,20 @@
+package app.keys
+
+import android.content.Context
+import app.source.KeyListSource
+import com.zero.raltavo.entity.BoardKey
+import java.util.Collections
+
+/**
+ * The root Keys list: the top level of the stored keys.
+ */
+class EmptyKeysPresenter(context: Context) : KeyListSource(context) {
+
+    override fun loadKeys(): List<BoardKey> = wrapper.loadBoardKeys()
+
+    override fun swapKeys(from: Int, to: Int) {
+        val keys = wrapper.loadBoardKeys().toMutableList()
+        Collections.swap(keys, from, to)
+        wrapper.saveBoardKeys(keys)
+    }
+}

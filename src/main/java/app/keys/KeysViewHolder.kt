@@ -1,0 +1,13 @@
+package app.keys
+
+import androidx.recyclerview.widget.RecyclerView
+import app.bindings.AddKeyBinding
+
+class KeysViewHolder(binding: AddKeyBinding) : RecyclerView.ViewHolder(binding.root) {
+    val checkView = binding.checkView
+    val iconView = binding.iconView
+    val indicator = binding.indicator
+    val reorderView = binding.reorderView
+    val titleView = binding.titleView
+    val valueView = binding.valueView
+}

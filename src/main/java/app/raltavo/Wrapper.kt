@@ -1,0 +1,3 @@
+package app.raltavo
+
+typealias Wrapper = WrapperHolder

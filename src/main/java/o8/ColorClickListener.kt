@@ -1,0 +1,20 @@
+package o8
+
+import android.view.View
+import com.zero.raltavo.view.BottomSheetFragment
+
+/**
+ * The click on one option of a BottomSheetFragment: hands its title to the sheet's listener and
+ * closes the sheet. The index is not used by any listener.
+ */
+class ColorClickListener(
+    private val fragment: BottomSheetFragment,
+    private val title: String,
+    index: Int,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        fragment.listener?.onActionSelected(title)
+        fragment.dismiss()
+    }
+}

@@ -1,0 +1,3 @@
+package presenters
+
+typealias KeysPresenter = app.source.KeyListSource

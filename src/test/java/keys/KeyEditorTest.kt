@@ -1,0 +1,100 @@
+package keys
+
+import android.content.DialogInterface
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.revenuecat.purchases.Purchases
+import com.zero.raltavo.R
+import com.zero.raltavo.view.keys.KeysFragment
+import com.zero.raltavo.view.keys.edit.AddKeyFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class KeyEditorTest {
+    @After fun tearDown() = finish()
+
+    @Test
+    fun addsEditsInsertsVariablesAndKeepsTheFreeLimit() {
+        val a = start()
+        a.addKey("Hi", "Hello")
+        a.addKey("Bye", "Goodbye")
+        assertEquals(listOf("Hi", "Bye"), a.view().titles())
+
+        a.view().click("Bye")
+        assertEquals("Bye", a.view().field(R.id.title_field).text.toString())
+        assertEquals("Goodbye", a.view().field(R.id.phrase_field).text.toString())
+        a.view().field(R.id.title_field).setText("Later")
+        a.menu(R.id.save)
+        assertEquals(listOf("Hi", "Later"), a.view().titles())
+        assertEquals("Goodbye", stored()[1].value)
+
+        a.menu(R.id.add)
+        sheet().click("New Key")
+        a.view().field(R.id.title_field).setText("Now")
+        a.view().field(R.id.phrase_field).setText("It is ")
+        a.view().field(R.id.phrase_field).setSelection(6)
+        a.view().findViewById<View>(R.id.add_variable_button).performClick()
+        idle()
+        sheet().click("Date")
+        assertEquals("It is \${date:\"dd-MM-yyyy HH:mm\"}", a.view().field(R.id.phrase_field).text.toString())
+        a.menu(R.id.save)
+        a.addKey("Four", "4")
+        a.addKey("Five", "5")
+        assertEquals(5, stored().size)
+
+        // The sixth key is refused with the upgrade dialog; Upgrade asks the store, which leaves the user unpaid.
+        a.addKey("Six", "6")
+        assertTrue(a.screen() is AddKeyFragment)
+        assertEquals(5, stored().size)
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("instantKeyboard"), Purchases.sharedInstance.purchaseAttempts)
+        a.menu(R.id.save)
+        assertEquals(5, stored().size)
+
+        // Pro, once the store knows it, lifts the limit.
+        Purchases.sharedInstance.grantEntitlementForTesting("instantKeyboard")
+        controller!!.recreate()
+        idle()
+        val b = controller!!.get()
+        b.menu(R.id.save)
+        assertTrue(b.screen() is KeysFragment)
+        assertEquals(listOf("Hi", "Later", "Now", "Four", "Five", "Six"), stored().map { it.key })
+    }
+
+    @Test
+    fun editModeReordersSelectsAllAndDeletes() {
+        store("""[{"id":"a","key":"A","value":"1"},{"id":"b","key":"B","value":"2"},{"id":"c","key":"C","value":"3"}]""")
+        val a = start()
+        a.menu(R.id.edit)
+        val rows = a.view().rows()
+        assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.reorder_view).visibility)
+
+        // Drag A's handle below B.
+        val list = a.view().findViewById<RecyclerView>(R.id.keys_view)
+        val x = rows[0].findViewById<View>(R.id.reorder_view).let { it.left + rows[0].left + it.width / 2f }
+        var y = rows[0].top + rows[0].height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        repeat(12) {
+            y += rows[0].height / 8f
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10L * it, MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+        assertEquals(listOf("B", "A", "C"), stored().map { it.key })
+
+        a.menu(R.id.select_all)
+        a.menu(R.id.delete)
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(emptyList<String>(), a.view().titles())
+        assertEquals(View.VISIBLE, a.view().findViewById<View>(R.id.no_keys_view).visibility)
+        assertEquals(0, stored().size)
+    }
+}

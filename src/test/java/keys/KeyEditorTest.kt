@@ -3,17 +3,22 @@ package keys
 import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.revenuecat.purchases.Purchases
 import com.zero.raltavo.R
+import com.zero.raltavo.view.RawHtmlFragment
 import com.zero.raltavo.view.keys.KeysFragment
 import com.zero.raltavo.view.keys.edit.AddKeyFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class KeyEditorTest {
@@ -69,6 +74,18 @@ class KeyEditorTest {
     }
 
     @Test
+    fun opensTheDynamicVariablesHelp() {
+        val a = start()
+        a.menu(R.id.add)
+        sheet().click("New Key")
+        a.view().findViewById<View>(R.id.more_details_button).performClick()
+        idle()
+        assertTrue(a.screen() is RawHtmlFragment)
+        val page = shadowOf(a.view().findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL.data
+        assertTrue(page.contains("\${sequential:text0@&amp;+text1@&amp;+text2}"))
+    }
+
+    @Test
     fun editModeReordersSelectsAllAndDeletes() {
         store("""[{"id":"a","key":"A","value":"1"},{"id":"b","key":"B","value":"2"},{"id":"c","key":"C","value":"3"}]""")
         val a = start()
@@ -89,6 +106,10 @@ class KeyEditorTest {
         idle()
         assertEquals(listOf("B", "A", "C"), stored().map { it.key })
 
+        // Select All toggles: a full selection is cleared, which disables Delete.
+        a.menu(R.id.select_all)
+        a.menu(R.id.select_all)
+        assertFalse(a.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.delete).isEnabled)
         a.menu(R.id.select_all)
         a.menu(R.id.delete)
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

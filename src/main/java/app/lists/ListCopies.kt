@@ -41,4 +41,5 @@ object ListCopies {
 @Suppress("UNCHECKED_CAST")
 fun toArrayList(keys: List<*>): ArrayList<BoardKey> = ArrayList(keys as List<BoardKey>)
 
+@JvmName("asArrayList")
 fun List<*>.toArrayList(): ArrayList<BoardKey> = toArrayList(this)

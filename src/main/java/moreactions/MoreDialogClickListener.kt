@@ -9,7 +9,7 @@ import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getOfferingsWith
 import com.zero.raltavo.view.more.MoreFragment
 import io.ktor.network.sockets.f_2
-import purchase.PurchaseCallback
+import app.handler.DispatchFunction as PurchaseCallback
 
 // Handles the dialog buttons of the More screen; the mode selects the button.
 class MoreDialogClickListener(

@@ -19,9 +19,9 @@ import desktop.KeyboardHeightListener
 import dialog.DialogBuilder
 import navigation.NavHelper
 import scanner.QrScanIntegrator
-import ui.DialogParams
+import alert.DialogParams
 import utils.DimensionUtils
-import widgets.ValueSlider
+import com.google.android.material.slider.Slider as ValueSlider
 import java.text.DateFormat
 import java.util.Date
 
@@ -74,7 +74,7 @@ class MoreItemAction(
                 bundle.putString("titleParam", "Dark Mode")
                 bundle.putStringArray("actionTitlesParam", items.toTypedArray())
                 bottomSheetFragment.arguments = bundle
-                bottomSheetFragment.show(fragment.parentFragmentManager, null)
+                bottomSheetFragment.show(fragment.childFragmentManager, null)
             }
             4 -> {
                 val intent = Intent(Intent.ACTION_SEND)
@@ -198,7 +198,7 @@ class MoreItemAction(
             13 -> return (fragment.preferences.value as SharedPreferences).getBoolean("putBackButtonAtBottomKey", false)
             14 -> return (fragment.preferences.value as SharedPreferences).getBoolean("replaceLanguageButtonKey", false)
             // The Pro result comes back through mode 7, which sets the Pro status.
-            15 -> ProManager.shared.checkPro(MorePreferenceCallback(fragment, 7))
+            15 -> ProManager.shared.checkStatus(MorePreferenceCallback(fragment, 7))
             16 -> {
                 val bundle = BundleUtils.bundleOf()
                 val navController = NavHelper.findNavController(fragment)

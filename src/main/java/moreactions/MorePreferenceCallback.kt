@@ -5,7 +5,7 @@ import app.billing.ProManager
 import com.zero.raltavo.view.more.MoreFragment
 import app.desktop.DialogDismissListener
 import dialog.DialogBuilder
-import ui.DialogParams
+import alert.DialogParams
 
 // Receives a boolean result for the More screen; the mode selects what is done with it.
 class MorePreferenceCallback(
@@ -31,7 +31,7 @@ class MorePreferenceCallback(
                 if (value)
                     // Only a true result starts the Pro check. Its answer returns through mode 5,
                     // which sets the Pro status.
-                    ProManager.shared.checkPro(MorePreferenceCallback(fragment, 5))
+                    ProManager.shared.checkStatus(MorePreferenceCallback(fragment, 5))
             }
             4 -> {
                 // Any value other than true, including null, shows the upgrade offer.

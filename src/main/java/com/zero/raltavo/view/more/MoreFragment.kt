@@ -17,6 +17,8 @@ import app.billing.PurchasesHolder
 import billing.RestoreCallback
 import app.keyboard.KeyListJson
 import app.raltavo.WrapperHolder
+import app.theme.ThemeUtils
+import com.zero.raltavo.entity.BoardKey
 import snackbar.MessageBar
 import com.google.firebase.storage.g_2
 import com.google.firebase.storage.h_2
@@ -51,7 +53,7 @@ class MoreFragment : BaseFragment(), AddKeyView {
     var versionHintView: TextView? = null
 
     val adapter = MoreAdapter(ItemDiffCallback(12))
-    var importedKeys: List<String>? = null
+    var importedKeys: List<BoardKey>? = null
     lateinit var preferences: WrapperHolder
     var isPro = false
 
@@ -101,7 +103,7 @@ class MoreFragment : BaseFragment(), AddKeyView {
             if (task.s(2)) {
                 ListCopies.executor.execute(DelayedRunnable(9, task))
             }
-            completionSource.task.addSuccessListener(QrCodeLoadListener(this))
+            completionSource.task.addOnCompleteListener(QrCodeLoadListener(this))
             // Returning here keeps a scan result from falling through to the backup and restore
             // branches below.
             return
@@ -216,7 +218,7 @@ class MoreFragment : BaseFragment(), AddKeyView {
             MoreItem("Long Click", null, true, MoreItemAction(this,0), null, null),
             MoreItem("Fix Input", null, false, MoreItemAction(this,1), MoreItemAction(this,2), null),
             ToggleCallbacks("Other"),
-            MoreItem("Dark Mode", (preferences.value as SharedPreferences).getString(DARK_MODE_KEY, "")?: "System", true, MoreItemAction(this,3), null, null),
+            MoreItem("Dark Mode", (preferences.value as SharedPreferences).getString(DARK_MODE_KEY, "System")?: "System", true, MoreItemAction(this,3), null, null),
             MoreItem(getString(R.string.feedback), null, true, MoreItemAction(this,4), null, null),
             MoreItem(getString(R.string.go_pro), null, true, MoreItemAction(this,6), null, null),
             MoreItem("Restore Purchases", null, true, MoreItemAction(this,7), null, null),
@@ -324,19 +326,19 @@ class MoreFragment : BaseFragment(), AddKeyView {
                 buildSettingsItems()
                 // The mode is saved before being applied, so the stored value already matches when
                 // the theme changes.
-                ListCopies.applyDarkMode(requireContext(), "Dark")
+                ThemeUtils.applyDarkMode(requireContext(), "Dark")
 
             }
             "Light" -> {
                 preferences.saveDarkMode("Light")
                 buildSettingsItems()
-                ListCopies.applyDarkMode(requireContext(), "Light")
+                ThemeUtils.applyDarkMode(requireContext(), "Light")
 
             }
             "System" -> {
                 preferences.saveDarkMode("System")
                 buildSettingsItems()
-                ListCopies.applyDarkMode(requireContext(), "System")
+                ThemeUtils.applyDarkMode(requireContext(), "System")
 
             }
         }
@@ -360,8 +362,8 @@ class MoreFragment : BaseFragment(), AddKeyView {
 
 
     fun setProStatus(status: Boolean) {
-        versionHintView?.setText(R.string.pro_version)
-        PurchasesHolder.default.logEvent(AnalyticsEvent.SetProToTrue)
+        versionHintView?.setText(if (status) R.string.pro_version else R.string.basic_version)
+        if (status) PurchasesHolder.default.logEvent(AnalyticsEvent.SetProToTrue)
         isPro = status
     }
     companion object {

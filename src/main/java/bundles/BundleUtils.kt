@@ -1,0 +1,5 @@
+package bundles
+
+object BundleUtils {
+    fun bundleOf() = androidx.core.os.bundleOf()
+}

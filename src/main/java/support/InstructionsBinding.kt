@@ -1,0 +1,13 @@
+package support
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.zero.raltavo.R
+import me.relex.circleindicator.CircleIndicator
+
+/** The views of fragment_instructions. */
+class InstructionsBinding(val root: View, val pager: ViewPager, val indicator: CircleIndicator) {
+    companion object {
+        fun bind(view: View) = InstructionsBinding(view, view.findViewById(R.id.pager), view.findViewById(R.id.indicator))
+    }
+}

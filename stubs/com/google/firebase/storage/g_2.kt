@@ -1,0 +1,9 @@
+// Stands in for Firebase Storage's failure listener of a bytes download: the failure becomes the pending result's.
+package com.google.firebase.storage
+
+import com.google.android.gms.tasks.OnFailureListener
+import tasks.CompletionSource
+
+class g_2(private val source: CompletionSource) : OnFailureListener {
+    override fun onFailure(e: Exception) = source.setException(e)
+}

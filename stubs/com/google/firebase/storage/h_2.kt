@@ -1,0 +1,12 @@
+// Stands in for Firebase Storage's success listener of a bytes download: a download that ends without
+// handing over its bytes fails the pending result.
+package com.google.firebase.storage
+
+import com.google.android.gms.tasks.OnSuccessListener
+import tasks.CompletionSource
+
+class h_2(private val source: CompletionSource) : OnSuccessListener<Any?> {
+    override fun onSuccess(result: Any?) {
+        if (!source.task.isComplete()) source.setException(e_2(0, "The download ended without its content."))
+    }
+}

@@ -5,14 +5,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.raltavo.R
 import moreactions.ToggleCallbacks
 
-/** The More list: section headers ([ToggleCallbacks]) and rows ([MoreItem]). */
-class MoreAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback) {
+/** The More list: section headers ([ToggleCallbacks]) and rows ([MoreItem]); being short, it is diffed on the thread that submits it. */
+class MoreAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<Any, RecyclerView.ViewHolder>(
+    AsyncDifferConfig.Builder(diffCallback).setBackgroundThreadExecutor(Runnable::run).build()
+) {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 

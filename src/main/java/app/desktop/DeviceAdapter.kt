@@ -17,6 +17,7 @@ class DeviceAdapter(val context: Context, val onClick: (LocalDevice) -> Unit) :
     RecyclerView.Adapter<DeviceViewHolder>() {
     private val preferences = WrapperHolder(context).preferences
     var items: List<LocalDevice> = emptyList()
+        private set
 
     fun setItems(devices: List<LocalDevice>) {
         items = devices

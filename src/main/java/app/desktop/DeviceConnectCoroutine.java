@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * sendCommands is not called here. It runs through a DeviceConnectAction that is handed to the
  * password dialog.
  */
-public final class DeviceConnectCoroutine extends SuspendLambda implements Function2 {
+public final class DeviceConnectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $address;
     public final Command $callback;
     public final DesktopFragment fragment;

@@ -150,7 +150,7 @@ class ShortcutInputMethodService : InputMethodService(), KeyboardListener {
             currentInputConnection?.commitText(text, 1)
         } else {
             currentInputConnection?.commitText(text.subSequence(0, cursorPosition), 1)
-            currentInputConnection?.commitText(text.subSequence(cursorPosition, text.length), -1)
+            currentInputConnection?.commitText(text.subSequence(cursorPosition, text.length), 0)
         }
 
         // Logged once per commit, so tab-split text logs once per non-empty segment.

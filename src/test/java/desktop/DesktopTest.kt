@@ -122,9 +122,11 @@ class DesktopTest {
     @Test
     fun aPasswordProtectedDesktopAsksForThePassword() {
         val desktop = desktop(password = "secret")
-        prefs.edit().putLong("desktopProExpirationDateKey", System.currentTimeMillis() + 600_000).commit()
+        // The desktop picked on an earlier visit is picked again once it is found.
+        prefs.edit().putLong("desktopProExpirationDateKey", System.currentTimeMillis() + 600_000)
+            .putString("selectedIpKey", address).commit()
         openDesktopTab()
-        pick(address)
+        waitFor("the desktop picked before") { fragment.localDevice?.ip == address }
         tapKey("Hi")
         waitFor("the password dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

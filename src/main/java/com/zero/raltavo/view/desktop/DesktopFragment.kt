@@ -345,8 +345,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
         val foundDeviceClosure: (List<String>) -> Unit = { ipAddresses ->
             setLoading(false)
             adapter.setItems(ipAddresses.map {
-                // Every found address becomes a Windows entry whose name, ip and id are all the
-                // address.
+                // Every found address becomes a Windows entry whose name and ip are the address.
                 LocalDevice(
                     hostName = it,
                     operatingSystem = "Windows",
@@ -354,6 +353,8 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
                     version = null, buildNumber = null, passwordEnabled = null
                 )
             })
+            // The desktop picked before (selectedIpKey) is the one typed to until another is picked.
+            localDevice = localDevice ?: adapter.items.find { it.ip == preferences.preferences.getString("selectedIpKey", null) }
         }
 
         // Get connected devices

@@ -30,11 +30,15 @@ class LogChannel(private val priority: Int) {
 }
 
 class ServiceLog {
+    @JvmField
     val errorLog = LogChannel(Log.ERROR)
+
+    @JvmField
     val verboseLog = LogChannel(Log.VERBOSE)
 }
 
 class AppServiceHub(val context: Context) {
+    @JvmField
     val log = ServiceLog()
 
     companion object {

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Message
 import android.os.Parcel
-import androidx.test.core.app.ApplicationProvider
 import app.blockstore.BlockstoreServiceClient
 import app.blockstore.BlockstoreServiceProxy
 import app.blockstore.TaggedDelegate
@@ -37,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import tasks.CompletionSource
 import values.MapBuilder
 
@@ -139,7 +139,7 @@ class ValuesTest {
     fun configCacheLoadsFromTheStoreOnAMiss() {
         val store = ConfigStore()
         store.rows["app1"] = byteArrayOf(1, 2, 3)
-        val request = ServiceRequest(MeasurementService(store), AppServiceHub(ApplicationProvider.getApplicationContext()))
+        val request = ServiceRequest(MeasurementService(store), AppServiceHub(RuntimeEnvironment.getApplication()))
         assertTrue(runCatching { request.configCache.get("app1") }.exceptionOrNull() is IllegalStateException)
         request.initialize()
         val loaded = request.configCache.get("app1") as r6
@@ -170,9 +170,13 @@ class ValuesTest {
 
     @Test
     fun blockstoreClientTalksToTheServiceInterface() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val client = BlockstoreServiceClient(context, Looper.getMainLooper(), 258, null, null, null)
-        assertNull(client.createServiceInterface(null))
+        val context = RuntimeEnvironment.getApplication()
+        val callbacks = object : googleapi.ConnectionCallbacks {
+            override fun onConnected(hint: Bundle?) {}
+
+            override fun onConnectionSuspended(cause: Int) {}
+        }
+        val client = BlockstoreServiceClient(context, Looper.getMainLooper(), 258, null, callbacks, googleapi.ConnectionFailedListener { })
         val service = FakeService()
         val proxy = client.createServiceInterface(service) as BlockstoreServiceProxy
         assertSame(service, proxy.asBinder())

@@ -137,11 +137,6 @@ public class TaskImpl extends Task implements ResultTask<Object> {
         return add(new ListenerEntry(executor, listener, 0));
     }
 
-    /** Calls listener on the main thread once the task succeeds. */
-    public Task addSuccessListener(CompletionListener<Object> listener) {
-        return addSuccessListener(mainThread(), result -> listener.onComplete(this));
-    }
-
     /** Calls listener on the main thread once the task completes, whatever the outcome. */
     public Task addOnCompleteListener(CompletionListener<Object> listener) {
         return addCompleteListener(mainThread(), task -> listener.onComplete(this));

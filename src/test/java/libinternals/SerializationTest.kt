@@ -13,8 +13,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import serializers.Serializer
 
+// Robolectric: kotlinx.coroutines and Ktor look at android.os.Build, which needs the Android runtime.
+@RunWith(RobolectricTestRunner::class)
 class SerializationTest {
     private fun descriptor(name: String, vararg elements: Pair<String, SerialDescriptor>): SerialDescriptorImpl {
         val builder = ClassSerialDescriptorBuilder(name)

@@ -23,6 +23,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import r9.a0_2
 import r9.f0
 import r9.g0_2
@@ -35,6 +37,8 @@ import tls.crypto.GcmRecordCipher
 import javax.crypto.AEADBadTagException
 import kotlin.coroutines.EmptyCoroutineContext
 
+// Robolectric: kotlinx.coroutines and Ktor look at android.os.Build, which needs the Android runtime.
+@RunWith(RobolectricTestRunner::class)
 class TlsTest {
     private val gcm = CipherSuite(0xC02F.toShort(), "AES/GCM/NoPadding", "AES", 16, 4, 12, 16, 0)
 

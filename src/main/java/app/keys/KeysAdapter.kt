@@ -18,8 +18,7 @@ import support.StartDragListener as InstructionsBinding
 import java.util.HashSet
 
 /**
- * keys and selectedIds are lateinit and must be assigned before the list is shown, or any access
- * throws.
+ * keys is lateinit and must be assigned before the list is shown, or any access throws.
  */
 class KeysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   lateinit var keys: List<BoardKey>

@@ -7,6 +7,6 @@ import tasks.CompletionSource
 
 class h_2(private val source: CompletionSource) : OnSuccessListener<Any?> {
     override fun onSuccess(result: Any?) {
-        if (!source.task.isComplete()) source.setException(e_2(0, "The download ended without its content."))
+        if (!source.task.isDone()) source.setException(e_2(0, "The download ended without its content."))
     }
 }

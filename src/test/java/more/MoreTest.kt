@@ -53,7 +53,9 @@ class MoreTest {
                 assertEquals("You can long click 'Select All' button to switch keyboard", dialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text)
                 press(DialogInterface.BUTTON_POSITIVE)
             }
+            // Pin and Back to root act while the keyboard is used; the other two change how it is built.
             if (key == "putBackButtonAtBottomKey" || key == "replaceLanguageButtonKey") assertNotEquals(title, before, keyboard())
+            else assertEquals(title, before, keyboard())
         }
         click(row(activity, "Pin System Buttons"))
         assertFalse(prefs(activity).getBoolean("pinSystemButtonKey", true))
@@ -88,7 +90,9 @@ class MoreTest {
         sheetChoice(current(activity), "Dark")
         assertEquals("Dark", prefs(activity).getString("darkModeKey", null))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertEquals("Dark", (Screens.find(row(activity, "Dark Mode")) { it.id == R.id.value_view } as android.widget.TextView).text)
+        // Applying the mode recreates the screen; a new one shows the mode on its row.
+        val again = open(R.id.more_fragment)
+        assertEquals("Dark", (Screens.find(row(again, "Dark Mode")) { it.id == R.id.value_view } as android.widget.TextView).text)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 

@@ -171,4 +171,17 @@ class KeyboardTest {
         assertEquals(listOf("DEL", "Z+ctrl"), editor.keys)
         assertTrue("Folder" in titles() && "Inner" !in titles())
     }
+
+    @Test
+    fun scrollingDownHidesTheBottomRowUnlessPinned() {
+        for (pinned in listOf(false, true)) {
+            open(*Array(60) { key("Key $it", "$it") }, settings = { it.putBoolean("pinSystemButtonKey", pinned) })
+            idle()
+            val keys = view.getChildAt(0) as android.widget.ScrollView
+            keys.scrollTo(0, 200)
+            assertEquals(if (pinned) View.VISIBLE else View.GONE, bottomRow.visibility)
+            keys.scrollTo(0, 100)
+            assertEquals(View.VISIBLE, bottomRow.visibility)
+        }
+    }
 }

@@ -18,10 +18,10 @@ class MainActivity : AppCompatActivity() {
     private lateinit var appBarConfiguration: AppBarConfiguration
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Assigned before super.onCreate, which restores saved fragments, and before setContentView,
-        // which inflates the nav host and its first fragment, so they can already reach ProManager.shared.
-        ProManager.shared = ProManager(context = this)
         super.onCreate(savedInstanceState)
+        // Assigned before setContentView, which inflates the nav host and its first fragment, so
+        // that fragment can already reach ProManager.shared.
+        ProManager.shared = ProManager(context = this)
         // Dark mode is applied before any layout is inflated so the first views already use the
         // chosen mode.
         ThemeUtils.applyDarkMode(this, getSharedPreferences("com.zero.board.keys", MODE_PRIVATE).getString("darkModeKey", "System") ?: "System")

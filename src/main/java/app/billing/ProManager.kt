@@ -53,7 +53,9 @@ class ProManager(context: Context) {
             PurchaseParams.Builder(activity, product).build(),
             onError = { _, _ -> callback?.invoke(null) },
             onSuccess = { _, customerInfo ->
-                DispatchFunction(productId, 7, callback ?: DispatchFunction({ _: Any? -> Unit }, 6, this)).invoke(customerInfo)
+                val onResult = callback ?: if (productId == DESKTOP_KEYBOARD) DispatchFunction(ProFlagSetter(), 5, this)
+                    else DispatchFunction({ _: Any? -> Unit }, 6, this)
+                DispatchFunction(productId, 7, onResult).invoke(customerInfo)
             }
         )
     }

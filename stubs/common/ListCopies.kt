@@ -11,5 +11,5 @@ object ListCopies {
     @JvmField
     val executor: Executor = Executor { Handler(Looper.getMainLooper()).post(it) }
 
-    fun findChildViewById(view: View, id: Int): View? = view.findViewById(id)
+    fun findChildViewById(view: View, id: Int): View? = app.lists.ListCopies.findChildViewById(view, id)
 }

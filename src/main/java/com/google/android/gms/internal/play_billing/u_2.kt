@@ -3,6 +3,7 @@ package com.google.android.gms.internal.play_billing
 import android.content.ClipboardManager
 import android.content.Context
 import app.billing.KeyText
+import com.zero.raltavo.entity.BoardKey
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,7 +29,7 @@ class u_2(val context: Context) {
             }
             b++
         }
-        text = text.replace("\${newLine}", "\n").replace("\${tab}", "\t")
+        text = text.replace(BoardKey.newLineVariable, "\n").replace(BoardKey.tabVariable, "\t")
         if (text.contains(CLIPBOARD)) {
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(context)
@@ -40,9 +41,9 @@ class u_2(val context: Context) {
     }
 
     companion object {
-        private const val SEPARATOR = "@&+"
-        private const val CLIPBOARD = "\${clipboard}"
-        private const val CURSOR = "\${cursor}"
+        private const val SEPARATOR = BoardKey.wordSeparator
+        private const val CLIPBOARD = BoardKey.clipboardVariable
+        private const val CURSOR = BoardKey.cursorPositionVariable
         private val DATE = Regex("\\$\\{date:\"([^\"]*)\"(?:\\s*,\\s*addSeconds:\\s*\"(-?\\d+)\")?\\}")
         private val RANDOM = Regex("\\$\\{random:(.*?)\\}")
         private val SEQUENTIAL = Regex("\\$\\{sequential:(.*?)\\}")

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Builds the app and runs its tests. The first Maven call is online (resolves dependencies, compiles, fetches
+# Builds the app and runs its tests. The first Maven calls are online (resolve dependencies, compile, fetch
 # surefire's provider); the tests then run offline in a network namespace of their own, where only loopback and
 # the run's own test address exist (the Desktop screen scans the /24 of the machine's addresses as it opens).
 set -euo pipefail

@@ -37,6 +37,8 @@ class DesktopApp(
     val operatingSystem: String = "Windows"
 ) {
     val received: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    /** The "password" header of each command that came, null where it had none. */
+    val passwordHeaders: MutableList<String?> = Collections.synchronizedList(mutableListOf())
     private var server: HttpsServer? = null
     private val executor = Executors.newFixedThreadPool(4)
 
@@ -72,6 +74,7 @@ class DesktopApp(
 
     private fun command(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes()
+        passwordHeaders.add(exchange.requestHeaders.getFirst("password"))
         if (password != null && exchange.requestHeaders.getFirst("password") != password) {
             println("Desktop stand-in: command refused, password required")
             answer(exchange, 401, ByteArray(0))

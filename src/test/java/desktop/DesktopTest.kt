@@ -39,7 +39,8 @@ class DesktopTest {
     @After
     fun stopDesktops() = desktops.forEach { it.stop() }
 
-    private fun desktop(at: String = address, password: String? = null) = DesktopApp(at, password = password).start().also { desktops += it }
+    private fun desktop(at: String = address, password: String? = null, os: String = "Windows") =
+        DesktopApp(at, password = password, operatingSystem = os).start().also { desktops += it }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -64,6 +65,8 @@ class DesktopTest {
     private fun pick(ip: String) {
         waitFor("$ip listed") { ip in listed() }
         val list = fragment.remoteDevicesView
+        list.scrollToPosition(listed().indexOf(ip))
+        idle(100)   // a frame lays the row out
         all(list).first { it is TextView && it.text == ip }.let { list.findContainingItemView(it)!!.performClick() }
         idle()
     }
@@ -83,6 +86,15 @@ class DesktopTest {
         idle()
     }
 
+    private fun addDevice(ip: String) {
+        fragment.requireView().findViewById<View>(R.id.add_button).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        all(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(ip)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the added desktop") { ip in listed() }
+    }
+
     @Test
     fun desktopsAreFoundByTheScanAndByAddDevice() {
         desktop()
@@ -91,18 +103,19 @@ class DesktopTest {
         waitFor("the scan to find the desktop") { address in listed() }
         assertTrue("127.0.0.1" !in listed())
 
-        fragment.requireView().findViewById<View>(R.id.add_button).performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        all(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("127.0.0.1")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the added desktop") { "127.0.0.1" in listed() }
+        addDevice("127.0.0.1")
         assertTrue(prefs.getString("connectedDevicesKey", "")!!.contains("127.0.0.1"))
+
+        // A refresh lists what the saved devices' lookup and the scan both found, once the scan has answered.
+        fragment.requireView().findViewById<View>(R.id.refresh_button).performClick()
+        waitFor("the refresh") { address in listed() }
+        repeat(60) { idle(); Thread.sleep(50) }   // the scan's lookups give up after 2 s
+        assertEquals(setOf(address, "127.0.0.1"), listed().toSet())
     }
 
     @Test
     fun afterTheTrialStartsKeysArriveAtTheDesktop() {
-        val desktop = desktop()
+        val desktop = desktop(os = "macOS")
         openDesktopTab()
         pick(address)
         assertEquals(address, prefs.getString("selectedIpKey", null))
@@ -116,17 +129,19 @@ class DesktopTest {
         waitFor("the text") { desktop.received.size == 1 }
         undoButton().performClick()
         waitFor("the chord") { desktop.received.size == 5 }
-        assertEquals(listOf("text:hello", "down:CONTROL", "down:Z", "up:CONTROL", "up:Z"), desktop.received)
+        assertEquals(listOf("text:hello", "down:COMMAND", "down:Z", "up:COMMAND", "up:Z"), desktop.received)
     }
 
     @Test
     fun aPasswordProtectedDesktopAsksForThePassword() {
         val desktop = desktop(password = "secret")
+        val open = desktop("127.0.0.1")
         // The desktop picked on an earlier visit is picked again once it is found.
-        prefs.edit().putLong("desktopProExpirationDateKey", System.currentTimeMillis() + 600_000)
-            .putString("selectedIpKey", address).commit()
+        prefs.edit().putString("selectedIpKey", address).commit()
         openDesktopTab()
         waitFor("the desktop picked before") { fragment.localDevice?.ip == address }
+        tapKey("Hi")
+        sheetChoice("Get 20 Minutes Free Trial")
         tapKey("Hi")
         waitFor("the password dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -134,6 +149,13 @@ class DesktopTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the text") { desktop.received == listOf("text:hello") }
         assertEquals("secret", prefs.getString("desktopPasswordKey", null))
+
+        // A desktop that asks for no password is not sent the one typed.
+        addDevice("127.0.0.1")
+        pick("127.0.0.1")
+        tapKey("Hi")
+        waitFor("the text") { open.received == listOf("text:hello") }
+        assertEquals(listOf(null), open.passwordHeaders)
     }
 
     @Test

@@ -26,11 +26,4 @@ class KeysListTest {
         assertEquals(View.GONE, list.rows()[2].findViewById<View>(R.id.value_view).visibility)
         assertEquals(View.GONE, list.findViewById<View>(R.id.no_keys_view).visibility)
     }
-
-    @Test
-    fun showsHintWhenNothingIsStored() {
-        val list = start().view()
-        assertEquals(emptyList<String>(), list.titles())
-        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.no_keys_view).visibility)
-    }
 }

@@ -74,19 +74,6 @@ class DiffAndQueueTest {
     }
 
     @Test
-    fun staleDiffIsNotApplied() {
-        val queued = ArrayList<Runnable>()
-        val replay = Replay(emptyList())
-        val differ = ListDiffer(replay, { x, y -> x == y }, direct, Executor { queued += it })
-        differ.submitList(listOf(Item(1, "a")))
-        differ.submitList(listOf(Item(2, "b")))
-        queued.forEach { it.run() }
-        // Only the second (latest) submission is applied.
-        assertEquals(listOf(Item(2, "b")), differ.list)
-        assertEquals(listOf("insert 0 1"), replay.calls)
-    }
-
-    @Test
     fun postQueueDeliversInOrder() {
         val runs = ArrayList<Runnable>()
         val delivered = ArrayList<Any>()

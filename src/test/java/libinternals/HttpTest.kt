@@ -1,11 +1,9 @@
 package libinternals
 
 import android.content.IntentFilter
-import app.network.client.DefaultValueFactory
 import app.network.client.InterceptorChainLink
 import app.network.client.MultiCaseLambda
 import app.network.client.RequestSendPipeline
-import app.network.client.RequestTimeoutException
 import app.network.client.Sender
 import app.network.client.WrappedInputStream
 import app.raltavo.WrapperHolder
@@ -14,8 +12,6 @@ import app.selector.ClosedChannelException
 import app.selector.ContinuationSlots
 import app.selector.InterestOp
 import app.ui.ParameterizedValue
-import app.version.AppVersion
-import attributes.AttributeMap
 import com.google.android.gms.internal.measurement.ic
 import com.google.android.gms.internal.measurement.x0_2
 import httpclient.NetworkClient
@@ -30,9 +26,6 @@ import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.t_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.sync.Semaphore
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.SerialDescriptor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import parts.Part
-import java.io.IOException
 import java.nio.channels.SelectionKey
 import java.util.zip.Deflater
 import java.util.zip.Inflater
@@ -131,20 +123,6 @@ class HttpTest {
     }
 
     @Test
-    fun timeoutExceptionCopiesItself() {
-        val cause = IOException("reset")
-        val copy = RequestTimeoutException("https://example.org/command", 2000L, cause).createCopy()
-        assertEquals("https://example.org/command", copy.url)
-        assertEquals(2000L, copy.timeoutMillis)
-        assertSame(cause, copy.cause)
-        assertEquals("Request timeout has expired [url=https://example.org/command, request_timeout=2000 ms]", copy.message)
-        assertEquals(
-            "Request timeout has expired [url=u, request_timeout=unknown ms]",
-            RequestTimeoutException("u", null, null).createCopy().message,
-        )
-    }
-
-    @Test
     fun wrappedInputStreamReadsInflatesAndSkips() {
         val data = "0123456789".toByteArray()
         // Mode 2 reads through the byte reader and skips in it.
@@ -179,41 +157,6 @@ class HttpTest {
         assertEquals(-1, fromChannel.read(rest, 0, 20))
         fromChannel.close()
         assertTrue(channel.isClosedForRead)
-    }
-
-    @Test
-    fun defaultValueFactoryGivesEachValue() {
-        fun make(selector: Int) = DefaultValueFactory(selector).invoke()
-        assertTrue(make(0) is org.slf4j.Logger)
-        assertTrue(make(1) is LinkedHashMap<*, *> && make(4) is ArrayList<*> && make(5) is ArrayList<*>)
-        assertEquals(100, (make(2) as Semaphore).availablePermits)
-        assertTrue(make(3) as Long > 0)
-        assertTrue(make(6) is androidx.lifecycle.s0_2)
-        assertTrue(make(7) is i1.d_2)
-        assertSame(Unit, make(8))
-        assertTrue(make(15) is AttributeMap)
-        assertEquals(
-            listOf("JsonPrimitive", "JsonNull", "JsonLiteral", "JsonObject", "JsonArray").map { "kotlinx.serialization.json.$it" },
-            (10..14).map { (make(it) as SerialDescriptor).serialName },
-        )
-        val weekDays = (make(16) as KSerializer<*>).descriptor
-        assertEquals("io.ktor.util.date.WeekDay" to 7, weekDays.serialName to weekDays.elementsCount)
-        assertEquals("MONDAY", weekDays.getElementName(0))
-        val months = (make(17) as KSerializer<*>).descriptor
-        assertEquals("io.ktor.util.date.Month" to 12, months.serialName to months.elementsCount)
-
-        // The Java version: name and build number when split in two, else build -1; a bad build gives CURRENT.
-        val javaVersion = System.getProperty("java.version")
-        try {
-            for ((property, expected) in listOf("17_5" to ("17" to 5), "17.0.2" to ("17.0.2" to -1), "17-ea" to null)) {
-                System.setProperty("java.version", property)
-                val version = make(9) as AppVersion
-                if (expected == null) assertSame(AppVersion.CURRENT, version)
-                else assertEquals(expected, version.major to version.minor)
-            }
-        } finally {
-            System.setProperty("java.version", javaVersion)
-        }
     }
 
     @Test

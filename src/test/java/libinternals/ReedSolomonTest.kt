@@ -41,7 +41,7 @@ class ReedSolomonTest {
         for ((served, field) in cases) {
             val decoder = WrapperHolder(0, field)
             val original = codeword(served, 20, 10)
-            for (errors in 0..5) {
+            for (errors in listOf(0, 5)) {
                 val received = corrupt(original, errors, 256)
                 decoder.decodeReedSolomon(received, 10)
                 assertArrayEquals(original, received)

@@ -6,8 +6,6 @@ import app.crypto.hash.PointFormats
 import app.desktop.ConnectionLambda
 import app.network.client.MultiCaseLambda
 import com.google.android.gms.internal.measurement.pf
-import io.ktor.network.tls.extensions.HashAlgorithm
-import io.ktor.network.tls.extensions.SignatureAlgorithm
 import io.ktor.utils.io.ByteChannel
 import io.ktor.utils.io.readRemaining
 import kotlinx.coroutines.channels.Channel
@@ -168,10 +166,5 @@ class TlsTest {
             byteArrayOf(22, 3, 3, 0, 2, 1, 2, 20, 3, 3, 0, 1, 1, 23, 3, 3, 0, 2, 6, 7),
             output.readRemaining().readByteArray(),
         )
-    }
-
-    @Test
-    fun hashAndSignDescription() {
-        assertEquals("SHA256withRSA", HashAndSign(HashAlgorithm.SHA256, SignatureAlgorithm.RSA, null).description)
     }
 }

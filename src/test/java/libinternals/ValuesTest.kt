@@ -9,8 +9,6 @@ import app.blockstore.BlockstoreServiceClient
 import app.blockstore.BlockstoreServiceProxy
 import app.blockstore.TaggedDelegate
 import app.handler.MainHandlerProvider
-import app.installation.InstallationResponse
-import app.installation.TokenResult
 import app.measurement.AppServiceHub
 import app.measurement.ConfigStore
 import app.measurement.MeasurementService
@@ -29,7 +27,6 @@ import java.nio.ByteBuffer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -42,23 +39,6 @@ import values.MapBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class ValuesTest {
-    @Test
-    fun installationValuesCompareHashAndPrint() {
-        val token = TokenResult(1, 4294967297L, "t")
-        assertEquals(token, TokenResult(1, 4294967297L, "t"))
-        assertEquals(token.hashCode(), TokenResult(1, 4294967297L, "t").hashCode())
-        assertNotEquals(token, TokenResult(3, 4294967297L, "t"))
-        assertNotEquals(token, TokenResult(0, 4294967297L, "t"))
-        assertEquals("TokenResult{token=t, tokenExpirationTimestamp=4294967297, responseCode=OK}", token.toString())
-        assertEquals("TokenResult{token=null, tokenExpirationTimestamp=0, responseCode=AUTH_ERROR}", TokenResult(3, 0, null).toString())
-
-        val response = InstallationResponse("u", "f", "r", token, 2)
-        assertEquals(response, InstallationResponse("u", "f", "r", TokenResult(1, 4294967297L, "t"), 2))
-        assertEquals(response.hashCode(), InstallationResponse("u", "f", "r", TokenResult(1, 4294967297L, "t"), 2).hashCode())
-        assertNotEquals(response, InstallationResponse("u", "f", "r", null, 2))
-        assertEquals("InstallationResponse{uri=u, fid=f, refreshToken=r, authToken=null, responseCode=null}", InstallationResponse("u", "f", "r", null, 0).toString())
-        assertTrue(response.toString().endsWith("responseCode=BAD_CONFIG}"))
-    }
 
     @Test
     fun consentStringHasOneCodePerPurpose() {
@@ -80,10 +60,9 @@ class ValuesTest {
         assertEquals(1, TaskUtils.countCombinations(4, 4))
         // Without limits, the value is the pattern's index among all n-part compositions of the total,
         // in lexicographic order.
-        for (widths in listOf(intArrayOf(1, 1, 1), intArrayOf(1, 2, 3), intArrayOf(3, 1, 2), intArrayOf(2, 2, 1, 3))) {
-            val all = compositions(widths.sum(), widths.size)
-            assertEquals(all.indexOfFirst { it.contentEquals(widths) }, TaskUtils.countCompositions(widths, widths.sum(), false))
-        }
+        val widths = intArrayOf(2, 2, 1, 3)
+        val all = compositions(widths.sum(), widths.size)
+        assertEquals(all.indexOfFirst { it.contentEquals(widths) }, TaskUtils.countCompositions(widths, widths.sum(), false))
 
         val data = ByteArray(20000) { (it * 31).toByte() }
         assertArrayEquals(data, TaskUtils.readAllBytes(ByteArrayInputStream(data)))

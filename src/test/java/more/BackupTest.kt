@@ -8,6 +8,7 @@ import android.net.Uri
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -109,7 +110,8 @@ class BackupTest {
         val bitmap = (current(activity).requireView().findViewById<ImageView>(R.id.qr_view).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val url = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))
+        val url = QRCodeReader().decode(image, mapOf(DecodeHintType.PURE_BARCODE to true)).text
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
 

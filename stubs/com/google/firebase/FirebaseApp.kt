@@ -4,9 +4,8 @@ package com.google.firebase
 import android.content.Context
 
 class FirebaseApp private constructor() {
-    /** Set by [initializeApp]; the storage stand-in needs no context. */
-    var applicationContext: Context? = null
-        private set
+    /** Read by MoreFragment's download; the storage stand-in needs no context. */
+    val applicationContext: Context? = null
 
     /** This app is never deleted, so it never fails. */
     fun checkNotDeleted() {}
@@ -16,8 +15,5 @@ class FirebaseApp private constructor() {
 
         @JvmStatic
         fun getInstance() = default
-
-        @JvmStatic
-        fun initializeApp(context: Context) = default.also { it.applicationContext = context.applicationContext }
     }
 }

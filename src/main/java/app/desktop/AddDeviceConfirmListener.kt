@@ -3,7 +3,6 @@ package app.desktop
 import android.content.DialogInterface
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import com.zero.raltavo.entity.LocalDevice
 import com.zero.raltavo.view.desktop.DesktopFragment
 
 /**
@@ -14,9 +13,6 @@ class AddDeviceConfirmListener(val editText: EditText, val kind: Int, val fragme
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val desktop = fragment as DesktopFragment
         val ip = editText.text.toString().trim()
-        desktop.eventService.connect(listOf(ip)) { found ->
-            val added = found.map { LocalDevice(it, it, "Windows", null, null, null) }
-            desktop.adapter.setItems(desktop.adapter.items.filter { it.ip !in found } + added)
-        }
+        desktop.eventService.connect(listOf(ip), desktop.foundDeviceClosure)
     }
 }

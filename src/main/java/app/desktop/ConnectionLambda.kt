@@ -65,8 +65,8 @@ class ConnectionLambda private constructor(
             1 -> {
                 val repository = target as DeviceRepository
                 val callback = statusCallback!!
-                // The password header carries the stored device's password, else the one typed in
-                // the password dialog, when there is one.
+                // The password header is sent only when a stored device matches this ip and has
+                // passwordEnabled true: its own password, else the one typed in the password dialog.
                 val connectedDevice = repository.preferences.loadConnectedDevices().firstOrNull { it.ip == ip }
                 val password = connectedDevice?.password ?: repository.preferences.desktopPassword
                 try {
@@ -75,7 +75,10 @@ class ConnectionLambda private constructor(
                         method = HttpMethod.Post
                         url("https://$ip:8083/command")
                         setBody(command!!.toByteArray())
-                        if (password != null) {
+                        if (connectedDevice != null &&
+                            connectedDevice.passwordEnabled == true &&
+                            password != null
+                        ) {
                             headers.append("password", password)
                         }
                         // Each phase gets 2000 ms: the whole request, connecting, and the gap

@@ -112,7 +112,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
         keyboard.listener = this
         keyboardContainer.addView(keyboardView)
 
-        // Sending stays a silent no-op until a device is picked here.
+        // Sending stays a silent no-op until a device is picked here, or the one picked before is found again.
         adapter = MoveKeysAdapter(requireContext(), DesktopDeviceCallback(this, 0))
 
         binding.refreshButton.setOnClickListener(DesktopClickListener(this, 0))
@@ -303,7 +303,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
     fun sendCommands(ip: String, command: Command) {
         LogHelper.default.logEvent(AnalyticsEvent.SendDesktopCommands)
         if (!ProManager.shared.desktopPro) {
-            // These titles come back through onTitleClicked, which compares them by exact text, so
+            // These titles come back through onActionSelected, which compares them by exact text, so
             // both places must change together.
             val waitingForDesktopProAlert = listOf(
                 "Get 20 Minutes Free Trial",
@@ -338,29 +338,32 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
         }
     }
 
+    // Lists the devices that answered on the probed addresses beside those listed before (Add Device's too)
+    val foundDeviceClosure: (List<String>) -> Unit = { ipAddresses ->
+        setLoading(false)
+        val savedDevices = preferences.loadConnectedDevices()
+        adapter.setItems(adapter.items.filter { it.ip !in ipAddresses } + ipAddresses.map {
+            // Every found address becomes an entry whose name and ip are the address, with the operating system
+            // saved for that ip, Windows where there is none.
+            LocalDevice(
+                hostName = it,
+                operatingSystem = savedDevices.firstOrNull { device -> device.ip == it }?.os ?: "Windows",
+                ip = it,
+                version = null, buildNumber = null, passwordEnabled = null
+            )
+        })
+        // The desktop picked before (selectedIpKey) is the one typed to until another is picked.
+        localDevice = localDevice ?: adapter.items.find { it.ip == preferences.preferences.getString("selectedIpKey", null) }
+    }
+
     fun loadRemoteDevices() {
         setLoading(true)
-
-        // Shows the devices that answered on the probed addresses
-        val foundDeviceClosure: (List<String>) -> Unit = { ipAddresses ->
-            setLoading(false)
-            adapter.setItems(ipAddresses.map {
-                // Every found address becomes a Windows entry whose name and ip are the address.
-                LocalDevice(
-                    hostName = it,
-                    operatingSystem = "Windows",
-                    ip = it,
-                    version = null, buildNumber = null, passwordEnabled = null
-                )
-            })
-            // The desktop picked before (selectedIpKey) is the one typed to until another is picked.
-            localDevice = localDevice ?: adapter.items.find { it.ip == preferences.preferences.getString("selectedIpKey", null) }
-        }
+        adapter.setItems(emptyList())
 
         // Get connected devices
         val connectedIps = eventService.preferences.loadConnectedDevices().map { it.ip }
         // Saved devices and the subnet scan both get foundDeviceClosure, so it can run more than
-        // once per refresh.
+        // once per refresh; each run adds what it found.
         eventService.connect(connectedIps, foundDeviceClosure)
 
         val interfaces = NetworkInterface.getNetworkInterfaces()

@@ -61,7 +61,7 @@ class MoreItemAction(
                         }
                         setNegativeButton("Cancel", MoreDialogClickListener(fragment, 2))
                         setPositiveButton("Fix", MoreDialogClickListener(fragment, 3))
-                    }.show()
+                    }.show().setOnDismissListener { fragment.adapter.refresh() }
                 }
             }
             2 -> return (fragment.preferences.value as SharedPreferences).getBoolean("fixShortClickInputKey", false)

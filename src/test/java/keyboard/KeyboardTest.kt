@@ -40,7 +40,7 @@ class KeyboardTest {
         val text get() = editable.toString()
         val cursor get() = Selection.getSelectionEnd(editable)
         override fun sendKeyEvent(event: KeyEvent): Boolean {
-            val name = mapOf(KeyEvent.KEYCODE_DEL to "DEL", KeyEvent.KEYCODE_ENTER to "ENTER", KeyEvent.KEYCODE_Z to "Z", KeyEvent.KEYCODE_A to "A")
+            val name = mapOf(KeyEvent.KEYCODE_DEL to "DEL", KeyEvent.KEYCODE_ENTER to "ENTER", KeyEvent.KEYCODE_Z to "Z", KeyEvent.KEYCODE_A to "A", KeyEvent.KEYCODE_DPAD_RIGHT to "RIGHT")
             if (event.action == KeyEvent.ACTION_DOWN) keys += name[event.keyCode] +
                 (if (event.isCtrlPressed) "+ctrl" else "") + (if (event.isShiftPressed) "+shift" else "")
             return true
@@ -99,18 +99,23 @@ class KeyboardTest {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("", "copied"))
         open(key("Date", "\${date:\"yyyy-MM-dd\"}"), key("Tomorrow", "\${date:\"yyyy-MM-dd\", addSeconds: \"86400\"}"),
-            key("Hello", "Hello \${cursor}world"), key("Paste", "<\${clipboard}>\${newLine}"), key("Seq", "\${sequential:a@&+b@&+c}"))
-        assertTrue(titles().containsAll(listOf("Date", "Tomorrow", "Hello", "Paste", "Seq")))
+            key("Hello", "Hello \${cursor}world"), key("Paste", "<\${clipboard}>\${newLine}"), key("Seq", "Step \${sequential:1.@&+2.@&+3.}"),
+            key("Tab", "a\${tab}b\${cursor}c"))
+        assertTrue(titles().containsAll(listOf("Date", "Tomorrow", "Hello", "Paste", "Seq", "Tab")))
 
         val day = SimpleDateFormat("yyyy-MM-dd")
         assertEquals(day.format(Date()), typed { tap("Date") })
         assertEquals(day.format(Date(System.currentTimeMillis() + 86_400_000)), typed { tap("Tomorrow") })
         assertEquals("Hello world", typed { tap("Hello") })
         assertEquals(6, editor.cursor)
+        // A tab-split phrase: the cursor lands in the segment that holds it.
+        assertEquals("abc", typed { tap("Tab"); idle(400) })
+        assertEquals(2, editor.cursor)
+        assertEquals(listOf("RIGHT"), editor.keys)
         assertEquals("<copied>\n", typed { tap("Paste") })
-        assertEquals("abca", typed { repeat(4) { tap("Seq") } })
+        assertEquals("Step 1.Step 2.Step 3.Step 1.", typed { repeat(4) { tap("Seq") } })
         doubleTap("Seq")
-        assertEquals("a", typed { tap("Seq") })
+        assertEquals("Step 1.", typed { tap("Seq") })
     }
 
     @Test

@@ -60,9 +60,14 @@ class MoreTest {
         click(row(activity, "Pin System Buttons"))
         assertFalse(prefs(activity).getBoolean("pinSystemButtonKey", true))
 
-        // Fix Input: turning it on asks first; turning it off does not.
+        // Fix Input: turning it on asks first; turning it off does not. Back leaves it off.
         val fixInput = row(activity, "Fix Input").findViewById<SwitchCompat>(R.id.switch_view)
         click(fixInput)
+        dialog().onBackPressed()
+        Screens.idle()
+        assertFalse(prefs(activity).getBoolean("fixShortClickInputKey", false))
+        assertFalse(row(activity, "Fix Input").findViewById<SwitchCompat>(R.id.switch_view).isChecked)
+        click(row(activity, "Fix Input").findViewById<SwitchCompat>(R.id.switch_view))
         press(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(prefs(activity).getBoolean("fixShortClickInputKey", true))
         assertFalse(row(activity, "Fix Input").findViewById<SwitchCompat>(R.id.switch_view).isChecked)

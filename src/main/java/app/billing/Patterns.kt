@@ -1,5 +1,5 @@
 package app.billing
 
 object Patterns {
-    val SEQUENTIAL_PATTERN = Regex("\\$\\{sequential:.*\\}")
+    val SEQUENTIAL_PATTERN = Regex("(?s).*\\$\\{sequential:.*\\}.*")
 }

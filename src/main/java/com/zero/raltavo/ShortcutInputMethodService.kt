@@ -141,7 +141,7 @@ class ShortcutInputMethodService : InputMethodService(), KeyboardListener {
     }
 
     /**
-     * cursorPosition must lie in 0..text.length or subSequence throws. For "ab" + "cd" at 2, "ab"
+     * cursorPosition lies in 0..text.length: commitTextLines gives each segment its own. For "ab" + "cd" at 2, "ab"
      * is committed with the cursor after it, then "cd" with the cursor placed relative to its
      * start, leaving it between them.
      */
@@ -169,14 +169,15 @@ class ShortcutInputMethodService : InputMethodService(), KeyboardListener {
         } else {
             for (i in textLines.indices) {
                 val line = textLines[i]
+                val lineCursor = cursorPosition?.minus(textLines.take(i).sumOf { it.length + 1 })?.takeIf { it in 0..line.length }
                 // Empty segments commit nothing but still get their RIGHT press, so "a\t\tb" moves
                 // right twice.
                 if (line.isNotEmpty() == true) {
                     // The first part should be committed immediately
                     if (i == 0) {
-                        commitKeyText(line, cursorPosition)
+                        commitKeyText(line, lineCursor)
                     } else {
-                        mainHandler.postDelayed({ commitKeyText(line, cursorPosition) }, 200 * i.toLong())
+                        mainHandler.postDelayed({ commitKeyText(line, lineCursor) }, 200 * i.toLong())
                     }
                 }
                 // No RIGHT press follows the last segment.

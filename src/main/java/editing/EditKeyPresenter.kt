@@ -1,9 +1,9 @@
 package editing
 
 import app.keyboard.ColorConfig
+import app.lists.ListCopies
 import app.raltavo.WrapperHolder
 import app.ui.keyedit.AddKeyPresenter
-import com.zero.raltavo.entity.BoardKey
 import com.zero.raltavo.view.keys.edit.AddKeyFragment
 
 /**
@@ -15,20 +15,12 @@ class EditKeyPresenter(
     private val repository: WrapperHolder,
 ) : AddKeyPresenter {
 
-    private fun find(keys: List<BoardKey>): BoardKey? {
-        for (key in keys) {
-            if (key.id == keyId) return key
-            key.folder?.let { find(it) }?.let { return it }
-        }
-        return null
-    }
-
     /**
      * Changes the key in place and saves the whole tree; false when the save is refused.
      */
     override fun addKey(title: String, value: String, color: String?): Boolean {
         val keys = repository.loadBoardKeys()
-        val key = find(keys) ?: return true
+        val key = ListCopies.findById(keyId, keys) ?: return true
         key.key = title
         key.value = value
         key.color = color
@@ -36,7 +28,7 @@ class EditKeyPresenter(
     }
 
     override fun start() {
-        val key = find(repository.loadBoardKeys())
+        val key = ListCopies.findById(keyId, repository.loadBoardKeys())
         fragment.titleField.setText(key?.key)
         fragment.phraseField.setText(key?.value)
         fragment.setColorConfig(ColorConfig.fromKey(key?.color) ?: ColorConfig.DEFAULT)

@@ -1,7 +1,11 @@
 package keys
 
 import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.zero.raltavo.R
+import com.zero.raltavo.view.keys.KeysFragment
 import com.zero.raltavo.view.keys.folder.FolderKeysFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,5 +74,55 @@ class FolderTest {
         sheet().click("Done")
         assertEquals(listOf("C", "F"), a.view().titles())
         assertEquals(listOf("A", "B", "C"), stored()[1].folder!!.map { it.key })
+    }
+
+    @Test
+    fun worksInsideANestedFolderAndGoesUp() {
+        store("""[{"id":"w","key":"Work","folder":[{"id":"m","key":"Mail","folder":[{"id":"s","key":"Sig","value":"1"}]},
+            {"id":"o","key":"Out","value":"2"}]},{"id":"h","key":"Home","folder":[]}]""")
+        val a = start()
+        a.view().click("Work")
+        a.view().click("Mail")
+        assertEquals("Mail", a.view().field(R.id.folder_name_field).text.toString())
+        assertEquals(listOf("Sig"), a.view().titles())
+        a.addKey("Bye", "3")
+        a.menu(R.id.add)
+        sheet().click("New Folder")
+        a.view().field(R.id.folder_name_field).setText("Old")
+        a.menu(R.id.save)
+        assertEquals(listOf("Sig", "Bye", "Old"), a.view().titles())
+        a.view().field(R.id.folder_name_field).setText("Post")
+        a.menu(R.id.save)
+        assertEquals(listOf("Post", "Out"), a.view().titles())
+        val work = stored()[0].folder!!
+        assertEquals(listOf("m", "o"), work.map { it.id })
+        assertEquals(listOf("Sig", "Bye", "Old"), work[0].folder!!.map { it.key })
+
+        // Out leaves Work for Home.
+        a.menu(R.id.edit)
+        a.view().click("Out")
+        a.menu(R.id.move)
+        sheet().click("Home")
+        sheet().click("Remove from original location")
+        sheet().click("Done")
+        assertEquals(listOf("Post"), a.view().titles())
+        assertEquals(listOf("Out"), stored()[1].folder!!.map { it.key })
+
+        // The toolbar's Up arrow goes back to the root list.
+        val toolbar = a.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        idle()
+        assertTrue(a.screen() is KeysFragment)
+        assertEquals(listOf("Work", "Home"), a.view().titles())
+    }
+
+    @Test
+    fun asksForAFolderBeforeMovingKeys() {
+        store("""[{"id":"a","key":"A","value":"1"}]""")
+        val a = start()
+        a.menu(R.id.edit)
+        a.view().click("A")
+        a.menu(R.id.move)
+        assertEquals("To move keys, you need to create a folder first", alert().findViewById<TextView>(android.R.id.message)!!.text)
     }
 }

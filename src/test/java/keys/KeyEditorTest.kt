@@ -7,6 +7,7 @@ import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.revenuecat.purchases.Purchases
+import com.zero.raltavo.MainActivity
 import com.zero.raltavo.R
 import com.zero.raltavo.view.RawHtmlFragment
 import com.zero.raltavo.view.keys.KeysFragment
@@ -87,24 +88,22 @@ class KeyEditorTest {
 
     @Test
     fun editModeReordersSelectsAllAndDeletes() {
-        store("""[{"id":"a","key":"A","value":"1"},{"id":"b","key":"B","value":"2"},{"id":"c","key":"C","value":"3"}]""")
+        store("""[{"id":"a","key":"A","value":"1"},{"id":"b","key":"B","value":"2"},
+            {"id":"f","key":"F","folder":[{"id":"x","key":"X","value":"1"},{"id":"y","key":"Y","value":"2"},{"id":"g","key":"G","folder":[]}]}]""")
         val a = start()
+        // A quick drag stores the order shown, in folder F and then at the root.
+        a.view().click("F")
         a.menu(R.id.edit)
-        val rows = a.view().rows()
-        assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.reorder_view).visibility)
-
-        // Drag A's handle below B.
-        val list = a.view().findViewById<RecyclerView>(R.id.keys_view)
-        val x = rows[0].findViewById<View>(R.id.reorder_view).let { it.left + rows[0].left + it.width / 2f }
-        var y = rows[0].top + rows[0].height / 2f
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        repeat(12) {
-            y += rows[0].height / 8f
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 10L * it, MotionEvent.ACTION_MOVE, x, y, 0))
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x, y, 0))
+        dragFirstBelowThird(a)
+        assertEquals(listOf("Y", "G", "X"), a.view().titles())
+        assertEquals(listOf("Y", "G", "X"), stored()[2].folder!!.map { it.key })
+        a.onBackPressedDispatcher.onBackPressed()
         idle()
-        assertEquals(listOf("B", "A", "C"), stored().map { it.key })
+        a.menu(R.id.edit)
+        assertEquals(View.VISIBLE, a.view().rows()[0].findViewById<View>(R.id.reorder_view).visibility)
+        dragFirstBelowThird(a)
+        assertEquals(listOf("B", "F", "A"), a.view().titles())
+        assertEquals(listOf("B", "F", "A"), stored().map { it.key })
 
         // Select All toggles: a full selection is cleared, which disables Delete.
         a.menu(R.id.select_all)
@@ -117,5 +116,18 @@ class KeyEditorTest {
         assertEquals(emptyList<String>(), a.view().titles())
         assertEquals(View.VISIBLE, a.view().findViewById<View>(R.id.no_keys_view).visibility)
         assertEquals(0, stored().size)
+    }
+
+    /** A quick drag of the first row's handle below the third: ItemTouchHelper reports one move, 0 to 2. */
+    private fun dragFirstBelowThird(a: MainActivity) {
+        val rows = a.view().rows()
+        val list = a.view().findViewById<RecyclerView>(R.id.keys_view)
+        val x = rows[0].findViewById<View>(R.id.reorder_view).let { it.left + rows[0].left + it.width / 2f }
+        val y = rows[0].top + rows[0].height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 1, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y + rows[0].height * 2.3f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x, y + rows[0].height * 2.3f, 0))
+        idle()
     }
 }

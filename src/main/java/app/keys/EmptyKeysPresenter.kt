@@ -3,7 +3,6 @@ package app.keys
 import android.content.Context
 import app.source.KeyListSource
 import com.zero.raltavo.entity.BoardKey
-import java.util.Collections
 
 /**
  * The root Keys list: the top level of the stored keys.
@@ -14,7 +13,7 @@ class EmptyKeysPresenter(context: Context) : KeyListSource(context) {
 
     override fun swapKeys(from: Int, to: Int) {
         val keys = wrapper.loadBoardKeys().toMutableList()
-        Collections.swap(keys, from, to)
+        keys.add(to, keys.removeAt(from))
         wrapper.saveBoardKeys(keys)
     }
 }

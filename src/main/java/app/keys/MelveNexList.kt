@@ -5,7 +5,6 @@ import com.zero.raltavo.entity.BoardKey
 import app.source.KeyListSource
 import app.raltavo.WrapperHolder
 import app.lists.ListCopies
-import java.util.Collections
 
 class MelveNexList(context: Context, val folderId: String) : KeyListSource(context) {
     val preferences = WrapperHolder(context)
@@ -13,7 +12,7 @@ class MelveNexList(context: Context, val folderId: String) : KeyListSource(conte
     override fun loadKeys(): List<BoardKey> {
         var keyList = preferences.loadBoardKeys()
         keyList = ListCopies.copyBoardKeys(keyList)
-        val folder = keyList.firstOrNull { it.id == folderId }
+        val folder = ListCopies.findById(folderId, keyList)
         // An unknown folderId, or a matching key with no folder list, gives an empty list.
         return folder?.folder ?: emptyList()
     }
@@ -22,11 +21,11 @@ class MelveNexList(context: Context, val folderId: String) : KeyListSource(conte
         val sourceKeyList = preferences.loadBoardKeys()
         var keyList = sourceKeyList
         keyList = ListCopies.copyBoardKeys(keyList)
-        val folder = keyList.firstOrNull { it.id == folderId }
-        // Nothing is saved when the folder is missing; Collections.swap throws if from or to is
-        // out of range.
+        val folder = ListCopies.findById(folderId, keyList)
+        // Nothing is saved when the folder is missing; the key at from is moved to to, and removeAt
+        // or add throws if from or to is out of range.
         folder?.folder?.let {
-            Collections.swap(it, from, to)
+            it.add(to, it.removeAt(from))
             preferences.saveBoardKeys(sourceKeyList)
         }
     }

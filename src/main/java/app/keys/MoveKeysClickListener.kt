@@ -23,11 +23,11 @@ class MoveKeysClickListener(val fragment: MoveKeysFragment, val kind: Int) :
             val prefs = fragmentRef.preferences
             var keys = prefs.loadBoardKeys()
             val clone = keys.toMutableList()
-            // Selected keys are taken from a copy made before any removal, so they survive when
-            // the originals are removed.
+            // Selected keys, at any depth and in list order, are taken from a copy made before any
+            // removal, so they survive when the originals are removed.
             val keysCopy = ListCopies.copyKeys(clone)
             val copied = ArrayList<BoardKey>()
-            keysCopy.forEach {
+            ListCopies.flatten(keysCopy).forEach {
                 if (fragmentRef.copiedKeyIds.contains(it.id)) {
                     copied.add(it)
                 }
@@ -42,7 +42,7 @@ class MoveKeysClickListener(val fragment: MoveKeysFragment, val kind: Int) :
             val keysCopy2 = ListCopies.copyKeysForEdit(clone)
             val folderIds = fragmentRef.adapter.selectedIds
             folderIds.forEach {
-                val folder = keysCopy2.firstOrNull { k -> k.id == it }
+                val folder = ListCopies.findById(it, keysCopy2)
                 // A selected id with no matching folder adds nothing.
                 val mutableKeys = folder?.folder
                 // Each target folder gets its own copy of the keys with fresh ids.

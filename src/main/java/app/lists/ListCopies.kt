@@ -24,10 +24,28 @@ object ListCopies {
     fun toArrayList(keys: List<BoardKey>): ArrayList<BoardKey> = ArrayList(keys)
 
     /**
-     * Removes the top-level keys with this id.
+     * The key with this id, wherever it sits in the folder tree.
+     */
+    fun findById(id: String, keys: List<BoardKey>): BoardKey? {
+        for (key in keys) {
+            if (key.id == id) return key
+            key.folder?.let { findById(id, it) }?.let { return it }
+        }
+        return null
+    }
+
+    /**
+     * Every key of the tree in list order, each folder followed by its contents.
+     */
+    fun flatten(keys: List<BoardKey>): List<BoardKey> =
+        keys.flatMap { listOf(it) + (it.folder?.let { folder -> flatten(folder) } ?: emptyList()) }
+
+    /**
+     * Removes the keys with this id, at any depth.
      */
     fun removeKeyById(id: String, keys: MutableList<BoardKey>) {
         keys.removeAll { it.id == id }
+        keys.forEach { it.folder?.let { folder -> removeKeyById(id, folder) } }
     }
 
     /**

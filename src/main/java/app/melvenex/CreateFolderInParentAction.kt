@@ -1,5 +1,6 @@
 package app.melvenex
 
+import app.lists.ListCopies
 import app.support.FolderUtils
 import app.raltavo.Wrapper
 import com.zero.raltavo.entity.BoardKey
@@ -33,9 +34,9 @@ class CreateFolderInParentAction(
   ) {
     val entityList = ArrayList<BoardKey>()
     val boardKey = BoardKey.createFolder(folderId, name, entityList, description)
-    // Only top-level entries of dataList are searched. If no entry matches, or the match has a
+    // The parent is searched at any depth of dataList. If no entry matches, or the match has a
     // null folder, nothing is added.
-    dataList.firstOrNull { it.id == parentId }?.folder?.add(boardKey)
+    ListCopies.findById(parentId, dataList)?.folder?.add(boardKey)
   }
 
   override fun start() {

@@ -95,15 +95,9 @@ internal abstract class FolderUtils {
             var keys = toArrayList(folderEditor.getListener().loadKeys())
             var copy = ListCopies.copy(keys)
 
-            var folderKey: BoardKey? = null
-            // The folder is matched by id in a copy of the key list. A match is edited in place;
-            // otherwise a new folder is added and logged.
-            for (element in copy) {
-                if (element.id == folderEditor.getFolderId()) {
-                    folderKey = element
-                    break
-                }
-            }
+            // The folder is matched by id at any depth of a copy of the key list. A match is
+            // edited in place; otherwise a new folder is added and logged.
+            var folderKey: BoardKey? = ListCopies.findById(folderEditor.getFolderId(), copy)
 
             if (folderKey != null) {
                 folderKey.key = str
@@ -119,13 +113,7 @@ internal abstract class FolderUtils {
 
         fun updateFolderView(folderEditor: FolderEditor) {
             var mutableList = ListCopies.copy(folderEditor.getListener().loadKeys())
-            var boardKey: BoardKey? = null
-            for (element in mutableList) {
-                if (element.id == folderEditor.getFolderId()) {
-                    boardKey = element
-                    break
-                }
-            }
+            var boardKey: BoardKey? = ListCopies.findById(folderEditor.getFolderId(), mutableList)
 
             // Without a matching key, or when its color maps to no ColorConfig, the default color
             // is selected. The name field is filled only for a match.

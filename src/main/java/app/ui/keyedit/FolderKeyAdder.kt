@@ -1,5 +1,6 @@
 package app.ui.keyedit
 
+import app.lists.ListCopies
 import app.lists.toArrayList
 import app.keyboard.ColorConfig
 import app.raltavo.WrapperHolder
@@ -20,7 +21,7 @@ class FolderKeyAdder(
         val keyTree = repository.loadBoardKeys()
         val keys = keyTree.toArrayList()
         // a folder that no longer exists is not reported as a failure
-        val folderKey = keys.find { it.id == folderId } ?: return true
+        val folderKey = ListCopies.findById(folderId, keys) ?: return true
         val key = BoardKey.createKey(
             UUID.randomUUID().toString(),
             title,

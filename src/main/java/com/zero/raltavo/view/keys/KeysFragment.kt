@@ -136,9 +136,10 @@ class KeysFragment : Fragment(), AddKeyView {
                     .show()
             }
             R.id.move -> {
-                // An empty result blocks the move and prompts the user to create a folder.
+                // With no top-level folder outside the selection there is nowhere to move to, so the
+                // user is prompted to create a folder.
                 val keys = presenter.wrapper.loadBoardKeys().toList()
-                if (keys.isEmpty()) {
+                if (keys.none { it.folder != null && !keysAdapter.selectedIds.contains(it.id) }) {
                     AlertDialog.Builder(requireContext())
                         .setMessage("To move keys, you need to create a folder first")
                         .setPositiveButton("OK", null)

@@ -26,13 +26,7 @@ object ListCopies {
     /**
      * The key with this id, wherever it sits in the folder tree.
      */
-    fun findById(id: String, keys: List<BoardKey>): BoardKey? {
-        for (key in keys) {
-            if (key.id == id) return key
-            key.folder?.let { findById(id, it) }?.let { return it }
-        }
-        return null
-    }
+    fun findById(id: String, keys: List<BoardKey>): BoardKey? = flatten(keys).firstOrNull { it.id == id }
 
     /**
      * Every key of the tree in list order, each folder followed by its contents.

@@ -1,6 +1,7 @@
 package app.source
 
 import android.content.Context
+import app.lists.ListCopies
 import app.raltavo.WrapperHolder
 import com.zero.raltavo.entity.BoardKey
 
@@ -21,12 +22,7 @@ abstract class KeyListSource(context: Context) {
      */
     open fun removeKeys(ids: Set<String?>) {
         val keys = wrapper.loadBoardKeys().toMutableList()
-        remove(keys, ids)
+        ids.filterNotNull().forEach { ListCopies.removeKeyById(it, keys) }
         wrapper.saveBoardKeys(keys)
-    }
-
-    private fun remove(keys: MutableList<BoardKey>, ids: Set<String?>) {
-        keys.removeAll { it.id in ids }
-        keys.forEach { key -> key.folder?.let { remove(it, ids) } }
     }
 }

@@ -1,6 +1,7 @@
 package libinternals
 
 import android.os.Looper
+import app.measurement.DispatchTask
 import app.support.TaskUtils
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tasks.ListenerEntry
 import tasks.TaskImpl
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +41,15 @@ class TasksTest {
         // The main thread is refused.
         assertSame(Looper.getMainLooper().thread, Thread.currentThread())
         assertTrue(runCatching { TaskUtils.await(TaskImpl()) }.exceptionOrNull() is IllegalStateException)
+    }
+
+    @Test
+    fun aCompleteListenerClearedBeforeItsCallbackRunsIsSkipped() {
+        val queued = mutableListOf<Runnable>()
+        val task = TaskImpl()
+        task.addCompleteListener({ queued += it }) { error("a cleared listener was called") }
+        task.setResult("done")
+        ((queued.single() as DispatchTask).second as ListenerEntry).listener = null
+        queued.single().run()
     }
 }

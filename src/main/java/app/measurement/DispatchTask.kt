@@ -330,10 +330,10 @@ class DispatchTask : Runnable {
 
       8 -> {
         val entry = (this.second as ListenerEntry)
-        // The listener is called under the entry lock. A listener cleared to null in cases 9 and
-        // 10 is skipped.
+        // The listener is called under the entry lock. A listener cleared to null is skipped, as
+        // in cases 9 and 10.
         synchronized(entry.lock) {
-          (entry.listener as CompleteListener).onComplete(this.first as Task)
+          (entry.listener as CompleteListener?)?.onComplete(this.first as Task)
         }
         return
       }

@@ -13,7 +13,6 @@ import android.util.TypedValue
 import attrs.ThemeAttrs
 import bundles.BundleCompat
 import checks.Preconditions
-import common.Strings
 import core.AppContext
 import errors.Results
 import java.io.ByteArrayOutputStream
@@ -111,7 +110,7 @@ internal abstract class TaskUtils {
 					// With a pending throwable, a close error is attached to it as suppressed, so
 					// the first error still propagates.
 					try {
-						Strings.closeQuietly(ioe)
+						ioe.close()
 					} catch (th: Throwable) {
 						Results.addSuppressed(tArg, th)
 					}

@@ -374,10 +374,11 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
             for (address in addresses) {
                 val ipAddress = address.hostAddress
                 if (ipAddress == null) continue
-                // Without this skip, such an address would win the "192" preference below.
+                // Such an address is not site-local either, so the check below drops it too.
                 if (ipAddress.startsWith("192.0.0")) continue
                 if (address.isLoopbackAddress) continue
-                if (address is Inet4Address) {
+                // Only private (site-local) addresses: 10/8, 172.16/12 and 192.168/16.
+                if (address is Inet4Address && address.isSiteLocalAddress) {
                     ipAddresses.add(ipAddress)
                 }
             }

@@ -33,7 +33,7 @@ class KeyGestureListener(
         } else if (key.right) {
             keyboard.listener?.moveRight()
         } else if (value != null) {
-            val keyText: KeyText = keyboard.keyRepository.d(value)
+            val keyText: KeyText = keyboard.keyTextExpander.expand(value)
             val cursorPosition = keyText.cursorPosition
             val text = keyText.text
             val fixShortClickInputKey: Boolean = prefs.value.getBoolean("fixShortClickInputKey", false)
@@ -67,7 +67,7 @@ class KeyGestureListener(
         // Only values matching SEQUENTIAL_PATTERN react to a double tap. Other keys return false
         // and leave it unhandled.
         if (value != null && Patterns.SEQUENTIAL_PATTERN.matches(value)) {
-            keyboard.keyRepository.b = 0
+            keyboard.keyTextExpander.nextSequentialIndex = 0
             return true
         }
         return false

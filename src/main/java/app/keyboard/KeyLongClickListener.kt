@@ -21,7 +21,7 @@ class KeyLongClickListener(
     override fun onLongClick(v: View?): Boolean {
         val listener = keyboard.listener
         val context = keyboard.context
-        val keyRepository = keyboard.keyRepository
+        val keyTextExpander = keyboard.keyTextExpander
 
         listener?.onKeyLongClick()
         val prefs = keyboard.prefs
@@ -29,10 +29,10 @@ class KeyLongClickListener(
         // With fixInputKey on, a long press inserts the key's text at the cursor instead of
         // copying it to the clipboard.
         if (fixInputKey) {
-            val keyText: KeyText = keyRepository.d(key)
+            val keyText: KeyText = keyTextExpander.expand(key)
             keyboard.listener?.insertTextAndUndo(keyText.text, keyText.cursorPosition)
         } else {
-            val text: String = keyRepository.d(key).text
+            val text: String = keyTextExpander.expand(key).text
             val clipboardManager = context.getSystemService("clipboard") as? ClipboardManager
             // setPrimaryClip can throw. The failure is logged with only the text length, never the
             // text.

@@ -18,7 +18,6 @@ import app.touch.GestureTouchListener
 import app.util.DimensionUtils
 import app.view.KeyScrollView
 import com.google.android.flexbox.FlexboxLayout
-import com.google.android.gms.internal.play_billing.u_2
 import com.zero.raltavo.R
 import com.zero.raltavo.entity.BoardKey
 
@@ -214,7 +213,7 @@ class KeyboardLayout(
     val prefs = PrefsWrapper(context)
     var bottomRow: LinearLayout? = null
     var backButton: ImageButton? = null
-    val keyRepository = u_2(context)
+    val keyTextExpander = KeyTextExpander(context)
     /**
      * Appends views to flexBox without clearing it, so callers clear it first through
      * resetTopContainer. A leading full-width 52 dp spacer is added only while the header is

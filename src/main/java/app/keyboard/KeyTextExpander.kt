@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.play_billing
+package app.keyboard
 
 import android.content.ClipboardManager
 import android.content.Context
@@ -10,12 +10,12 @@ import java.util.Locale
 
 /**
  * The key-text expander: turns a key's phrase with its dynamic variables into the text to type.
- * [b] is the index of the next ${sequential:…} option; a double tap on the key resets it to 0.
+ * [nextSequentialIndex] is the index of the next ${sequential:…} option; a double tap on the key resets it to 0.
  */
-class u_2(val context: Context) {
-    var b: Int = 0
+class KeyTextExpander(val context: Context) {
+    var nextSequentialIndex: Int = 0
 
-    fun d(value: String): KeyText {
+    fun expand(value: String): KeyText {
         var text = DATE.replace(value) { match ->
             val seconds = match.groupValues[2].toLongOrNull() ?: 0L
             SimpleDateFormat(match.groupValues[1], Locale.getDefault())
@@ -25,9 +25,9 @@ class u_2(val context: Context) {
         if (SEQUENTIAL.containsMatchIn(text)) {
             text = SEQUENTIAL.replace(text) { match ->
                 val options = match.groupValues[1].split(SEPARATOR)
-                options[b % options.size]
+                options[nextSequentialIndex % options.size]
             }
-            b++
+            nextSequentialIndex++
         }
         text = text.replace(BoardKey.newLineVariable, "\n").replace(BoardKey.tabVariable, "\t")
         if (text.contains(CLIPBOARD)) {

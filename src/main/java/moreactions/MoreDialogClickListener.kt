@@ -4,11 +4,11 @@ import android.content.DialogInterface
 import android.content.SharedPreferences
 import app.billing.AnalyticsEvent
 import app.billing.ProManager
+import app.billing.PurchaseOnOfferingsLoaded
 import app.billing.PurchasesHolder
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getOfferingsWith
 import com.zero.raltavo.view.more.MoreFragment
-import io.ktor.network.sockets.f_2
 import app.handler.DispatchFunction as PurchaseCallback
 
 // Handles the dialog buttons of the More screen; the mode selects the button.
@@ -45,7 +45,7 @@ class MoreDialogClickListener(
                 // Only a success handler is passed here. The purchase outcome is routed to
                 // MorePreferenceCallback mode 6.
                 Purchases.sharedInstance.getOfferingsWith(
-                    onSuccess = f_2("instantKeyboard", activity, purchaseCallback, 1)
+                    onSuccess = PurchaseOnOfferingsLoaded("instantKeyboard", activity, purchaseCallback, 1)
                 )
                 // Logged at once, before any offerings arrive.
                 PurchasesHolder.default.logEvent(AnalyticsEvent.ClickUpgradeProPositive)

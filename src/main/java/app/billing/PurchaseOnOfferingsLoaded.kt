@@ -1,11 +1,10 @@
-package io.ktor.network.sockets
+package app.billing
 
 import android.app.Activity
-import app.billing.ProManager
 import com.revenuecat.purchases.Offerings
 
 /** With the offerings loaded, buys [productId] (kind 1); [callback] gets the purchase's result. */
-class f_2(
+class PurchaseOnOfferingsLoaded(
     private val productId: String,
     private val activity: Activity,
     private val callback: (Any?) -> Any?,

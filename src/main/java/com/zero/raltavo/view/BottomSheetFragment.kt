@@ -11,7 +11,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zero.raltavo.R
 import app.util.DimensionUtils
 import actions.AddKeyView
-import o8.ColorClickListener
 
 /**
  * Bottom sheet built entirely in code: an optional title, one button per action title, then a
@@ -95,7 +94,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
                 )
             val title = actionTitles[i]
             option.text = title
-            option.setOnClickListener(ColorClickListener(this, title, i))
+            option.setOnClickListener(SheetOptionClickListener(this, title, i))
 
             // Finally, add it to our layout
             wrapper.addView(option)

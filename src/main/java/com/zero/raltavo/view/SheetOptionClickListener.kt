@@ -1,13 +1,12 @@
-package o8
+package com.zero.raltavo.view
 
 import android.view.View
-import com.zero.raltavo.view.BottomSheetFragment
 
 /**
  * The click on one option of a BottomSheetFragment: hands its title to the sheet's listener and
  * closes the sheet. The index is not used by any listener.
  */
-class ColorClickListener(
+class SheetOptionClickListener(
     private val fragment: BottomSheetFragment,
     private val title: String,
     index: Int,

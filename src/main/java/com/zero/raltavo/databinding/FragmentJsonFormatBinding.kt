@@ -1,4 +1,4 @@
-package m0
+package com.zero.raltavo.databinding
 
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 /**
  * View binding of fragment_json_format (RawHtmlFragment). The last argument is not used.
  */
-class InstructionsBinding(
+class FragmentJsonFormatBinding(
     val root: FrameLayout,
     val loaderView: FrameLayout,
     val webview: WebView,

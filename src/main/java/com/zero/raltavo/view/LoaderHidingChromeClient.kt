@@ -1,15 +1,14 @@
-package o8
+package com.zero.raltavo.view
 
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.zero.raltavo.R
-import com.zero.raltavo.view.RawHtmlFragment
 
 /**
  * Hides the loader of a RawHtmlFragment once its page has loaded.
  */
-class WebChromeClientImpl(private val fragment: RawHtmlFragment) : WebChromeClient() {
+class LoaderHidingChromeClient(private val fragment: RawHtmlFragment) : WebChromeClient() {
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         if (newProgress == 100) {

@@ -9,8 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.zero.raltavo.R
 import androidx.navigation.fragment.navArgs
-import m0.InstructionsBinding
-import o8.WebChromeClientImpl
+import com.zero.raltavo.databinding.FragmentJsonFormatBinding
 import app.lists.ListCopies as ViewFinder
 
 /**
@@ -18,7 +17,7 @@ import app.lists.ListCopies as ViewFinder
  */
 class RawHtmlFragment : Fragment() {
 
-    private var _binding: InstructionsBinding? = null
+    private var _binding: FragmentJsonFormatBinding? = null
     private val binding get() = _binding!!
 
     private val viewModel by navArgs<RawHtmlFragmentArgs>()
@@ -38,7 +37,7 @@ class RawHtmlFragment : Fragment() {
             if (webView != null) {
                 // The inflated root must be a FrameLayout, or this cast throws.
                 val root = view as FrameLayout
-                _binding = InstructionsBinding(root, loaderView, webView, 5)
+                _binding = FragmentJsonFormatBinding(root, loaderView, webView, 5)
                 return root
             }
         }
@@ -54,8 +53,8 @@ class RawHtmlFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        val webView = binding.webview as WebView
-        webView.webChromeClient = WebChromeClientImpl(this)
+        val webView = binding.webview
+        webView.webChromeClient = LoaderHidingChromeClient(this)
         // The whole resource is read into memory and decoded as UTF-8. use closes the stream even
         // if reading fails.
         resources.openRawResource(viewModel.rawResId)

@@ -23,7 +23,7 @@ import com.revenuecat.purchases.getOfferingsWith
 import com.zero.raltavo.R
 import com.zero.raltavo.entity.LocalDevice
 import com.zero.raltavo.view.BottomSheetFragment
-import app.desktop.DeviceAdapter as MoveKeysAdapter
+import app.desktop.DeviceAdapter
 import app.keyboard.KeyboardLayout
 import app.keyboard.KeyboardListener
 import app.desktop.DesktopClickListener
@@ -35,7 +35,7 @@ import proto.Command
 import proto.InputEvent
 import proto.Key
 import proto.KeyEvent
-import views.AddKeyBinding
+import com.zero.raltavo.databinding.FragmentDesktopBinding
 import java.net.Inet4Address
 import java.net.NetworkInterface
 
@@ -46,8 +46,8 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
     lateinit var eventService: AppContext
     var localDevice: LocalDevice? = null
     lateinit var preferences: WrapperHolder
-    lateinit var adapter: MoveKeysAdapter
-    lateinit var binding: AddKeyBinding
+    lateinit var adapter: DeviceAdapter
+    lateinit var binding: FragmentDesktopBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +83,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
 
         // The root must be a ConstraintLayout or this cast throws. The lookups above whose results
         // are unused only make inflation fail early if those views are missing.
-        binding = AddKeyBinding(
+        binding = FragmentDesktopBinding(
             view as ConstraintLayout,
             addButton,
             infoButton,
@@ -113,7 +113,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
         keyboardContainer.addView(keyboardView)
 
         // Sending stays a silent no-op until a device is picked here, or the one picked before is found again.
-        adapter = MoveKeysAdapter(requireContext(), DesktopDeviceCallback(this, 0))
+        adapter = DeviceAdapter(requireContext(), DesktopDeviceCallback(this, 0))
 
         binding.refreshButton.setOnClickListener(DesktopClickListener(this, 0))
         binding.infoButton.setOnClickListener(DesktopClickListener(this, 1))

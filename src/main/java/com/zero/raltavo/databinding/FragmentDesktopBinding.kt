@@ -1,4 +1,4 @@
-package views
+package com.zero.raltavo.databinding
 
 import android.widget.FrameLayout
 import android.widget.ImageButton
@@ -10,7 +10,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 /**
  * The views of fragment_desktop that DesktopFragment uses.
  */
-class AddKeyBinding(
+class FragmentDesktopBinding(
     val root: ConstraintLayout,
     val addButton: ImageButton,
     val infoButton: ImageButton,

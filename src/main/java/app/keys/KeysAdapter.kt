@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.raltavo.R
 import com.zero.raltavo.entity.BoardKey
-import app.bindings.AddKeyBinding
+import com.zero.raltavo.databinding.ItemKeyViewBinding
 import app.keyboard.ColorConfig
 import app.util.DimensionUtils
 import app.views.ViewUtils
 import app.lists.ListCopies
-import support.StartDragListener as InstructionsBinding
+import support.StartDragListener
 import java.util.HashSet
 
 /**
@@ -24,7 +24,7 @@ class KeysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   lateinit var keys: List<BoardKey>
   var selectionMode = false
   var selectedIds = HashSet<String?>()
-  var fragmentRef: InstructionsBinding? = null
+  var fragmentRef: StartDragListener? = null
 
   override fun getItemCount(): Int {
     return keys.size;
@@ -104,7 +104,7 @@ class KeysAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
               missingId = R.id.value_view
               val valueView = ListCopies.findChildViewById(inflate, R.id.value_view) as TextView?
               if (valueView != null) {
-                val binding = AddKeyBinding(
+                val binding = ItemKeyViewBinding(
                     inflate as ConstraintLayout, checkView, iconView, indicator, reorderView, titleView,
                     valueView, 4)
                 return KeysViewHolder(binding)

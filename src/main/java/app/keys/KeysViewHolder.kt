@@ -1,9 +1,9 @@
 package app.keys
 
 import androidx.recyclerview.widget.RecyclerView
-import app.bindings.AddKeyBinding
+import com.zero.raltavo.databinding.ItemKeyViewBinding
 
-class KeysViewHolder(binding: AddKeyBinding) : RecyclerView.ViewHolder(binding.root) {
+class KeysViewHolder(binding: ItemKeyViewBinding) : RecyclerView.ViewHolder(binding.root) {
     val checkView = binding.checkView
     val iconView = binding.iconView
     val indicator = binding.indicator

@@ -1,4 +1,4 @@
-package app.bindings
+package com.zero.raltavo.databinding
 
 import android.widget.ImageView
 import android.widget.TextView
@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 /**
  * View binding of item_key_view, one row of the Keys list. The last argument is not used.
  */
-class AddKeyBinding(
+class ItemKeyViewBinding(
     val root: ConstraintLayout,
     val checkView: ImageView,
     val iconView: ImageView,

@@ -30,7 +30,7 @@ import com.zero.raltavo.view.BottomSheetFragment
 import fragment.BaseFragment
 import dialog.DialogBuilder
 import alert.DialogParams
-import views.KeysBinding
+import com.zero.raltavo.databinding.FragmentMoreBinding
 import actions.AddKeyView
 import menu.BoardKeysHolder
 import menu.MoreAdapter
@@ -49,7 +49,7 @@ import common.ListCopies
 import java.io.IOException
 
 class MoreFragment : BaseFragment(), AddKeyView {
-    var binding: KeysBinding? = null
+    var binding: FragmentMoreBinding? = null
     var versionHintView: TextView? = null
 
     val adapter = MoreAdapter(ItemDiffCallback(12))
@@ -178,7 +178,7 @@ class MoreFragment : BaseFragment(), AddKeyView {
             if (textView != null) {
                 // The root of fragment_more must be a FrameLayout, or this cast throws.
                 val frameLayout: FrameLayout = view as FrameLayout
-                binding = KeysBinding(frameLayout, recyclerView, textView)
+                binding = FragmentMoreBinding(frameLayout, recyclerView, textView)
                 return frameLayout
             }
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.AnalyticsEvent
 import app.billing.PurchasesHolder
-import bindings.KeysBinding
+import com.zero.raltavo.databinding.FragmentKeysBinding
 import com.zero.raltavo.R
 import com.zero.raltavo.view.BottomSheetFragment
 import app.events.KeysChangedEvent as KeySaveEvent
@@ -45,7 +45,7 @@ class KeysFragment : Fragment(), AddKeyView {
 
     lateinit var presenter: KeysPresenter
     var folderId: String? = null
-    private var binding: KeysBinding? = null
+    private var binding: FragmentKeysBinding? = null
     val keysAdapter = KeysAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +75,7 @@ class KeysFragment : Fragment(), AddKeyView {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_keys, container, false)
-        binding = KeysBinding.bind(rootView)
+        binding = FragmentKeysBinding.bind(rootView)
         return rootView
     }
 

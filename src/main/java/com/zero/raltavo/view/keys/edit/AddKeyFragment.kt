@@ -17,7 +17,7 @@ import app.billing.PurchasesHolder
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.zero.raltavo.R
 import com.zero.raltavo.view.keys.common.ColorSelectionView
-import databinding.AddKeyBinding
+import com.zero.raltavo.databinding.FragmentAddKeyBinding
 import editing.EditKeyPresenter
 import dialog.DialogBuilder
 import app.keyboard.ColorConfig
@@ -36,7 +36,7 @@ import app.raltavo.WrapperHolder
 class AddKeyFragment : Fragment(), AddKeyView {
 
     val viewModel by navArgs<AddKeyFragmentArgs>()
-    lateinit var binding: AddKeyBinding
+    lateinit var binding: FragmentAddKeyBinding
     lateinit var presenter: AddKeyPresenter
 
     lateinit var titleField: EditText
@@ -63,7 +63,7 @@ class AddKeyFragment : Fragment(), AddKeyView {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_add_key, container, false).also {
             // Kept for onViewCreated, which runs after this returns and reads binding.
-            binding = AddKeyBinding.bind(it)
+            binding = FragmentAddKeyBinding.bind(it)
         }
     }
 

@@ -1,4 +1,4 @@
-package databinding
+package com.zero.raltavo.databinding
 
 import android.view.View
 import android.widget.EditText
@@ -9,7 +9,7 @@ import com.zero.raltavo.view.keys.common.ColorSelectionView
 /**
  * View binding of fragment_add_key.
  */
-class AddKeyBinding(
+class FragmentAddKeyBinding(
     val root: View,
     val titleField: EditText,
     val phraseField: EditText,
@@ -21,7 +21,7 @@ class AddKeyBinding(
 ) {
     companion object {
         @JvmStatic
-        fun bind(view: View) = AddKeyBinding(
+        fun bind(view: View) = FragmentAddKeyBinding(
             view,
             view.findViewById(R.id.title_field),
             view.findViewById(R.id.phrase_field),

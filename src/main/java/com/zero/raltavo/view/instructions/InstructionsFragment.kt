@@ -8,20 +8,20 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.zero.raltavo.R
 import adapters.InstructionsPagerAdapter
-import support.InstructionsBinding
+import com.zero.raltavo.databinding.FragmentInstructionsBinding
 
 class InstructionsFragment : Fragment() {
 
     private lateinit var pager: ViewPager
     private lateinit var pagerAdapter: InstructionsPagerAdapter
-    private var binding: InstructionsBinding? = null
+    private var binding: FragmentInstructionsBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_instructions, container, false)
         // Kept so onViewCreated, which runs after this returns, can reach the pager and indicator.
-        binding = InstructionsBinding.bind(rootView)
+        binding = FragmentInstructionsBinding.bind(rootView)
         return rootView
     }
 

@@ -10,19 +10,19 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import com.zero.raltavo.R
-import views.AppContext
+import com.zero.raltavo.databinding.FragmentStepBinding
 
 class Step1Fragment : Fragment() {
 
     private lateinit var titleView: TextView
     private lateinit var messageView: TextView
     private lateinit var primaryButton: MaterialButton
-    private var binding: AppContext? = null
+    private var binding: FragmentStepBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val inflated = AppContext.inflate(inflater, container)
+        val inflated = FragmentStepBinding.inflate(inflater, container)
         binding = inflated
         return inflated.root
     }

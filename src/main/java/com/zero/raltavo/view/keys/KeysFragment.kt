@@ -22,7 +22,7 @@ import com.zero.raltavo.R
 import com.zero.raltavo.view.BottomSheetFragment
 import app.events.KeysChangedEvent as KeySaveEvent
 import app.keys.EmptyKeysPresenter
-import app.keys.MelveNexList
+import app.keys.FolderKeyList
 import app.keys.KeysAdapter
 import app.keys.KeysFragmentArgs
 import app.keys.KeysTouchCallback
@@ -57,7 +57,7 @@ class KeysFragment : Fragment(), AddKeyView {
         presenter = if (folderId == null) {
             EmptyKeysPresenter(requireContext())
         } else {
-            MelveNexList(requireContext(), folderId!!)
+            FolderKeyList(requireContext(), folderId!!)
         }
     }
 

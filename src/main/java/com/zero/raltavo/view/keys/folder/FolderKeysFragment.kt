@@ -16,7 +16,7 @@ import app.keyboard.ColorConfig
 import app.melvenex.CreateFolderInParentAction
 import app.melvenex.CreateRootFolderAction
 import app.melvenex.FolderEditor
-import app.melvenex.MelveNexFragmentArgs
+import app.melvenex.FolderKeysFragmentArgs
 import app.raltavo.WrapperHolder
 import com.zero.raltavo.R
 import com.zero.raltavo.view.keys.KeysFragment
@@ -30,7 +30,7 @@ import util.hideKeyboard
  */
 class FolderKeysFragment : Fragment() {
 
-    private val args by navArgs<MelveNexFragmentArgs>()
+    private val args by navArgs<FolderKeysFragmentArgs>()
     private lateinit var editor: FolderEditor
 
     lateinit var folderNameField: EditText

@@ -6,7 +6,7 @@ import app.source.KeyListSource
 import app.raltavo.WrapperHolder
 import app.lists.ListCopies
 
-class MelveNexList(context: Context, val folderId: String) : KeyListSource(context) {
+class FolderKeyList(context: Context, val folderId: String) : KeyListSource(context) {
     val preferences = WrapperHolder(context)
 
     override fun loadKeys(): List<BoardKey> {

@@ -7,16 +7,16 @@ import androidx.navigation.NavArgs
 /**
  * Navigation arguments for the folder keys screen. Only title is required; both ids may be null.
  */
-data class MelveNexFragmentArgs(
+data class FolderKeysFragmentArgs(
   val title: String,
   val folderId: String?,
   val parentId: String?
 ) : NavArgs {
   companion object {
     @JvmStatic
-    fun fromBundle(bundle: Bundle): MelveNexFragmentArgs {
+    fun fromBundle(bundle: Bundle): FolderKeysFragmentArgs {
       // The class loader is set before any value is read from the bundle.
-      bundle.classLoader = MelveNexFragmentArgs::class.java.classLoader
+      bundle.classLoader = FolderKeysFragmentArgs::class.java.classLoader
       val title: String
       // A missing "title" key and a null "title" both throw, because title is non-null.
       if (bundle.containsKey("title")) {
@@ -38,7 +38,7 @@ data class MelveNexFragmentArgs(
         null
       }
 
-      return MelveNexFragmentArgs(title, folderId, parentId)
+      return FolderKeysFragmentArgs(title, folderId, parentId)
     }
   }
 }

@@ -17,7 +17,7 @@ import proto.Command
  * The Desktop tab's event service: looks desktops up and posts commands to them. Its callbacks
  * run on the main thread.
  */
-class AppContext(context: Context) {
+class DesktopEventService(context: Context) {
     val owner = WrapperHolder(context)
     val preferences: WrapperHolder get() = owner
     private val repository = DeviceRepository(owner)

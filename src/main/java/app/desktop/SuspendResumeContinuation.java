@@ -1,17 +1,17 @@
 package app.desktop;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import network.AppContext;
+import network.DesktopEventService;
 
 public final class SuspendResumeContinuation extends ContinuationImpl {
     public java.lang.String name;
     public java.lang.Object result;
-    public final AppContext body;
+    public final DesktopEventService body;
     public int labelBits;
 
-    public SuspendResumeContinuation(AppContext appContext, ContinuationImpl completion) {
+    public SuspendResumeContinuation(DesktopEventService eventService, ContinuationImpl completion) {
         super(completion);
-        this.body = appContext;
+        this.body = eventService;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.handler
 
-import network.AppContext
+import network.DesktopEventService
 import app.billing.ProFlagSetter
 import app.billing.ProManager
 import com.revenuecat.purchases.CustomerInfo
@@ -155,7 +155,7 @@ class DispatchFunction(
                 return Unit
             }
             8 -> {
-                val scanCallback = first as AppContext
+                val scanCallback = first as DesktopEventService
                 val callback = second as (Any?) -> Any?
                 val devices = arg as List<LocalDevice>
 

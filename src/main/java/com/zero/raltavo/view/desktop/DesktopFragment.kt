@@ -29,7 +29,7 @@ import app.keyboard.KeyboardListener
 import app.desktop.DesktopClickListener
 import app.desktop.DesktopDeviceCallback
 import com.google.firebase.analytics.FirebaseAnalytics
-import network.AppContext
+import network.DesktopEventService
 import app.raltavo.WrapperHolder
 import proto.Command
 import proto.InputEvent
@@ -43,7 +43,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
 
     lateinit var remoteDevicesView: RecyclerView
     lateinit var keyboardContainer: FrameLayout
-    lateinit var eventService: AppContext
+    lateinit var eventService: DesktopEventService
     var localDevice: LocalDevice? = null
     lateinit var preferences: WrapperHolder
     lateinit var adapter: DeviceAdapter
@@ -51,7 +51,7 @@ class DesktopFragment : Fragment(), KeyboardListener, AddKeyView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.eventService = AppContext(requireContext())
+        this.eventService = DesktopEventService(requireContext())
         this.preferences = WrapperHolder(requireContext())
     }
 

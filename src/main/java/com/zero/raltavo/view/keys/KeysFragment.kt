@@ -21,7 +21,7 @@ import com.zero.raltavo.databinding.FragmentKeysBinding
 import com.zero.raltavo.R
 import com.zero.raltavo.view.BottomSheetFragment
 import app.events.KeysChangedEvent as KeySaveEvent
-import app.keys.EmptyKeysPresenter
+import app.keys.RootKeyList
 import app.keys.FolderKeyList
 import app.keys.KeysAdapter
 import app.keys.KeysFragmentArgs
@@ -55,7 +55,7 @@ class KeysFragment : Fragment(), AddKeyView {
         folderId = viewModel.folderId
         // Built in onCreate because refreshKeys in onViewCreated needs it.
         presenter = if (folderId == null) {
-            EmptyKeysPresenter(requireContext())
+            RootKeyList(requireContext())
         } else {
             FolderKeyList(requireContext(), folderId!!)
         }

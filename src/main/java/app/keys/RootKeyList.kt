@@ -7,7 +7,7 @@ import com.zero.raltavo.entity.BoardKey
 /**
  * The root Keys list: the top level of the stored keys.
  */
-class EmptyKeysPresenter(context: Context) : KeyListSource(context) {
+class RootKeyList(context: Context) : KeyListSource(context) {
 
     override fun loadKeys(): List<BoardKey> = wrapper.loadBoardKeys()
 

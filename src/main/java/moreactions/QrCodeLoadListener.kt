@@ -2,6 +2,7 @@ package moreactions
 
 import app.billing.AnalyticsEvent
 import app.billing.PurchasesHolder
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.storage.e_2
 import com.zero.raltavo.view.more.MoreFragment
 import messages.MessageBar
@@ -26,7 +27,7 @@ class QrCodeLoadListener(
             // Without a view, neither the message nor the error event is produced.
             fragment.view?.run {
                 PurchasesHolder.default.logEvent(AnalyticsEvent.ImportError)
-                MessageBar.make(null, this, errorMsg, -1).show()
+                MessageBar.make(null, this, errorMsg, Snackbar.LENGTH_SHORT).show()
             }
         }
     }

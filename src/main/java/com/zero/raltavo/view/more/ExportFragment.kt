@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.raltavo.WrapperHolder
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.storage.FirebaseStorage
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeEncoder
@@ -29,7 +30,7 @@ class ExportFragment : Fragment() {
                 view.findViewById<ImageView>(R.id.qr_view)
                     .setImageBitmap(BarcodeEncoder().encodeBitmap(reference.toString(), BarcodeFormat.QR_CODE, 600, 600))
             } else {
-                MessageBar.make(context, view, "Error occurred, please try again later.", -1).show()
+                MessageBar.make(context, view, "Error occurred, please try again later.", Snackbar.LENGTH_SHORT).show()
             }
         }
     }

@@ -2,6 +2,7 @@ package app.keyboard
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import app.billing.KeyText
@@ -33,7 +34,7 @@ class KeyLongClickListener(
             keyboard.listener?.insertTextAndUndo(keyText.text, keyText.cursorPosition)
         } else {
             val text: String = keyTextExpander.expand(key).text
-            val clipboardManager = context.getSystemService("clipboard") as? ClipboardManager
+            val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             // setPrimaryClip can throw. The failure is logged with only the text length, never the
             // text.
             try {

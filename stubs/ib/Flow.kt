@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 typealias f_2 = FlowCollector<Any?>
 
 interface e_2 {
-    fun l(collector: f_2, continuation: la.c_2): Any
+    fun l(collector: f_2, continuation: kotlin.coroutines.Continuation<Any?>): Any
 }
 
 /** A downstream collector that passes each value on. */

@@ -32,6 +32,8 @@ import app.measurement.y0_2
 import w1.i0_2
 import w1.y1_2
 import xb.n_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
@@ -186,11 +188,11 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         return (delegate as androidx.recyclerview.widget.a_2).F(index)
     }
 
-    public override fun l(collector: ib.f_2, continuation: la.c_2): Any {
+    public override fun l(collector: ib.f_2, continuation: Continuation<Any?>): Any {
         val result = (delegate as b0.h_2).l(ib.p_2(1, collector), continuation)
         // The suspension marker is returned unchanged so the caller suspends.
-        if (result === ma.a_2.COROUTINE_SUSPENDED) return result
-        return ha.v_2.a
+        if (result === COROUTINE_SUSPENDED) return result
+        return Unit
     }
 
     public override fun m(): Int {

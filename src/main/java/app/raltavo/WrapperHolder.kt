@@ -292,7 +292,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         @Suppress("UNCHECKED_CAST")
         val initializers = value as LinkedHashMap<kotlin.reflect.KClass<*>, i1.f_2>
         // Duplicates throw IllegalArgumentException rather than replacing the existing entry.
-        require(!initializers.containsKey(clazz)) { "A `initializer` with the same `clazz` has already been added: ${la.f_2.n(clazz)}." }
+        require(!initializers.containsKey(clazz)) { "A `initializer` with the same `clazz` has already been added: ${clazz.qualifiedName}." }
         initializers[clazz] = i1.f_2(clazz, initializer)
     }
 

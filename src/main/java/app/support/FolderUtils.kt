@@ -8,7 +8,6 @@ import app.melvenex.FolderEditor
 import app.keyboard.ColorConfig
 import com.zero.raltavo.entity.BoardKey
 import app.lists.ListCopies
-import errors.Results
 import java.io.Closeable
 import java.util.Collections
 import app.lists.toArrayList
@@ -46,7 +45,7 @@ internal abstract class FolderUtils {
                     try {
                         it.close()
                     } catch (th2: Throwable) {
-                        Results.addSuppressed(th, th2)
+                        th.addSuppressed(th2)
                     }
                 }
             }

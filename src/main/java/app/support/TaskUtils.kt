@@ -14,7 +14,6 @@ import attrs.ThemeAttrs
 import bundles.BundleCompat
 import checks.Preconditions
 import core.AppContext
-import errors.Results
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -112,7 +111,7 @@ internal abstract class TaskUtils {
 					try {
 						ioe.close()
 					} catch (th: Throwable) {
-						Results.addSuppressed(tArg, th)
+						tArg.addSuppressed(th)
 					}
 				} else if (ioe is AutoCloseable) {
 					ioe.close()

@@ -17,7 +17,6 @@ import pool.PoolConfig
 import serializers.EnumSerializerFactory
 import sync.PermitConstants
 import kotlinx.coroutines.sync.Semaphore as PermitPool
-import text.Strings
 import androidx.lifecycle.s0_2 as AppModel
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -65,7 +64,7 @@ class DefaultValueFactory(val selector: Int) : Function0<Any?> {
             val fallback = AppVersion.CURRENT
             val property = System.getProperty("java.version")
             val version = runCatching {
-                val parts = Strings.split(property, charArrayOf('-', '_'))
+                val parts = property.split('-', '_')
 
                 if (parts.size == 2) {
                     val name = parts.get(0) as String

@@ -9,7 +9,6 @@ import byteio.LengthPrefix
 import kotlinx.io.Buffer as ByteBuilder
 import kotlinx.io.Source as ByteReadChannel
 import kotlin.collections.AbstractCollection as BaseCollection
-import collections.IterablesKt
 import com.google.android.gms.internal.measurement.pf
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
@@ -32,6 +31,7 @@ import navstate.EntryObserver
 import androidx.navigation.fragment.FragmentNavigator as EntryOwner
 import preferences.MutablePrefs
 import preferences.PrefKey
+import reflect.TypeReference
 import serializers.SingletonSerializer
 import sync.LockOwner
 import kotlinx.coroutines.sync.Mutex as MutexLock
@@ -127,7 +127,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         9 -> {
-            val typeReference = payload as kotlin.jvm.internal.a0_2
+            val typeReference = payload as TypeReference
             val projection = param as TypeProjection
             val variance = projection.variance
             val type = projection.type
@@ -135,7 +135,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
                 // A null variance is a star projection.
                 null -> "*"
                 else -> {
-                    val typeName = (type as? kotlin.jvm.internal.a0_2)?.a(true) ?: type.toString()
+                    val typeName = (type as? TypeReference)?.asString(true) ?: type.toString()
                     // Ordinals 0, 1 and 2 give no prefix, "in" and "out".
                     when (variance.ordinal) {
                         0 -> typeName
@@ -391,15 +391,15 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
             val encoder = payload as TreeEncoder
             val node = param as JsonNode
             // The element goes under the most recent tag.
-            encoder.putElement(IterablesKt.last(encoder.tags) as String, node)
+            encoder.putElement(encoder.tags.last(), node)
             Unit
         }
 
         else -> {
             @Suppress("UNCHECKED_CAST")
-            val ref = payload as kotlin.jvm.internal.v_2<Any?>
+            val ref = payload as kotlin.jvm.internal.Ref.ObjectRef<Any?>
             val node = param as JsonNode
-            ref.k = node
+            ref.element = node
             Unit
         }
     }

@@ -2,7 +2,7 @@ package app.network.client
 
 import io.ktor.client.call.HttpClientCall as ClientCall
 import io.ktor.client.plugins.SendCountExceedException as SendLimitException
-import coroutines.Coroutines
+import kotlinx.coroutines.cancel
 import httpclient.NetworkClient
 import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
 
@@ -15,7 +15,7 @@ class RequestSendPipeline(val client: NetworkClient) : Sender {
      * at most 20 sends.
      */
     override suspend fun execute(call: RequestBuilder): Any {
-        lastCall?.let { Coroutines.cancel(it, null) }
+        lastCall?.let { it.cancel(null) }
         if (sendCount >= 20) {
             throw SendLimitException(
                 "Max send count 20 exceeded. Consider increasing the property maxSendCount if more is required.",

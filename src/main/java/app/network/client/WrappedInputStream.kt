@@ -2,7 +2,7 @@ package app.network.client
 
 import com.google.android.gms.internal.measurement.ic
 import com.google.android.gms.internal.measurement.x0_2
-import coroutines.Coroutines
+import kotlinx.coroutines.runBlocking
 import io.ktor.utils.io.l0_2
 import io.ktor.utils.io.t_2
 import streams.AwaitReadTask
@@ -44,7 +44,7 @@ class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
             val channel = source as t_2
             if (!channel.h()) {
                 if (channel.e().q()) {
-                    Coroutines.blockOn(AwaitReadTask(channel, null, 0))
+                    runBlocking(block = AwaitReadTask(channel, null, 0))
                 }
                 if (!channel.h()) channel.e().readByte()
                     .toInt() and 0xFF else -1
@@ -90,7 +90,7 @@ class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
             } else {
                 // Blocks the calling thread until data arrives.
                 if (channel.e().q()) {
-                    Coroutines.blockOn(AwaitReadTask(channel, null, 0))
+                    runBlocking(block = AwaitReadTask(channel, null, 0))
                 }
 
                 val count = l0_2.j(channel).coerceAtMost(len)

@@ -1,5 +1,5 @@
 // Stands in for Kotlin's type reference: a classifier with type arguments, rendered as text.
-package kotlin.jvm.internal;
+package reflect;
 
 import app.network.client.MultiCaseLambda;
 import java.util.ArrayList;
@@ -11,19 +11,19 @@ import kotlin.reflect.KClassifier;
 import kotlin.reflect.KType;
 import kotlin.reflect.KTypeProjection;
 
-public final class a0_2 implements KType {
+public final class TypeReference implements KType {
     private final KClassifier classifier;
     private final List<KTypeProjection> arguments;
     private final boolean nullable;
 
-    public a0_2(KClassifier classifier, List<KTypeProjection> arguments, boolean nullable) {
+    public TypeReference(KClassifier classifier, List<KTypeProjection> arguments, boolean nullable) {
         this.classifier = classifier;
         this.arguments = arguments;
         this.nullable = nullable;
     }
 
     /** "Name<arg, ...>?"; with javaNames the JVM class name is used instead of the Kotlin one. */
-    public String a(boolean javaNames) {
+    public String asString(boolean javaNames) {
         String name;
         if (classifier instanceof KClass) {
             KClass<?> kClass = (KClass<?>) classifier;
@@ -46,5 +46,5 @@ public final class a0_2 implements KType {
     @Override public List<KTypeProjection> getArguments() { return arguments; }
     @Override public boolean isMarkedNullable() { return nullable; }
     @Override public List<java.lang.annotation.Annotation> getAnnotations() { return Collections.emptyList(); }
-    @Override public String toString() { return a(false); }
+    @Override public String toString() { return asString(false); }
 }

@@ -1,7 +1,0 @@
-// Stands in for the Unit instance.
-package ha
-
-object v_2 {
-    @JvmField
-    val a = Unit
-}

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import reedsolomon.GaloisField
 
 @RunWith(RobolectricTestRunner::class)
 class ReedSolomonTest {
@@ -35,8 +36,8 @@ class ReedSolomonTest {
     @Test
     fun decodeReedSolomonCorrectsCodewordsAndRejectsTooManyErrors() {
         val cases = listOf(
-            GenericGF.QR_CODE_FIELD_256 to m7.a_2(0x011D, 256, 0),
-            GenericGF.DATA_MATRIX_FIELD_256 to m7.a_2(0x012D, 256, 1),
+            GenericGF.QR_CODE_FIELD_256 to GaloisField(0x011D, 256, 0),
+            GenericGF.DATA_MATRIX_FIELD_256 to GaloisField(0x012D, 256, 1),
         )
         for ((served, field) in cases) {
             val decoder = WrapperHolder(0, field)

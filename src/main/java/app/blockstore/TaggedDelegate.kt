@@ -32,6 +32,10 @@ import app.measurement.y0_2
 import w1.i0_2
 import w1.y1_2
 import xb.n_2
+import com.google.zxing.ChecksumException
+import com.google.zxing.common.reedsolomon.ReedSolomonException
+import reedsolomon.GaloisField
+import reedsolomon.ReedSolomonDecoder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
@@ -56,13 +60,13 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
     public constructor(kind: Int) {
         this.kind = kind
         // The kind fixes the delegate type that later casts expect. Kind 5 is the consent map, 13
-        // is the extension registry, and any other unlisted kind gets the t6.d_2 instance that
+        // is the extension registry, and any other unlisted kind gets the ReedSolomonDecoder instance that
         // decodeInterleaved uses.
         this.delegate = when (kind) {
             5 -> EnumMap<e2_2, v3.h_2>(e2_2::class.java)
             13 -> ConcurrentHashMap<Any, Any>(16)
             17 -> z7.a_2.e
-            else -> t6.d_2(23, m7.a_2.o)
+            else -> ReedSolomonDecoder(23, GaloisField.MAXICODE_FIELD_64)
         }
     }
 
@@ -150,9 +154,9 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
      * Mode 0 decodes every codeword; mode 1 or 2 decodes only the even or odd positions, halving
      * both the value count and ecCount. For example, dataCount 10, ecCount 6 and mode 2 take
      * positions 1, 3, …, 15 into 8 values and correct them with 3 error-correction values. A
-     * failure from the corrector is rethrown as d7.c_2.
+     * failure from the corrector is rethrown as ChecksumException.
      */
-    @Throws(d7.c_2::class)
+    @Throws(ChecksumException::class)
     public fun decodeInterleaved(codewords: ByteArray, offset: Int, dataCount: Int, ecCount: Int, mode: Int) {
         val total = dataCount + ecCount
         val stride = if (mode == 0) 1 else 2
@@ -165,7 +169,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
             }
         }
         try {
-            (delegate as t6.d_2).p(values, ecCount / stride)
+            (delegate as ReedSolomonDecoder).decode(values, ecCount / stride)
             // Only the first dataCount positions are written back, so the error-correction bytes
             // in the buffer are left as they were.
             while (written < dataCount) {
@@ -174,8 +178,8 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
                 }
                 written++
             }
-        } catch (e: m7.c_2) {
-            throw d7.c_2.getChecksumInstance()
+        } catch (e: ReedSolomonException) {
+            throw ChecksumException.getChecksumInstance()
         }
     }
 

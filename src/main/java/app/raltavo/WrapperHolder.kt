@@ -32,6 +32,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import app.keyboard.KeyListJson
 import app.billing.AnalyticsEvent
 import app.billing.ProManager
+import com.google.zxing.common.reedsolomon.ReedSolomonException
+import reedsolomon.GaloisField
+import reedsolomon.GaloisFieldPoly
 import app.lists.ListCopies
 import com.google.gson.reflect.TypeToken
 import com.zero.raltavo.entity.BoardKey
@@ -335,9 +338,9 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         return insets
     }
 
-    @Throws(m7.c_2::class)
+    @Throws(ReedSolomonException::class)
     fun decodeReedSolomon(received: IntArray, twoS: Int) {
-        val field = value as m7.a_2
+        val field = value as GaloisField
         // An empty array is rejected before any work.
         if (received.isEmpty()) {
             throw IllegalArgumentException()
@@ -364,7 +367,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         val syndrome = IntArray(twoS)
         var noError = true
         for (i in 0..<twoS) {
-            val evalAt = field.a[field.g + i]
+            val evalAt = field.expTable[field.generatorBase + i]
             var r: Int
             // Evaluating at 0 gives the constant term, the last coefficient. At 1, every power is
             // 1, so the value is the XOR of all coefficients. Any other point uses Horner's rule.
@@ -378,7 +381,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
             } else {
                 r = coefficients[0]
                 for (j in 1..<coefficients.size) {
-                    r = field.c(evalAt, r) xor coefficients[j]
+                    r = field.multiply(evalAt, r) xor coefficients[j]
                 }
             }
             // Stored in reverse so the first evaluation ends up as the last, constant,
@@ -392,38 +395,38 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
             return
         }
         // Extended Euclidean algorithm on x^twoS and the syndrome polynomial
-        val syndromePoly = m7.b_2(field, syndrome)
-        val monomial = field.a(twoS, 1)
-        var rLast: m7.b_2
-        var r: m7.b_2
-        if (monomial.d() >= syndromePoly.d()) {
+        val syndromePoly = GaloisFieldPoly(field, syndrome)
+        val monomial = field.buildMonomial(twoS, 1)
+        var rLast: GaloisFieldPoly
+        var r: GaloisFieldPoly
+        if (monomial.degree >= syndromePoly.degree) {
             rLast = monomial
             r = syndromePoly
         } else {
             rLast = syndromePoly
             r = monomial
         }
-        var tLast = field.c
-        var t = field.d
+        var tLast = field.zero
+        var t = field.one
         // Stops once r's degree falls below twoS/2. Example: with twoS = 4 the loop ends at degree
         // 1 or less.
-        while (r.d() >= twoS / 2) {
-            if (r.e()) {
-                throw m7.c_2("r_{i-1} was zero")
+        while (r.degree >= twoS / 2) {
+            if (r.isZero) {
+                throw ReedSolomonException("r_{i-1} was zero")
             }
-            val dltInverse = field.b(r.c(r.d()))
-            var q = field.c
+            val dltInverse = field.inverse(r.getCoefficient(r.degree))
+            var q = field.zero
             var remainder = rLast
-            while (remainder.d() >= r.d() && !remainder.e()) {
-                val degreeDiff = remainder.d() - r.d()
-                val scale = field.c(remainder.c(remainder.d()), dltInverse)
-                q = q.a(field.a(degreeDiff, scale))
-                remainder = remainder.a(r.h(degreeDiff, scale))
+            while (remainder.degree >= r.degree && !remainder.isZero) {
+                val degreeDiff = remainder.degree - r.degree
+                val scale = field.multiply(remainder.getCoefficient(remainder.degree), dltInverse)
+                q = q.addOrSubtract(field.buildMonomial(degreeDiff, scale))
+                remainder = remainder.addOrSubtract(r.multiplyByMonomial(degreeDiff, scale))
             }
-            val newT = q.g(t).a(tLast)
+            val newT = q.multiply(t).addOrSubtract(tLast)
             // The remainder must end up with a lower degree than the divisor, or the loop could
             // never end.
-            if (remainder.d() >= r.d()) {
+            if (remainder.degree >= r.degree) {
                 throw IllegalStateException("Division algorithm failed to reduce polynomial?")
             }
             rLast = r
@@ -431,56 +434,56 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
             tLast = t
             t = newT
         }
-        val sigmaTildeAtZero = t.c(0)
+        val sigmaTildeAtZero = t.getCoefficient(0)
         // The locator is normalised by dividing by its constant term, so that term cannot be zero.
         if (sigmaTildeAtZero == 0) {
-            throw m7.c_2("sigmaTilde(0) was zero")
+            throw ReedSolomonException("sigmaTilde(0) was zero")
         }
-        val inverse = field.b(sigmaTildeAtZero)
-        val sigma = t.f(inverse)
-        val omega = r.f(inverse)
+        val inverse = field.inverse(sigmaTildeAtZero)
+        val sigma = t.multiply(inverse)
+        val omega = r.multiply(inverse)
 
         // Error locations are the inverses of the roots of sigma
-        val numErrors = sigma.d()
+        val numErrors = sigma.degree
         val errorLocations: IntArray
         if (numErrors == 1) {
-            errorLocations = intArrayOf(sigma.c(1))
+            errorLocations = intArrayOf(sigma.getCoefficient(1))
         } else {
             errorLocations = IntArray(numErrors)
             var found = 0
             var candidate = 1
             // Brute-force root search over every non-zero field element. It stops early once all
             // roots are found.
-            while (candidate < field.e && found < numErrors) {
-                if (sigma.b(candidate) == 0) {
-                    errorLocations[found] = field.b(candidate)
+            while (candidate < field.size && found < numErrors) {
+                if (sigma.evaluateAt(candidate) == 0) {
+                    errorLocations[found] = field.inverse(candidate)
                     found++
                 }
                 candidate++
             }
             if (found != numErrors) {
-                throw m7.c_2("Error locator degree does not match number of roots")
+                throw ReedSolomonException("Error locator degree does not match number of roots")
             }
         }
 
         // Forney's formula for the error magnitudes
         val errorMagnitudes = IntArray(errorLocations.size)
         for (i in errorLocations.indices) {
-            val xiInverse = field.b(errorLocations[i])
+            val xiInverse = field.inverse(errorLocations[i])
             var denominator = 1
             for (j in errorLocations.indices) {
                 if (i != j) {
-                    val term = field.c(errorLocations[j], xiInverse)
+                    val term = field.multiply(errorLocations[j], xiInverse)
                     // Adds 1 in a field of characteristic 2 by flipping the low bit. Example: 6
                     // becomes 7 and 7 becomes 6.
                     val termPlus1 = if ((term and 1) == 0) term or 1 else term and 1.inv()
-                    denominator = field.c(denominator, termPlus1)
+                    denominator = field.multiply(denominator, termPlus1)
                 }
             }
-            errorMagnitudes[i] = field.c(omega.b(xiInverse), field.b(denominator))
-            // The extra factor applies only when the field's g value is non-zero.
-            if (field.g != 0) {
-                errorMagnitudes[i] = field.c(errorMagnitudes[i], xiInverse)
+            errorMagnitudes[i] = field.multiply(omega.evaluateAt(xiInverse), field.inverse(denominator))
+            // The extra factor applies only when the field's generatorBase is non-zero.
+            if (field.generatorBase != 0) {
+                errorMagnitudes[i] = field.multiply(errorMagnitudes[i], xiInverse)
             }
         }
 
@@ -491,9 +494,9 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
             }
             // received[0] is the highest-degree coefficient, so positions count back from the end
             // of the array.
-            val position = received.size - 1 - field.b[location]
+            val position = received.size - 1 - field.logTable[location]
             if (position < 0) {
-                throw m7.c_2("Bad error location")
+                throw ReedSolomonException("Bad error location")
             }
             // Corrects the caller's array in place. The method returns nothing either way.
             received[position] = received[position] xor errorMagnitudes[i]

@@ -1,12 +1,12 @@
 // Stands in for ZXing's polynomial over a Galois field (package-private GenericGFPoly in the served jar).
-package m7;
+package reedsolomon;
 
-public final class b_2 {
-    private final a_2 field;
+public final class GaloisFieldPoly {
+    private final GaloisField field;
     /** Highest degree first. */
     private final int[] coefficients;
 
-    public b_2(a_2 field, int[] coefficients) {
+    public GaloisFieldPoly(GaloisField field, int[] coefficients) {
         if (coefficients.length == 0) {
             throw new IllegalArgumentException();
         }
@@ -19,38 +19,38 @@ public final class b_2 {
     }
 
     /** Degree. */
-    public int d() {
+    public int getDegree() {
         return coefficients.length - 1;
     }
 
     /** Whether this is the zero polynomial. */
-    public boolean e() {
+    public boolean isZero() {
         return coefficients[0] == 0;
     }
 
     /** Coefficient of x^degree. */
-    public int c(int degree) {
+    public int getCoefficient(int degree) {
         return coefficients[coefficients.length - 1 - degree];
     }
 
     /** Value at point. */
-    public int b(int point) {
+    public int evaluateAt(int point) {
         if (point == 0) {
-            return c(0);
+            return getCoefficient(0);
         }
         int result = coefficients[0];
         for (int i = 1; i < coefficients.length; i++) {
-            result = (point == 1 ? result : field.c(point, result)) ^ coefficients[i];
+            result = (point == 1 ? result : field.multiply(point, result)) ^ coefficients[i];
         }
         return result;
     }
 
     /** Sum (and difference). */
-    public b_2 a(b_2 other) {
-        if (e()) {
+    public GaloisFieldPoly addOrSubtract(GaloisFieldPoly other) {
+        if (isZero()) {
             return other;
         }
-        if (other.e()) {
+        if (other.isZero()) {
             return this;
         }
         int[] small = coefficients;
@@ -64,50 +64,50 @@ public final class b_2 {
         for (int i = 0; i < small.length; i++) {
             sum[offset + i] ^= small[i];
         }
-        return new b_2(field, sum);
+        return new GaloisFieldPoly(field, sum);
     }
 
     /** Product. */
-    public b_2 g(b_2 other) {
-        if (e() || other.e()) {
-            return field.c;
+    public GaloisFieldPoly multiply(GaloisFieldPoly other) {
+        if (isZero() || other.isZero()) {
+            return field.zero;
         }
         int[] product = new int[coefficients.length + other.coefficients.length - 1];
         for (int i = 0; i < coefficients.length; i++) {
             for (int j = 0; j < other.coefficients.length; j++) {
-                product[i + j] ^= field.c(coefficients[i], other.coefficients[j]);
+                product[i + j] ^= field.multiply(coefficients[i], other.coefficients[j]);
             }
         }
-        return new b_2(field, product);
+        return new GaloisFieldPoly(field, product);
     }
 
     /** Product with a scalar. */
-    public b_2 f(int scalar) {
+    public GaloisFieldPoly multiply(int scalar) {
         if (scalar == 0) {
-            return field.c;
+            return field.zero;
         }
         if (scalar == 1) {
             return this;
         }
         int[] product = new int[coefficients.length];
         for (int i = 0; i < coefficients.length; i++) {
-            product[i] = field.c(coefficients[i], scalar);
+            product[i] = field.multiply(coefficients[i], scalar);
         }
-        return new b_2(field, product);
+        return new GaloisFieldPoly(field, product);
     }
 
     /** Product with coefficient * x^degree. */
-    public b_2 h(int degree, int coefficient) {
+    public GaloisFieldPoly multiplyByMonomial(int degree, int coefficient) {
         if (degree < 0) {
             throw new IllegalArgumentException();
         }
         if (coefficient == 0) {
-            return field.c;
+            return field.zero;
         }
         int[] product = new int[coefficients.length + degree];
         for (int i = 0; i < coefficients.length; i++) {
-            product[i] = field.c(coefficients[i], coefficient);
+            product[i] = field.multiply(coefficients[i], coefficient);
         }
-        return new b_2(field, product);
+        return new GaloisFieldPoly(field, product);
     }
 }

@@ -1,4 +1,0 @@
-// Points at ZXing's checksum exception.
-package d7
-
-typealias c_2 = com.google.zxing.ChecksumException

@@ -1,4 +1,0 @@
-// Points at ZXing's Reed-Solomon exception.
-package m7
-
-typealias c_2 = com.google.zxing.common.reedsolomon.ReedSolomonException

@@ -38,6 +38,8 @@ import reedsolomon.GaloisField
 import reedsolomon.ReedSolomonDecoder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
@@ -183,7 +185,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         }
     }
 
-    fun findExtension(descriptor: tb.f_2, extension: n_2?): Any? {
+    fun findExtension(descriptor: SerialDescriptor, extension: n_2?): Any? {
         // This returns null when the descriptor has no registered extensions.
         return ((delegate as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?)?.get(extension)
     }
@@ -192,7 +194,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         return (delegate as androidx.recyclerview.widget.a_2).F(index)
     }
 
-    public override fun l(collector: ib.f_2, continuation: Continuation<Any?>): Any {
+    public override fun collect(collector: FlowCollector<Any?>, continuation: Continuation<Any?>): Any {
         val result = (delegate as b0.h_2).l(ib.p_2(1, collector), continuation)
         // The suspension marker is returned unchanged so the caller suspends.
         if (result === COROUTINE_SUSPENDED) return result

@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
 import proto.Command
 import r9.a0_2
@@ -119,7 +120,7 @@ class ConnectionLambda private constructor(
                     // Fail the registrations still queued once the selector is closed
                     while (true) {
                         val selectable = manager.p.d() as q9.p_2? ?: break
-                        q9.d_2.o(selectable, hb.p_2("Failed to apply interest: selector closed"))
+                        q9.d_2.o(selectable, ClosedSendChannelException("Failed to apply interest: selector closed"))
                     }
                 }
             }

@@ -2,7 +2,7 @@ package app.serialization
 
 import com.google.android.gms.internal.measurement.pf
 
-import tb.Node
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 import serializers.Serializer
 import kotlinx.serialization.encoding.CompositeEncoder
@@ -18,10 +18,10 @@ interface Encoder {
   fun encodeFloat(value: Float)
   fun encodeDouble(value: Double)
   fun encodeString(value: String)
-  fun encodeEnumElement(descriptor: Node, index: Int)
-  fun beginCollection(descriptor: Node, collectionSize: Int): CompositeEncoder
-  fun beginStructure(descriptor: Node): CompositeEncoder
-  fun encodeInline(descriptor: Node): Encoder
+  fun encodeEnumElement(descriptor: SerialDescriptor, index: Int)
+  fun beginCollection(descriptor: SerialDescriptor, collectionSize: Int): CompositeEncoder
+  fun beginStructure(descriptor: SerialDescriptor): CompositeEncoder
+  fun encodeInline(descriptor: SerialDescriptor): Encoder
   fun <T> encodeSerializableValue(serializer: Serializer, value: T)
   /**
    * A nullable descriptor gets the value as is, null included. Otherwise a null value is written

@@ -12,7 +12,7 @@ import java.io.Closeable
 import java.util.Collections
 import app.lists.toArrayList
 import tb.LeafNode
-import tb.Node
+import kotlinx.serialization.descriptors.SerialDescriptor
 import spans.TextSpan
 import app.util.DimensionUtils
 import values.MapBuilder
@@ -51,7 +51,7 @@ internal abstract class FolderUtils {
             }
 		}
 
-        fun findRoot(node: Node): Ancestor? {
+        fun findRoot(node: SerialDescriptor): Ancestor? {
             if (node is LeafNode) {
                 return null
             } else if (node is WrapperNode) {

@@ -19,10 +19,10 @@ public final class GaloisField {
     public final int generatorBase;
 
     public GaloisField(int primitive, int size, int generatorBase) {
-        this.size = size;
-        this.generatorBase = generatorBase;
         this.expTable = new int[size];
         this.logTable = new int[size];
+        this.size = size;
+        this.generatorBase = generatorBase;
         int x = 1;
         for (int i = 0; i < size; i++) {
             expTable[i] = x;

@@ -33,6 +33,7 @@ import w1.i0_2
 import w1.y1_2
 import xb.n_2
 import com.google.zxing.ChecksumException
+import flow.CompiledFlow
 import com.google.zxing.common.reedsolomon.ReedSolomonException
 import reedsolomon.GaloisField
 import reedsolomon.ReedSolomonDecoder
@@ -44,7 +45,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
  */
-class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
+class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, i0_2, y1_2, q_2 {
     val kind: Int
     val delegate: Any
 

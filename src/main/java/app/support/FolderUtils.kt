@@ -8,12 +8,11 @@ import app.melvenex.FolderEditor
 import app.keyboard.ColorConfig
 import com.zero.raltavo.entity.BoardKey
 import app.lists.ListCopies
-import errors.Results
 import java.io.Closeable
 import java.util.Collections
 import app.lists.toArrayList
 import tb.LeafNode
-import tb.Node
+import kotlinx.serialization.descriptors.SerialDescriptor
 import spans.TextSpan
 import app.util.DimensionUtils
 import values.MapBuilder
@@ -46,13 +45,13 @@ internal abstract class FolderUtils {
                     try {
                         it.close()
                     } catch (th2: Throwable) {
-                        Results.addSuppressed(th, th2)
+                        th.addSuppressed(th2)
                     }
                 }
             }
 		}
 
-        fun findRoot(node: Node): Ancestor? {
+        fun findRoot(node: SerialDescriptor): Ancestor? {
             if (node is LeafNode) {
                 return null
             } else if (node is WrapperNode) {

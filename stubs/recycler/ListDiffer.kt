@@ -4,10 +4,10 @@ package recycler
 import app.measurement.DispatchTask
 import app.measurement.PendingDiff
 import java.util.concurrent.Executor
-import w1.i0_2
+import androidx.recyclerview.widget.ListUpdateCallback
 
 class ListDiffer(
-    val updateCallback: i0_2,
+    val updateCallback: ListUpdateCallback,
     private val same: (Any?, Any?) -> Boolean,
     private val background: Executor,
     private val main: Executor,

@@ -1,38 +1,38 @@
 package libinternals
 
+import androidx.recyclerview.widget.ListUpdateCallback
 import events.PostDispatcher
 import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import recycler.ListDiffer
-import w1.i0_2
 
 class DiffAndQueueTest {
     private data class Item(val id: Int, val text: String)
 
     /** Applies the update calls to a copy of the old list; inserted slots stay null until checked. */
-    private class Replay(old: List<Item>) : i0_2 {
+    private class Replay(old: List<Item>) : ListUpdateCallback {
         val items = ArrayList<Item?>(old)
         val calls = ArrayList<String>()
         val changed = HashSet<Item>()
 
-        override fun b(position: Int, count: Int) {
+        override fun onInserted(position: Int, count: Int) {
             calls += "insert $position $count"
             repeat(count) { items.add(position, null) }
         }
 
-        override fun c(position: Int, count: Int) {
+        override fun onRemoved(position: Int, count: Int) {
             calls += "remove $position $count"
             repeat(count) { items.removeAt(position) }
         }
 
-        override fun d(fromPosition: Int, toPosition: Int) {
+        override fun onMoved(fromPosition: Int, toPosition: Int) {
             calls += "move $fromPosition $toPosition"
             items.add(toPosition, items.removeAt(fromPosition))
         }
 
-        override fun h(position: Int, count: Int) {
+        override fun onChanged(position: Int, count: Int, payload: Any?) {
             calls += "change $position $count"
             for (i in position until position + count) changed += items[i]!!
         }

@@ -29,14 +29,16 @@ import app.measurement.t1_2
 import app.measurement.t4_2
 import app.measurement.w0_2
 import app.measurement.y0_2
-import w1.i0_2
-import w1.y1_2
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.recyclerview.widget.RecyclerView
+import recycler.ViewBoundsCallback
 import xb.n_2
 
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
  */
-class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
+class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, ListUpdateCallback, ViewBoundsCallback, q_2 {
     val kind: Int
     val delegate: Any
 
@@ -112,26 +114,26 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
     }
 
 
-    override fun b(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.f(i, i2)
+    override fun onInserted(i: Int, i2: Int) {
+        (delegate as AdapterListUpdateCallback).onInserted(i, i2)
     }
 
-    override fun c(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.c(i, i2)
+    override fun onRemoved(i: Int, i2: Int) {
+        (delegate as AdapterListUpdateCallback).onRemoved(i, i2)
     }
 
-    override fun d(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.d(i, i2)
+    override fun onMoved(i: Int, i2: Int) {
+        (delegate as AdapterListUpdateCallback).onMoved(i, i2)
     }
 
-    override fun e(): Int {
-        val layoutManager = delegate as androidx.recyclerview.widget.a_2
-        return layoutManager.x - layoutManager.getPaddingRight()
+    override fun getParentEnd(): Int {
+        val layoutManager = delegate as RecyclerView.LayoutManager
+        return layoutManager.width - layoutManager.getPaddingRight()
     }
 
-    override fun f(view: View): Int {
-        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as w1.y0_2
-        return androidx.recyclerview.widget.a_2.L(view) - layoutParams.leftMargin
+    override fun getChildStart(view: View): Int {
+        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
+        return (delegate as RecyclerView.LayoutManager).getDecoratedLeft(view) - layoutParams.leftMargin
     }
 
     public override fun get(): Any {
@@ -139,8 +141,8 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
     }
 
-    override fun h(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.e(i, i2)
+    override fun onChanged(i: Int, i2: Int, payload: Any?) {
+        (delegate as AdapterListUpdateCallback).onChanged(i, i2, payload)
     }
 
 
@@ -182,8 +184,8 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         return ((delegate as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?)?.get(extension)
     }
 
-    public override fun k(index: Int): View {
-        return (delegate as androidx.recyclerview.widget.a_2).F(index)
+    public override fun getChildAt(index: Int): View {
+        return (delegate as RecyclerView.LayoutManager).getChildAt(index)!!
     }
 
     public override fun l(collector: ib.f_2, continuation: la.c_2): Any {
@@ -193,13 +195,13 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         return ha.v_2.a
     }
 
-    public override fun m(): Int {
-        return (delegate as androidx.recyclerview.widget.a_2).getPaddingLeft()
+    public override fun getParentStart(): Int {
+        return (delegate as RecyclerView.LayoutManager).getPaddingLeft()
     }
 
-    override fun n(view: View): Int {
-        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as w1.y0_2
-        return androidx.recyclerview.widget.a_2.O(view) + layoutParams.rightMargin
+    override fun getChildEnd(view: View): Int {
+        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
+        return (delegate as RecyclerView.LayoutManager).getDecoratedRight(view) + layoutParams.rightMargin
     }
 
 

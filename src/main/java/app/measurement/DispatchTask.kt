@@ -8,6 +8,8 @@ import android.util.Log
 
 import actions.LongPressAction
 
+import androidx.recyclerview.widget.BatchingListUpdateCallback
+
 import app.blockstore.TaggedDelegate
 
 import checks.Preconditions
@@ -18,7 +20,6 @@ import events.PostDispatcher
 
 import queue.PostQueue
 
-import recycler.BatchingCallback
 import recycler.DeferredUpdate
 import recycler.DiffOutcome
 import recycler.ListDiffer
@@ -178,7 +179,7 @@ class DispatchTask : Runnable {
           val diagonals = result.diagonals
           var currentSize = result.oldSize
           val itemCallback = result.itemCallback
-          val batching = BatchingCallback(updateCallback)
+          val batching = BatchingListUpdateCallback(updateCallback)
           val postponed = ArrayDeque<DeferredUpdate>()
           var posNew = result.newSize
           var index = diagonals.size - 1
@@ -208,7 +209,7 @@ class DispatchTask : Runnable {
                   batching.onMoved(posOld, updatedPos)
                   if ((flag and 4) != 0) {
                     itemCallback.changePayload(posOld, newPos)
-                    batching.onChanged(updatedPos, 1)
+                    batching.onChanged(updatedPos, 1, null)
                   }
                 } else {
                   // A move with no partner yet is queued by its distance from the end. That
@@ -233,7 +234,7 @@ class DispatchTask : Runnable {
                   batching.onMoved(currentSize - update.currentPos - 1, posOld)
                   if ((flag and 4) != 0) {
                     itemCallback.changePayload(oldPos, posNew)
-                    batching.onChanged(posOld, 1)
+                    batching.onChanged(posOld, 1, null)
                   }
                 }
               } else {
@@ -248,7 +249,7 @@ class DispatchTask : Runnable {
               // A low nibble of 2 marks an item kept in place whose contents changed.
               if ((oldFlags[oldPos] and 0xf) == 2) {
                 itemCallback.changePayload(oldPos, newPos)
-                batching.onChanged(oldPos, 1)
+                batching.onChanged(oldPos, 1, null)
               }
               oldPos++
               newPos++

@@ -1,9 +1,9 @@
 // Stands in for Navigation's destination hierarchy: a destination, its parent, grand-parent...
 package navtree
 
-import navigation.NavDestinationThing
+import navigation.NavDestination
 
 object DestinationTree {
-    fun hierarchy(destination: NavDestinationThing): Sequence<NavDestinationThing> =
+    fun hierarchy(destination: NavDestination): Sequence<NavDestination> =
         generateSequence(destination) { it.parent }
 }

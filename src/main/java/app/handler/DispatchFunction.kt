@@ -13,13 +13,13 @@ import io.ktor.client.engine.cio.e_2
 import io.ktor.client.engine.cio.o_2
 import io.ktor.network.sockets.j_2
 import io.ktor.utils.io.ByteWriteChannel as i0_2
-import navigation.BackStackEntryThing
-import navigation.NavControllerThing
-import navigation.NavDestinationThing
-import navigation.NavGraphThing
-import navigation.NavOptionsBuilderThing
-import navigation.NavOptionsThing
-import navigation.NavigatorThing
+import navigation.NavBackStackEntry
+import navigation.NavController
+import navigation.NavDestination
+import navigation.NavGraph
+import navigation.NavOptionsBuilder
+import navigation.NavOptions
+import navigation.Navigator
 import navgraph.GraphLookup
 import navtree.DestinationTree
 import moreactions.MorePreferenceCallback
@@ -46,7 +46,7 @@ class DispatchFunction(
             // The error argument is ignored; the pending runnable is removed from the holder's
             // handler whatever the outcome.
             0 -> {
-                val holder = first as HandlerHolder
+                val holder = first as HandlerContext
                 val runnable = second as com.revenuecat.purchases.common.a_2
                 val error = arg as Throwable?
 
@@ -73,40 +73,40 @@ class DispatchFunction(
                 return Unit
             }
             2 -> {
-                val destination = first as NavDestinationThing
-                val popUpTo = (second as NavControllerThing).core
-                val options = arg as NavOptionsBuilderThing
+                val destination = first as NavDestination
+                val controller = (second as NavController).core
+                val options = arg as NavOptionsBuilder
 
                 // Both settings are reset on every call, even when no target is set below.
-                options.settings.first = 0
-                options.settings.second = 0
-                if (destination is NavGraphThing) {
+                options.anim.enter = 0
+                options.anim.exit = 0
+                if (destination is NavGraph) {
                     for (parent in DestinationTree.hierarchy(destination)) {
                         // A match leaves the target unset.
-                        if (parent == popUpTo.currentDestination()?.parent) {
+                        if (parent == controller.currentDestination()?.parent) {
                             return Unit
                         }
                     }
                     // Otherwise the target is the start destination of the controller's graph.
-                    options.targetId = GraphLookup.findStart(popUpTo.graph()).identity.id
+                    options.targetId = GraphLookup.findStart(controller.graph()).identity.id
                     options.hasTarget = true
                 }
                 return Unit
             }
             3 -> {
-                val graph = first as NavigatorThing
-                val controller = second as NavOptionsThing
-                val backStackEntry = arg as BackStackEntryThing
+                val navigator = first as Navigator
+                val navOptions = second as NavOptions
+                val backStackEntry = arg as NavBackStackEntry
                 val arguments = backStackEntry.state
                 // A missing destination or a failed navigation yields null rather than an entry.
-                val destination = backStackEntry.destination ?: return null as Any?
-                val match = graph.navigate(destination, arguments.args(), controller) ?: return null as Any?
+                val destination = backStackEntry.destination ?: return null
+                val match = navigator.navigate(destination, arguments.args(), navOptions) ?: return null
                 if (match == destination) {
                     // The same destination reuses the existing entry; a different match gets a new
                     // entry with the arguments merged.
                     return backStackEntry
                 }
-                return graph.state().createEntry(match, match.mergeArguments(arguments.args()))
+                return navigator.state().createEntry(match, match.mergeArguments(arguments.args()))
             }
             4 -> {
                 val onProStatusChanged = first as MorePreferenceCallback

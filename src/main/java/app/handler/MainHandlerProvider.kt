@@ -11,7 +11,7 @@ object MainHandlerProvider {
 
     init {
         // Built eagerly for the main looper; a failure is swallowed and the result is not kept.
-        runCatching { HandlerHolder(createMainHandler(Looper.getMainLooper()), false) }.getOrNull()
+        runCatching { HandlerContext(createMainHandler(Looper.getMainLooper()), false) }.getOrNull()
     }
 
     /**

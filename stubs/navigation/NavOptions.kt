@@ -1,4 +1,4 @@
 // Stands in for Navigation's built navigation options.
 package navigation
 
-class NavOptionsThing
+class NavOptions

@@ -3,7 +3,7 @@ package navigation
 
 import android.os.Bundle
 
-class BackStackEntryThing(val destination: NavDestinationThing?, arguments: Bundle?) {
+class NavBackStackEntry(val destination: NavDestination?, arguments: Bundle?) {
     val state = State(arguments)
 
     class State(private val arguments: Bundle?) {

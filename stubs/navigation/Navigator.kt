@@ -3,15 +3,15 @@ package navigation
 
 import android.os.Bundle
 
-abstract class NavigatorThing {
+abstract class Navigator {
     private val state = State()
 
     /** Navigates to [destination]; returns the destination reached, or null when nothing happened. */
-    abstract fun navigate(destination: NavDestinationThing, args: Bundle?, options: NavOptionsThing): NavDestinationThing?
+    abstract fun navigate(destination: NavDestination, args: Bundle?, options: NavOptions): NavDestination?
 
     fun state(): State = state
 
     class State {
-        fun createEntry(destination: NavDestinationThing, args: Bundle?) = BackStackEntryThing(destination, args)
+        fun createEntry(destination: NavDestination, args: Bundle?) = NavBackStackEntry(destination, args)
     }
 }

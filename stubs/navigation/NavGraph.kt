@@ -1,6 +1,6 @@
 // Stands in for Navigation's graph: a destination holding others, one of them the start.
 package navigation
 
-class NavGraphThing(id: Int) : NavDestinationThing(id) {
-    var startDestination: NavDestinationThing? = null
+class NavGraph(id: Int) : NavDestination(id) {
+    var startDestination: NavDestination? = null
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlin.coroutines.CoroutineContext
 
-class HandlerHolder(val handler: Handler, private val invokeImmediately: Boolean) : CoroutineDispatcher(), Delay {
+class HandlerContext(val handler: Handler, private val invokeImmediately: Boolean) : CoroutineDispatcher(), Delay {
     override fun isDispatchNeeded(context: CoroutineContext): Boolean =
         !invokeImmediately || handler.looper.thread !== Thread.currentThread()
 

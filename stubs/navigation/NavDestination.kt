@@ -3,13 +3,13 @@ package navigation
 
 import android.os.Bundle
 
-open class NavDestinationThing(val id: Int) {
-    var parent: NavGraphThing? = null
+open class NavDestination(val id: Int) {
+    var parent: NavGraph? = null
 
     var defaultArguments: Bundle? = null
 
     /** The destination's identity (its id). */
-    val identity: NavDestinationThing get() = this
+    val identity: NavDestination get() = this
 
     /** The default arguments overlaid with [args]; null when both are missing. */
     fun mergeArguments(args: Bundle?): Bundle? {

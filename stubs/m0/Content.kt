@@ -1,11 +1,12 @@
-// Stands in for androidx.core's ContentInfoCompat builder, ContentInfoCompat and the fling-target interface.
+// Stands in for androidx.core's ContentInfoCompat builder and the fling-target interface.
 package m0
 
 import android.net.Uri
 import android.os.Bundle
+import androidx.core.view.ContentInfoCompat
 
 interface c_2 {
-    fun build(): f_2
+    fun build(): ContentInfoCompat
 
     fun c(uri: Uri)
 
@@ -13,8 +14,6 @@ interface c_2 {
 
     fun setExtras(bundle: Bundle)
 }
-
-class f_2(val compat: zb.h_2)
 
 interface h_2 {
     /** Starts a fling; false when nothing was consumed. */

@@ -7,16 +7,16 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import java.util.EnumMap
 import java.util.Objects
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import m0.o0_2
-import m0.q_2
-import m0.x1_2
+import m0.drawStatusBarBackground
 import m0.lastInsets
-import m0.y_3
 import app.blockstore.a_2
 import app.blockstore.c_2
 import app.blockstore.d_2
@@ -38,7 +38,7 @@ import xb.n_2
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
  */
-class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, ListUpdateCallback, ViewBoundsCallback, q_2 {
+class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, ListUpdateCallback, ViewBoundsCallback, OnApplyWindowInsetsListener {
     val kind: Int
     val delegate: Any
 
@@ -205,17 +205,16 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, ListUpdateCallback, ViewBou
     }
 
 
-    override fun o(view: View, insets: x1_2): x1_2 {
-        val insetsImpl = insets.a
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val layout = delegate as CoordinatorLayout
         // Equal insets skip the update and the relayout.
         if (!Objects.equals(layout.lastInsets, insets)) {
             layout.lastInsets = insets
-            val hasInset = insets.d() > 0
-            layout.y_3 = hasInset
+            val hasInset = insets.systemWindowInsetTop > 0
+            layout.drawStatusBarBackground = hasInset
             // Drawing is skipped only when there is no inset and no background.
             layout.setWillNotDraw(!hasInset && layout.background == null)
-            if (!insetsImpl.q()) {
+            if (!insets.isConsumed) {
                 val childCount = layout.childCount
                 var i = 0
                 while (true) {
@@ -224,7 +223,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, ListUpdateCallback, ViewBou
                     }
                     val childAt = layout.getChildAt(i)
                     val weakMap: WeakHashMap<*, *> = o0_2.a
-                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).behavior != null && insetsImpl.q()) {
+                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).behavior != null && insets.isConsumed) {
                         break
                     }
                     i += 1

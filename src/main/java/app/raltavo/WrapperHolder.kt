@@ -14,6 +14,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.core.view.ViewConfigurationCompat
 import android.view.ViewConfiguration
@@ -39,7 +42,7 @@ import com.zero.raltavo.entity.BoardKey
 /**
  * Holds one of several helper objects in [value]; [kind] tells which role the instance plays.
  */
-class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c_2, p2.b_2, m0.h_2 {
+class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c_2, p2.b_2, m0.h_2 {
 
     /**
      * Identifies which constructor built this instance and so what type [value] holds. Each method
@@ -127,7 +130,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
 
     constructor(value: ClipData, value2: Int) {
         this.kind = 21
-        this.value = e0.e_2.l(value, value2)
+        this.value = ContentInfo.Builder(value, value2)
     }
 
     override fun a(): Set<*> {
@@ -192,12 +195,12 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         } else false
     }
 
-    override fun build(): m0.f_2 {
-        return m0.f_2(zb.h_2((value as ContentInfo.Builder).build()))
+    override fun build(): ContentInfoCompat {
+        return ContentInfoCompat.toContentInfoCompat((value as ContentInfo.Builder).build())
     }
 
     override fun c(p1: Uri) {
-        e0.e_2.t(value as ContentInfo.Builder, p1)
+        (value as ContentInfo.Builder).setLinkUri(p1)
     }
 
     override fun d(menu: l.m_2, menuItem: MenuItem): Boolean {
@@ -250,7 +253,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun h(i: Int) {
-        e0.e_2.s(value as ContentInfo.Builder, i)
+        (value as ContentInfo.Builder).setFlags(i)
     }
 
     fun saveConnectedDevices(localDevices: List<LocalDevice>) {
@@ -325,11 +328,11 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         return i1.d_2(*initializers.toTypedArray())
     }
 
-    override fun o(view: View, insets: m0.x1_2): m0.x1_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val target = value as b5.i
-        target.m = insets.a()
-        target.n = insets.b()
-        target.o = insets.c()
+        target.m = insets.systemWindowInsetLeft
+        target.n = insets.systemWindowInsetTop
+        target.o = insets.systemWindowInsetRight
         target.e()
         // The insets are returned unchanged after their three values are stored.
         return insets
@@ -552,7 +555,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun setExtras(bundle: Bundle) {
-        e0.e_2.u(value as ContentInfo.Builder, bundle)
+        (value as ContentInfo.Builder).setExtras(bundle)
     }
 
     fun loadBoardKeys(): List<BoardKey> {

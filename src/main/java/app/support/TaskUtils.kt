@@ -31,7 +31,6 @@ import tasks.AwaitListener
 import tasks.Task
 import tasks.TaskImpl
 import tasks.Tasks
-import ui.DimensionUtils
 
 internal abstract class TaskUtils {
 
@@ -170,7 +169,7 @@ internal abstract class TaskUtils {
 			if (typedArray.hasValue(i)) {
 				val resourceId = typedArray.getResourceId(i, 0)
 				if (resourceId != 0) {
-					DimensionUtils.getDrawable(this, resourceId)?.let {
+					ResourcesCompat.getDrawable(this, resourceId)?.let {
 						return it
 					}
 				}

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import app.billing.AnalyticsEvent
 import app.billing.PurchasesHolder
@@ -94,7 +95,7 @@ class AddKeyFragment : Fragment(), AddKeyView {
                     PurchasesHolder.default.logEvent(AnalyticsEvent.ShowProAlert)
                     return false
                 }
-                m3.a_2.m(this).d()
+                NavHostFragment.findNavController(this).popBackStack()
                 hideKeyboard()
 
                 val activity = mainActivity

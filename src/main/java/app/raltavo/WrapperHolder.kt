@@ -36,6 +36,8 @@ import app.keyboard.KeyListJson
 import app.billing.AnalyticsEvent
 import app.billing.ProManager
 import app.lists.ListCopies
+import scanner.DecoderThread
+import ui.AppCompatTextHelper
 import com.google.gson.reflect.TypeToken
 import com.zero.raltavo.entity.BoardKey
 
@@ -125,7 +127,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
 
     constructor(value: TextView) {
         this.kind = 1
-        this.value = b1.g_2(value)
+        this.value = AppCompatTextHelper(value)
     }
 
     constructor(value: ClipData, value2: Int) {
@@ -583,10 +585,10 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
     fun sendPreviewFailed() {
         // The flag check runs under the object's own lock so it can't change between the test and
         // the send.
-        synchronized((value as f8.m_2).h) {
-            val camera = value as f8.m_2
-            if (camera.g) {
-                camera.c.obtainMessage(R.id.zxing_preview_failed).sendToTarget()
+        synchronized((value as DecoderThread).lock) {
+            val decoder = value as DecoderThread
+            if (decoder.running) {
+                decoder.resultHandler.obtainMessage(R.id.zxing_preview_failed).sendToTarget()
             }
         }
     }

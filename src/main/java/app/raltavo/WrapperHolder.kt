@@ -36,6 +36,9 @@ import app.keyboard.KeyListJson
 import app.billing.AnalyticsEvent
 import app.billing.ProManager
 import app.lists.ListCopies
+import androidx.lifecycle.viewmodel.CreationExtras
+import lifecycle.InitializerViewModelFactory
+import lifecycle.ViewModelInitializer
 import scanner.DecoderThread
 import ui.AppCompatTextHelper
 import com.google.gson.reflect.TypeToken
@@ -293,12 +296,12 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
         (value as m.ActionMenuState).F?.j(menu)
     }
 
-    fun addInitializer(clazz: kotlin.reflect.KClass<*>, initializer: va.k_2) {
+    fun addInitializer(clazz: kotlin.reflect.KClass<*>, initializer: (CreationExtras) -> Any?) {
         @Suppress("UNCHECKED_CAST")
-        val initializers = value as LinkedHashMap<kotlin.reflect.KClass<*>, i1.f_2>
+        val initializers = value as LinkedHashMap<kotlin.reflect.KClass<*>, ViewModelInitializer>
         // Duplicates throw IllegalArgumentException rather than replacing the existing entry.
         require(!initializers.containsKey(clazz)) { "A `initializer` with the same `clazz` has already been added: ${la.f_2.n(clazz)}." }
-        initializers[clazz] = i1.f_2(clazz, initializer)
+        initializers[clazz] = ViewModelInitializer(clazz, initializer)
     }
 
     override fun l(menu: l.m_2, item: l.o_2) {
@@ -323,11 +326,11 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
         (value as l.g_2).p.removeCallbacksAndMessages(menu)
     }
 
-    fun buildInitializers(): i1.d_2 {
+    fun buildInitializers(): InitializerViewModelFactory {
         @Suppress("UNCHECKED_CAST")
-        val initializers = (value as LinkedHashMap<Any?, i1.f_2>).values
+        val initializers = (value as LinkedHashMap<Any?, ViewModelInitializer>).values
         // Map insertion order is kept, so initializers are passed in the order they were added.
-        return i1.d_2(*initializers.toTypedArray())
+        return InitializerViewModelFactory(*initializers.toTypedArray())
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

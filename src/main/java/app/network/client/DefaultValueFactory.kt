@@ -1,6 +1,5 @@
 package app.network.client
 
-import app.billing.SharedLambdas
 import app.version.AppVersion
 import app.raltavo.WrapperHolder
 import attributes.AttributeMap
@@ -18,7 +17,8 @@ import serializers.EnumSerializerFactory
 import sync.PermitConstants
 import kotlinx.coroutines.sync.Semaphore as PermitPool
 import text.Strings
-import androidx.lifecycle.s0_2 as AppModel
+import lifecycle.SavedStateHandlesVM
+import lifecycle.SavedStateHandlesVMInitializer
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -46,11 +46,11 @@ class DefaultValueFactory(val selector: Int) : Function0<Any?> {
 
         5 -> ArrayList<Any?>()
 
-        6 -> androidx.lifecycle.s0_2()
+        6 -> SavedStateHandlesVM()
         7 -> {
             val holder = WrapperHolder(11)
-            val initializer = SharedLambdas(6)
-            holder.addInitializer(AppModel::class, initializer)
+            val initializer = SavedStateHandlesVMInitializer(6)
+            holder.addInitializer(SavedStateHandlesVM::class, initializer)
             holder.buildInitializers()
         }
 

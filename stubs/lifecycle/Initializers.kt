@@ -1,14 +1,14 @@
 // Stands in for lifecycle's ViewModelInitializer and the factory that creates a ViewModel by its initializer.
-package i1
+package lifecycle
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
 
-class f_2(val clazz: KClass<*>, val initializer: va.k_2)
+class ViewModelInitializer(val clazz: KClass<*>, val initializer: (CreationExtras) -> Any?)
 
-class d_2(vararg val initializers: f_2) : ViewModelProvider.Factory {
+class InitializerViewModelFactory(vararg val initializers: ViewModelInitializer) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         for (entry in initializers) {
             if (entry.clazz.java == modelClass) {

@@ -15,21 +15,21 @@ interface n_2
 
 class ActionMenuState {
     @JvmField
-    var K: Any? = null
+    var onMenuItemClickListener: Any? = null
 
     @JvmField
-    var F: l.k_2? = null
+    var menuBuilderCallback: l.k_2? = null
 }
 
 class ToolbarState {
     @JvmField
-    val Q = MenuHost()
+    val Q = MenuHostHelper()
 
     @JvmField
     var S: Any? = null
 }
 
-class MenuHost {
+class MenuHostHelper {
     @JvmField
-    val m_3 = CopyOnWriteArrayList<d1.d0_2>()
+    val m_3 = CopyOnWriteArrayList<androidx.core.view.MenuProvider>()
 }

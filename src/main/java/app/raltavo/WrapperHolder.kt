@@ -25,8 +25,8 @@ import com.zero.raltavo.MainApplication
 import com.zero.raltavo.R
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
-import d1.d0_2
-import app.ui.k0_2
+import androidx.core.view.MenuProvider
+import app.ui.MenuClicker
 import org.json.JSONArray
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -209,7 +209,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
     }
 
     override fun d(menu: l.m_2, menuItem: MenuItem): Boolean {
-        val actionView = (value as m.ActionMenuState).K
+        val actionView = (value as m.ActionMenuState).onMenuItemClickListener
         if (actionView == null) return false
 
         val toolbar = (actionView as WrapperHolder).value as m.ToolbarState
@@ -219,7 +219,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
         // dispatch don't disturb this loop. The first provider that returns true stops it.
         val iterator = (toolbar.Q.m_3 as CopyOnWriteArrayList<*>).iterator()
         while (iterator.hasNext()) {
-            if ((iterator.next() as d0_2).a.p(menuItem)) {
+            if ((iterator.next() as MenuProvider).onMenuItemSelected(menuItem)) {
                 handled = true
                 break
             }
@@ -227,7 +227,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
         if (!handled) {
             val callback = toolbar.S
             if (callback != null) {
-                handled = (callback as k0_2).a.d.onMenuItemSelected(0, menuItem)
+                handled = (callback as MenuClicker).actionBar.windowCallback.onMenuItemSelected(0, menuItem)
             }
         }
         return handled
@@ -293,7 +293,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
     }
 
     override fun j(menu: l.m_2) {
-        (value as m.ActionMenuState).F?.j(menu)
+        (value as m.ActionMenuState).menuBuilderCallback?.j(menu)
     }
 
     fun addInitializer(clazz: kotlin.reflect.KClass<*>, initializer: (CreationExtras) -> Any?) {

@@ -3,6 +3,6 @@ package app.ui
 
 import android.view.Window
 
-class k0_2(@JvmField val a: ActionBarHost)
+class MenuClicker(@JvmField val actionBar: ToolbarActionBar)
 
-class ActionBarHost(@JvmField val d: Window.Callback)
+class ToolbarActionBar(@JvmField val windowCallback: Window.Callback)

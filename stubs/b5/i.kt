@@ -5,14 +5,14 @@ import android.view.View
 
 class i(private val view: View) {
     @JvmField
-    var m = 0
+    var left = 0
 
     @JvmField
-    var n = 0
+    var top = 0
 
     @JvmField
-    var o = 0
+    var right = 0
 
     /** Re-applies the stored left, top and right insets as padding. */
-    fun e() = view.setPadding(m, n, o, view.paddingBottom)
+    fun e() = view.setPadding(left, top, right, view.paddingBottom)
 }

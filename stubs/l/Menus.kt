@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.MenuItem
 
 /** The menu-builder callback. */
-interface k_2 {
+interface MenuBuilderCallback {
     fun d(menu: m_2, item: MenuItem): Boolean
 
     fun j(menu: m_2)

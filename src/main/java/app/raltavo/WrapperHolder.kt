@@ -39,15 +39,21 @@ import app.lists.ListCopies
 import androidx.lifecycle.viewmodel.CreationExtras
 import lifecycle.InitializerViewModelFactory
 import lifecycle.ViewModelInitializer
+import menus.ActionMenuState
+import menus.MenuItemHoverListener
+import menus.MenuPresenter
+import menus.ToolbarState
 import scanner.DecoderThread
 import ui.AppCompatTextHelper
+import ui.ContentInfoBuilderCompat
+import ui.DifferentialMotionFlingTarget
 import com.google.gson.reflect.TypeToken
 import com.zero.raltavo.entity.BoardKey
 
 /**
  * Holds one of several helper objects in [value]; [kind] tells which role the instance plays.
  */
-class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c_2, p2.b_2, m0.h_2 {
+class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, MenuItemHoverListener, l.MenuBuilderCallback, MenuPresenter, ContentInfoBuilderCompat, p2.b_2, DifferentialMotionFlingTarget {
 
     /**
      * Identifies which constructor built this instance and so what type [value] holds. Each method
@@ -209,10 +215,10 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
     }
 
     override fun d(menu: l.m_2, menuItem: MenuItem): Boolean {
-        val actionView = (value as m.ActionMenuState).onMenuItemClickListener
+        val actionView = (value as ActionMenuState).onMenuItemClickListener
         if (actionView == null) return false
 
-        val toolbar = (actionView as WrapperHolder).value as m.ToolbarState
+        val toolbar = (actionView as WrapperHolder).value as ToolbarState
         // Offer the item to the registered menu providers first, then to the toolbar callback
         var handled = false
         // Iterating a CopyOnWriteArrayList walks a snapshot, so providers added or removed during
@@ -293,7 +299,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
     }
 
     override fun j(menu: l.m_2) {
-        (value as m.ActionMenuState).menuBuilderCallback?.j(menu)
+        (value as ActionMenuState).menuBuilderCallback?.j(menu)
     }
 
     fun addInitializer(clazz: kotlin.reflect.KClass<*>, initializer: (CreationExtras) -> Any?) {
@@ -335,9 +341,9 @@ class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, m.d2_
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val target = value as b5.i
-        target.m = insets.systemWindowInsetLeft
-        target.n = insets.systemWindowInsetTop
-        target.o = insets.systemWindowInsetRight
+        target.left = insets.systemWindowInsetLeft
+        target.top = insets.systemWindowInsetTop
+        target.right = insets.systemWindowInsetRight
         target.e()
         // The insets are returned unchanged after their three values are stored.
         return insets

@@ -1,24 +1,24 @@
 // Stands in for AppCompat's menu hover listener, the menu presenter interface, and the hidden menu
 // state of ActionMenuView (its click listener and menu-builder callback) and Toolbar (menu providers, click listener).
-package m
+package menus
 
 import android.view.MenuItem
 import java.util.concurrent.CopyOnWriteArrayList
 
-interface d2_2 {
+interface MenuItemHoverListener {
     fun l(menu: l.m_2, item: l.o_2)
 
     fun n(menu: l.m_2, item: MenuItem)
 }
 
-interface n_2
+interface MenuPresenter
 
 class ActionMenuState {
     @JvmField
     var onMenuItemClickListener: Any? = null
 
     @JvmField
-    var menuBuilderCallback: l.k_2? = null
+    var menuBuilderCallback: l.MenuBuilderCallback? = null
 }
 
 class ToolbarState {

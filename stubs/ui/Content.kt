@@ -1,11 +1,11 @@
-// Stands in for androidx.core's ContentInfoCompat builder and the fling-target interface.
-package m0
+// Stands in for androidx.core's ContentInfoCompat builder interface and DifferentialMotionFlingTarget (neither in the served core).
+package ui
 
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.view.ContentInfoCompat
 
-interface c_2 {
+interface ContentInfoBuilderCompat {
     fun build(): ContentInfoCompat
 
     fun c(uri: Uri)
@@ -15,7 +15,7 @@ interface c_2 {
     fun setExtras(bundle: Bundle)
 }
 
-interface h_2 {
+interface DifferentialMotionFlingTarget {
     /** Starts a fling; false when nothing was consumed. */
     fun b(velocity: Float): Boolean
 

@@ -7,16 +7,16 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import java.util.EnumMap
 import java.util.Objects
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import m0.o0_2
-import m0.q_2
-import m0.x1_2
+import m0.drawStatusBarBackground
 import m0.lastInsets
-import m0.y_3
 import app.blockstore.a_2
 import app.blockstore.c_2
 import app.blockstore.d_2
@@ -29,8 +29,10 @@ import app.measurement.t1_2
 import app.measurement.t4_2
 import app.measurement.w0_2
 import app.measurement.y0_2
-import w1.i0_2
-import w1.y1_2
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.recyclerview.widget.RecyclerView
+import recycler.ViewBoundsCallback
 import xb.n_2
 import com.google.zxing.ChecksumException
 import flow.CompiledFlow
@@ -45,7 +47,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
  */
-class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, i0_2, y1_2, q_2 {
+class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, ListUpdateCallback, ViewBoundsCallback, OnApplyWindowInsetsListener {
     val kind: Int
     val delegate: Any
 
@@ -121,26 +123,26 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, i0_2, y1_2, q_2 {
     }
 
 
-    override fun b(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.f(i, i2)
+    override fun onInserted(i: Int, i2: Int) {
+        (delegate as AdapterListUpdateCallback).onInserted(i, i2)
     }
 
-    override fun c(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.c(i, i2)
+    override fun onRemoved(i: Int, i2: Int) {
+        (delegate as AdapterListUpdateCallback).onRemoved(i, i2)
     }
 
-    override fun d(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.d(i, i2)
+    override fun onMoved(i: Int, i2: Int) {
+        (delegate as AdapterListUpdateCallback).onMoved(i, i2)
     }
 
-    override fun e(): Int {
-        val layoutManager = delegate as androidx.recyclerview.widget.a_2
-        return layoutManager.x - layoutManager.getPaddingRight()
+    override fun getParentEnd(): Int {
+        val layoutManager = delegate as RecyclerView.LayoutManager
+        return layoutManager.width - layoutManager.getPaddingRight()
     }
 
-    override fun f(view: View): Int {
-        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as w1.y0_2
-        return androidx.recyclerview.widget.a_2.L(view) - layoutParams.leftMargin
+    override fun getChildStart(view: View): Int {
+        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
+        return (delegate as RecyclerView.LayoutManager).getDecoratedLeft(view) - layoutParams.leftMargin
     }
 
     public override fun get(): Any {
@@ -148,8 +150,8 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, i0_2, y1_2, q_2 {
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
     }
 
-    override fun h(i: Int, i2: Int) {
-        (delegate as v8.g_2).a_3.e(i, i2)
+    override fun onChanged(i: Int, i2: Int, payload: Any?) {
+        (delegate as AdapterListUpdateCallback).onChanged(i, i2, payload)
     }
 
 
@@ -191,8 +193,8 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         return ((delegate as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?)?.get(extension)
     }
 
-    public override fun k(index: Int): View {
-        return (delegate as androidx.recyclerview.widget.a_2).F(index)
+    public override fun getChildAt(index: Int): View {
+        return (delegate as RecyclerView.LayoutManager).getChildAt(index)!!
     }
 
     public override fun collect(collector: FlowCollector<Any?>, continuation: Continuation<Any?>): Any {
@@ -202,27 +204,26 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, i0_2, y1_2, q_2 {
         return Unit
     }
 
-    public override fun m(): Int {
-        return (delegate as androidx.recyclerview.widget.a_2).getPaddingLeft()
+    public override fun getParentStart(): Int {
+        return (delegate as RecyclerView.LayoutManager).getPaddingLeft()
     }
 
-    override fun n(view: View): Int {
-        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as w1.y0_2
-        return androidx.recyclerview.widget.a_2.O(view) + layoutParams.rightMargin
+    override fun getChildEnd(view: View): Int {
+        val layoutParams: ViewGroup.MarginLayoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
+        return (delegate as RecyclerView.LayoutManager).getDecoratedRight(view) + layoutParams.rightMargin
     }
 
 
-    override fun o(view: View, insets: x1_2): x1_2 {
-        val insetsImpl = insets.a
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val layout = delegate as CoordinatorLayout
         // Equal insets skip the update and the relayout.
         if (!Objects.equals(layout.lastInsets, insets)) {
             layout.lastInsets = insets
-            val hasInset = insets.d() > 0
-            layout.y_3 = hasInset
+            val hasInset = insets.systemWindowInsetTop > 0
+            layout.drawStatusBarBackground = hasInset
             // Drawing is skipped only when there is no inset and no background.
             layout.setWillNotDraw(!hasInset && layout.background == null)
-            if (!insetsImpl.q()) {
+            if (!insets.isConsumed) {
                 val childCount = layout.childCount
                 var i = 0
                 while (true) {
@@ -231,7 +232,7 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, i0_2, y1_2, q_2 {
                     }
                     val childAt = layout.getChildAt(i)
                     val weakMap: WeakHashMap<*, *> = o0_2.a
-                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).behavior != null && insetsImpl.q()) {
+                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).behavior != null && insets.isConsumed) {
                         break
                     }
                     i += 1

@@ -14,6 +14,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.core.view.ViewConfigurationCompat
 import android.view.ViewConfiguration
@@ -22,8 +25,8 @@ import com.zero.raltavo.MainApplication
 import com.zero.raltavo.R
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
-import d1.d0_2
-import app.ui.k0_2
+import androidx.core.view.MenuProvider
+import app.ui.MenuClicker
 import org.json.JSONArray
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -36,13 +39,24 @@ import com.google.zxing.common.reedsolomon.ReedSolomonException
 import reedsolomon.GaloisField
 import reedsolomon.GaloisFieldPoly
 import app.lists.ListCopies
+import androidx.lifecycle.viewmodel.CreationExtras
+import lifecycle.InitializerViewModelFactory
+import lifecycle.ViewModelInitializer
+import menus.ActionMenuState
+import menus.MenuItemHoverListener
+import menus.MenuPresenter
+import menus.ToolbarState
+import scanner.DecoderThread
+import ui.AppCompatTextHelper
+import ui.ContentInfoBuilderCompat
+import ui.DifferentialMotionFlingTarget
 import com.google.gson.reflect.TypeToken
 import com.zero.raltavo.entity.BoardKey
 
 /**
  * Holds one of several helper objects in [value]; [kind] tells which role the instance plays.
  */
-class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c_2, p2.b_2, m0.h_2 {
+class WrapperHolder : OnApplyWindowInsetsListener, h4.b_2, f3.g_2, v9.o_2, MenuItemHoverListener, l.MenuBuilderCallback, MenuPresenter, ContentInfoBuilderCompat, p2.b_2, DifferentialMotionFlingTarget {
 
     /**
      * Identifies which constructor built this instance and so what type [value] holds. Each method
@@ -125,12 +139,12 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
 
     constructor(value: TextView) {
         this.kind = 1
-        this.value = b1.g_2(value)
+        this.value = AppCompatTextHelper(value)
     }
 
     constructor(value: ClipData, value2: Int) {
         this.kind = 21
-        this.value = e0.e_2.l(value, value2)
+        this.value = ContentInfo.Builder(value, value2)
     }
 
     override fun a(): Set<*> {
@@ -195,26 +209,26 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         } else false
     }
 
-    override fun build(): m0.f_2 {
-        return m0.f_2(zb.h_2((value as ContentInfo.Builder).build()))
+    override fun build(): ContentInfoCompat {
+        return ContentInfoCompat.toContentInfoCompat((value as ContentInfo.Builder).build())
     }
 
     override fun c(p1: Uri) {
-        e0.e_2.t(value as ContentInfo.Builder, p1)
+        (value as ContentInfo.Builder).setLinkUri(p1)
     }
 
     override fun d(menu: l.m_2, menuItem: MenuItem): Boolean {
-        val actionView = (value as m.ActionMenuState).K
+        val actionView = (value as ActionMenuState).onMenuItemClickListener
         if (actionView == null) return false
 
-        val toolbar = (actionView as WrapperHolder).value as m.ToolbarState
+        val toolbar = (actionView as WrapperHolder).value as ToolbarState
         // Offer the item to the registered menu providers first, then to the toolbar callback
         var handled = false
         // Iterating a CopyOnWriteArrayList walks a snapshot, so providers added or removed during
         // dispatch don't disturb this loop. The first provider that returns true stops it.
         val iterator = (toolbar.Q.m_3 as CopyOnWriteArrayList<*>).iterator()
         while (iterator.hasNext()) {
-            if ((iterator.next() as d0_2).a.p(menuItem)) {
+            if ((iterator.next() as MenuProvider).onMenuItemSelected(menuItem)) {
                 handled = true
                 break
             }
@@ -222,7 +236,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         if (!handled) {
             val callback = toolbar.S
             if (callback != null) {
-                handled = (callback as k0_2).a.d.onMenuItemSelected(0, menuItem)
+                handled = (callback as MenuClicker).actionBar.windowCallback.onMenuItemSelected(0, menuItem)
             }
         }
         return handled
@@ -253,7 +267,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun h(i: Int) {
-        e0.e_2.s(value as ContentInfo.Builder, i)
+        (value as ContentInfo.Builder).setFlags(i)
     }
 
     fun saveConnectedDevices(localDevices: List<LocalDevice>) {
@@ -288,15 +302,15 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun j(menu: l.m_2) {
-        (value as m.ActionMenuState).F?.j(menu)
+        (value as ActionMenuState).menuBuilderCallback?.j(menu)
     }
 
-    fun addInitializer(clazz: kotlin.reflect.KClass<*>, initializer: va.k_2) {
+    fun addInitializer(clazz: kotlin.reflect.KClass<*>, initializer: (CreationExtras) -> Any?) {
         @Suppress("UNCHECKED_CAST")
-        val initializers = value as LinkedHashMap<kotlin.reflect.KClass<*>, i1.f_2>
+        val initializers = value as LinkedHashMap<kotlin.reflect.KClass<*>, ViewModelInitializer>
         // Duplicates throw IllegalArgumentException rather than replacing the existing entry.
         require(!initializers.containsKey(clazz)) { "A `initializer` with the same `clazz` has already been added: ${clazz.qualifiedName}." }
-        initializers[clazz] = i1.f_2(clazz, initializer)
+        initializers[clazz] = ViewModelInitializer(clazz, initializer)
     }
 
     override fun l(menu: l.m_2, item: l.o_2) {
@@ -321,18 +335,18 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         (value as l.g_2).p.removeCallbacksAndMessages(menu)
     }
 
-    fun buildInitializers(): i1.d_2 {
+    fun buildInitializers(): InitializerViewModelFactory {
         @Suppress("UNCHECKED_CAST")
-        val initializers = (value as LinkedHashMap<Any?, i1.f_2>).values
+        val initializers = (value as LinkedHashMap<Any?, ViewModelInitializer>).values
         // Map insertion order is kept, so initializers are passed in the order they were added.
-        return i1.d_2(*initializers.toTypedArray())
+        return InitializerViewModelFactory(*initializers.toTypedArray())
     }
 
-    override fun o(view: View, insets: m0.x1_2): m0.x1_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val target = value as b5.i
-        target.m = insets.a()
-        target.n = insets.b()
-        target.o = insets.c()
+        target.left = insets.systemWindowInsetLeft
+        target.top = insets.systemWindowInsetTop
+        target.right = insets.systemWindowInsetRight
         target.e()
         // The insets are returned unchanged after their three values are stored.
         return insets
@@ -555,7 +569,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun setExtras(bundle: Bundle) {
-        e0.e_2.u(value as ContentInfo.Builder, bundle)
+        (value as ContentInfo.Builder).setExtras(bundle)
     }
 
     fun loadBoardKeys(): List<BoardKey> {
@@ -583,10 +597,10 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     fun sendPreviewFailed() {
         // The flag check runs under the object's own lock so it can't change between the test and
         // the send.
-        synchronized((value as f8.m_2).h) {
-            val camera = value as f8.m_2
-            if (camera.g) {
-                camera.c.obtainMessage(R.id.zxing_preview_failed).sendToTarget()
+        synchronized((value as DecoderThread).lock) {
+            val decoder = value as DecoderThread
+            if (decoder.running) {
+                decoder.resultHandler.obtainMessage(R.id.zxing_preview_failed).sendToTarget()
             }
         }
     }

@@ -1,11 +1,12 @@
-// Stands in for androidx.core's ContentInfoCompat builder, ContentInfoCompat and the fling-target interface.
-package m0
+// Stands in for androidx.core's ContentInfoCompat builder interface and DifferentialMotionFlingTarget (neither in the served core).
+package ui
 
 import android.net.Uri
 import android.os.Bundle
+import androidx.core.view.ContentInfoCompat
 
-interface c_2 {
-    fun build(): f_2
+interface ContentInfoBuilderCompat {
+    fun build(): ContentInfoCompat
 
     fun c(uri: Uri)
 
@@ -14,9 +15,7 @@ interface c_2 {
     fun setExtras(bundle: Bundle)
 }
 
-class f_2(val compat: zb.h_2)
-
-interface h_2 {
+interface DifferentialMotionFlingTarget {
     /** Starts a fling; false when nothing was consumed. */
     fun b(velocity: Float): Boolean
 

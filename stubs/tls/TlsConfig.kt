@@ -1,22 +1,9 @@
-// Stands in for Ktor's TLS config builder.
+// Stands in for Ktor's built TLS config: cipher suites and server name.
 package tls
 
-import javax.net.ssl.TrustManager
-
-class TlsConfig {
-    /** Client certificates with their keys. */
-    val entries: MutableList<Any?> = ArrayList()
-
+class TlsConfig(
     /** Cipher suites, in order of preference. */
-    var items: List<CipherSuite> = emptyList()
-
-    var serverName: String? = null
-
-    /** The trust manager. */
-    var setting: TrustManager? = null
-        private set
-
-    fun applySetting(value: TrustManager?) {
-        setting = value
-    }
-}
+    @JvmField val cipherSuites: List<CipherSuite>,
+    /** Server name sent in the client hello, if any. */
+    @JvmField val serverName: String?,
+)

@@ -5,7 +5,6 @@ import app.crypto.hash.NamedCurves
 import app.crypto.hash.PointFormats
 import app.desktop.ConnectionLambda
 import app.network.client.MultiCaseLambda
-import com.google.android.gms.internal.measurement.pf
 import io.ktor.utils.io.ByteChannel
 import io.ktor.utils.io.readRemaining
 import kotlinx.coroutines.channels.Channel
@@ -29,6 +28,7 @@ import r9.g0_2
 import r9.h0
 import r9.j0_2
 import tls.CipherSuite
+import tls.TlsConfig
 import tls.TlsRecord
 import tls.TlsSession
 import tls.crypto.GcmRecordCipher
@@ -75,7 +75,7 @@ class TlsTest {
         val random = ByteArray(32) { it.toByte() }
         val suites = listOf(gcm, CipherSuite(0xC02B.toShort(), "AES/GCM/NoPadding", "AES", 16, 4, 12, 16, 0))
         val hello = Buffer()
-        MultiCaseLambda(15, TlsSession(pf(suites, "example.org"), random, EmptyCoroutineContext)).invoke(hello)
+        MultiCaseLambda(15, TlsSession(TlsConfig(suites, "example.org"), random, EmptyCoroutineContext)).invoke(hello)
 
         assertEquals(0x0303.toShort(), hello.readShort())
         assertArrayEquals(random, hello.readByteArray(32))

@@ -7,12 +7,12 @@ import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
 import kotlinx.coroutines.CoroutineName as CoroutineNameThing
 import kotlinx.coroutines.launch
-import desktop.ClientAction
 import com.zero.raltavo.entity.LocalDevice
-import io.ktor.client.engine.cio.e_2
-import io.ktor.client.engine.cio.o_2
-import io.ktor.network.sockets.j_2
-import io.ktor.utils.io.ByteWriteChannel as i0_2
+import httpclient.Endpoint
+import io.ktor.client.engine.cio.CIOEngineConfig
+import io.ktor.network.sockets.InetSocketAddress
+import io.ktor.network.tls.TLSConfigBuilder
+import io.ktor.utils.io.ByteWriteChannel
 import navigation.BackStackEntryThing
 import navigation.NavControllerThing
 import navigation.NavDestinationThing
@@ -23,8 +23,7 @@ import navigation.NavigatorThing
 import navgraph.GraphLookup
 import navtree.DestinationTree
 import moreactions.MorePreferenceCallback
-import tasks.TlsCloserBlock
-import tls.TlsConfig
+import tls.TlsCloserBlock
 import tls.TlsSession
 import app.raltavo.WrapperHolder
 
@@ -54,21 +53,21 @@ class DispatchFunction(
                 return Unit
             }
             1 -> {
-                val options = first as o_2
-                val request = second as j_2
-                val tlsConfig = arg as TlsConfig
-                val source = options.o.b
+                val options = first as Endpoint
+                val request = second as InetSocketAddress
+                val tlsConfig = arg as TLSConfigBuilder
+                val source = options.config.https
 
                 // Entries are appended, so any already in tlsConfig are kept alongside those from
                 // source.
-                tlsConfig.entries.addAll(source.entries)
-                tlsConfig.items = source.items
+                tlsConfig.certificates.addAll(source.certificates)
+                tlsConfig.cipherSuites = source.cipherSuites
                 tlsConfig.serverName = source.serverName
-                tlsConfig.applySetting(source.setting)
+                tlsConfig.trustManager = source.trustManager
                 // The server name from source wins; the request's host name is used only when
                 // source gives none.
                 if (tlsConfig.serverName == null) {
-                    tlsConfig.serverName = request.a.getHostName()
+                    tlsConfig.serverName = request.hostname
                 }
                 return Unit
             }
@@ -167,7 +166,7 @@ class DispatchFunction(
             }
             9 -> {
                 val sslSession = first as TlsSession
-                val inputChannel = second as i0_2
+                val inputChannel = second as ByteWriteChannel
                 val error = arg as Throwable?
 
                 sslSession.launch(
@@ -191,8 +190,8 @@ class DispatchFunction(
                 // Every kind other than 0 to 10 lands here; the factory is applied to engineConfig
                 // before clientConfig.
                 val connectionFactory = first as ((Any?) -> Any?)
-                val clientConfig = second as ClientAction
-                val engineConfig = arg as e_2
+                val clientConfig = second as ((Any?) -> Any?)
+                val engineConfig = arg as CIOEngineConfig
 
                 connectionFactory.invoke(engineConfig)
                 clientConfig.invoke(engineConfig)

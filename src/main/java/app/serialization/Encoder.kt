@@ -1,6 +1,6 @@
 package app.serialization
 
-import com.google.android.gms.internal.measurement.pf
+import kotlinx.serialization.modules.SerializersModule
 
 import tb.Node
 
@@ -38,5 +38,5 @@ interface Encoder {
       }
     }
   }
-  fun getSerializersModule(): pf
+  fun getSerializersModule(): SerializersModule
 }

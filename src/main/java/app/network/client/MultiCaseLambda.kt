@@ -10,7 +10,6 @@ import kotlinx.io.Buffer as ByteBuilder
 import kotlinx.io.Source as ByteReadChannel
 import kotlin.collections.AbstractCollection as BaseCollection
 import collections.IterablesKt
-import com.google.android.gms.internal.measurement.pf
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
@@ -36,7 +35,7 @@ import serializers.SingletonSerializer
 import sync.LockOwner
 import kotlinx.coroutines.sync.Mutex as MutexLock
 import kotlin.text.MatchGroupCollection as IndexedGroups
-import tls.CipherSuite
+import tls.TlsConfig
 import tls.TlsConnection
 import tls.TlsSession
 import tlscipher.CipherContext
@@ -214,14 +213,13 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         15 -> {
             val session = payload as TlsSession
             val packet = param as ByteBuilder
-            val config: pf = session.config
+            val config: TlsConfig = session.config
 
-            @Suppress("UNCHECKED_CAST")
-            val suites = config.n as List<CipherSuite>
+            val suites = config.cipherSuites
             val random = session.clientRandom
             // The session id is always 32 zero bytes.
             val sessionId = ByteArray(32)
-            val serverName = config.o as String?
+            val serverName = config.serverName
 
             // Client hello body: version, random, session id, cipher suites, compression, then extensions
             packet.writeShort(771.toShort())

@@ -1,9 +1,8 @@
 // Stands in for Ktor's TLS closer coroutine: flushes and closes the TLS output channel.
-package tasks
+package tls
 
 import io.ktor.utils.io.ByteWriteChannel
 import kotlinx.coroutines.CoroutineScope
-import tls.TlsSession
 
 class TlsCloserBlock(
     private val session: TlsSession,

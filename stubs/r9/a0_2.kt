@@ -2,13 +2,14 @@
 // record cipher and whether outgoing records go through it.
 package r9
 
+import tls.TlsRecord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlin.coroutines.CoroutineContext
 
 class a0_2(
     /** Records read from the server. */
-    @JvmField val r: ReceiveChannel<h0>,
+    @JvmField val r: ReceiveChannel<TlsRecord>,
     /** Bytes of every handshake message but Finished, in order. */
     @JvmField val n: ob.a_2,
     /** The cipher records go through once the change-cipher-spec record is sent. */
@@ -20,6 +21,6 @@ class a0_2(
     var s: Boolean = false
 
     fun interface Cipher {
-        fun a(record: h0): h0
+        fun a(record: TlsRecord): TlsRecord
     }
 }

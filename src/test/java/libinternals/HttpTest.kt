@@ -26,6 +26,7 @@ import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.t_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import kotlinx.io.readString
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,7 +83,7 @@ class HttpTest {
         val buffer = holder.value as ob.a_2
         assertEquals(
             "POST /command HTTP/1.1\r\npassword: secret\r\n",
-            String(ob.j_2.f(buffer, ca.a_2.b(buffer).toInt())),
+            buffer.buffer.readString(),
         )
 
         val url = StringBuilder()

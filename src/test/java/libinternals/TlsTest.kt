@@ -5,6 +5,8 @@ import app.crypto.hash.NamedCurves
 import app.crypto.hash.PointFormats
 import app.desktop.ConnectionLambda
 import app.network.client.MultiCaseLambda
+import io.ktor.network.tls.TLSHandshakeType
+import io.ktor.network.tls.TLSRecordType
 import io.ktor.utils.io.ByteChannel
 import io.ktor.utils.io.readRemaining
 import kotlinx.coroutines.channels.Channel
@@ -24,9 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import r9.a0_2
 import r9.f0
-import r9.g0_2
-import r9.h0
-import r9.j0_2
 import tls.CipherSuite
 import tls.TlsConfig
 import tls.TlsRecord
@@ -42,7 +41,7 @@ class TlsTest {
 
     private fun packet(vararg bytes: Int) = ob.a_2().apply { bytes.forEach { w(it.toByte()) } }
 
-    private fun bytesOf(packet: ob.a_2) = ob.j_2.f(packet, ca.a_2.b(packet).toInt())
+    private fun bytesOf(packet: ob.a_2) = packet.buffer.readByteArray()
 
     @Test
     fun gcmRecordComesBackAndTamperedRecordIsRefused() {
@@ -51,20 +50,20 @@ class TlsTest {
         val iv = byteArrayOf(9, 8, 7, 6)
         val cipher = GcmRecordCipher(gcm, key + key + iv + iv)
 
-        val sealed = cipher.encrypt(TlsRecord(j0_2.ApplicationData, Buffer().apply { write("hello".toByteArray()) }))
+        val sealed = cipher.encrypt(TlsRecord(TLSRecordType.ApplicationData, Buffer().apply { write("hello".toByteArray()) }))
         // Explicit nonce (the sequence number 0), the ciphertext, the 16-byte tag.
         assertEquals(8 + 5 + 16, sealed.packet.size)
         assertEquals(0L, sealed.packet.copy().readLong())
         val opened = cipher.decrypt(sealed)
-        assertEquals(j0_2.ApplicationData, opened.type)
+        assertEquals(TLSRecordType.ApplicationData, opened.type)
         assertEquals("hello", opened.packet.readString())
 
-        val bytes = cipher.encrypt(TlsRecord(j0_2.ApplicationData, Buffer().apply { write("again".toByteArray()) }))
+        val bytes = cipher.encrypt(TlsRecord(TLSRecordType.ApplicationData, Buffer().apply { write("again".toByteArray()) }))
             .packet.readByteArray()
         assertEquals(1L, Buffer().apply { write(bytes) }.readLong())
         bytes[10] = (bytes[10].toInt() xor 1).toByte()
         try {
-            cipher.decrypt(TlsRecord(j0_2.ApplicationData, Buffer().apply { write(bytes) }))
+            cipher.decrypt(TlsRecord(TLSRecordType.ApplicationData, Buffer().apply { write(bytes) }))
             fail("a tampered record was accepted")
         } catch (expected: AEADBadTagException) {
         }
@@ -118,16 +117,16 @@ class TlsTest {
 
     @Test
     fun handshakeReaderSplitsRecordsDigestsAllButFinishedAndStopsAtFinished() = runBlocking<Unit> {
-        val records = Channel<h0>(Channel.UNLIMITED)
+        val records = Channel<TlsRecord>(Channel.UNLIMITED)
         val handshake = a0_2(records, ob.a_2(), lazy { error("no cipher") }, coroutineContext)
         // HelloRequest (skipped), ServerHello with 3 body bytes, Certificate with 2.
-        records.send(h0(j0_2.Handshake, packet(0, 0, 0, 0, 2, 0, 0, 3, 1, 2, 3, 11, 0, 0, 2, 4, 5)))
+        records.send(TlsRecord(TLSRecordType.Handshake, packet(0, 0, 0, 0, 2, 0, 0, 3, 1, 2, 3, 11, 0, 0, 2, 4, 5).buffer))
         // ServerDone, Finished with 4 bytes, then bytes after Finished that are dropped.
-        records.send(h0(j0_2.Handshake, packet(14, 0, 0, 0, 20, 0, 0, 4, 6, 7, 8, 9, 99, 99)))
+        records.send(TlsRecord(TLSRecordType.Handshake, packet(14, 0, 0, 0, 20, 0, 0, 4, 6, 7, 8, 9, 99, 99).buffer))
 
         val messages = produce<f0> { ConnectionLambda(handshake, 3).invoke(this) }.toList()
 
-        assertEquals(listOf(g0_2.ServerHello, g0_2.Certificate, g0_2.ServerDone, g0_2.Finished), messages.map { it.a })
+        assertEquals(listOf(TLSHandshakeType.ServerHello, TLSHandshakeType.Certificate, TLSHandshakeType.ServerDone, TLSHandshakeType.Finished), messages.map { it.a })
         assertArrayEquals(byteArrayOf(1, 2, 3), bytesOf(messages[0].b))
         assertArrayEquals(byteArrayOf(6, 7, 8, 9), bytesOf(messages[3].b))
         assertArrayEquals(
@@ -136,7 +135,7 @@ class TlsTest {
         )
 
         // Another record type ends the reader with an error.
-        records.send(h0(j0_2.Alert, packet(2, 40)))
+        records.send(TlsRecord(TLSRecordType.Alert, packet(2, 40).buffer))
         try {
             coroutineScope { produce<f0> { ConnectionLambda(handshake, 3).invoke(this) }.toList() }
             fail("an alert was read as a handshake")
@@ -150,12 +149,12 @@ class TlsTest {
         val output = ByteChannel()
         // The stand-in cipher adds 1 to every body byte.
         val handshake = a0_2(Channel(), ob.a_2(), lazy {
-            a0_2.Cipher { record -> h0(record.a, packet(*bytesOf(record.c).map { it + 1 }.toIntArray())) }
+            a0_2.Cipher { record -> TlsRecord(record.type, packet(*record.packet.readByteArray().map { it + 1 }.toIntArray()).buffer) }
         }, coroutineContext)
-        val mailbox = Channel<h0>(Channel.UNLIMITED)
-        mailbox.send(h0(j0_2.Handshake, packet(1, 2)))
-        mailbox.send(h0(j0_2.ChangeCipherSpec, packet(1)))
-        mailbox.send(h0(j0_2.ApplicationData, packet(5, 6)))
+        val mailbox = Channel<TlsRecord>(Channel.UNLIMITED)
+        mailbox.send(TlsRecord(TLSRecordType.Handshake, packet(1, 2).buffer))
+        mailbox.send(TlsRecord(TLSRecordType.ChangeCipherSpec, packet(1).buffer))
+        mailbox.send(TlsRecord(TLSRecordType.ApplicationData, packet(5, 6).buffer))
         mailbox.close()
 
         ConnectionLambda(handshake, output).invoke(hb.u_2(this, mailbox))

@@ -7,18 +7,22 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
-import io.ktor.utils.io.ByteWriteChannel as i0_2
+import io.ktor.network.tls.TLSHandshakeType
+import io.ktor.network.tls.TLSRecordType
+import io.ktor.utils.io.ByteWriteChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.io.readByteArray
 import proto.Command
 import r9.a0_2
 import r9.f0
-import r9.g0_2
-import r9.h0
-import r9.j0_2
+import tls.HandshakeTypes
+import tls.TlsRecord
+import tls.writeRecord
+import tls.writeTLSHandshakeType
 import java.util.ArrayList
 
 /**
@@ -43,7 +47,7 @@ class ConnectionLambda private constructor(
     constructor(ips: ArrayList<String>, callback: (List<LocalDevice>) -> Any?, repository: DeviceRepository) :
         this(0, repository, ips = ips, devicesCallback = callback)
 
-    constructor(session: a0_2, output: i0_2) : this(4, output, session = session)
+    constructor(session: a0_2, output: ByteWriteChannel) : this(4, output, session = session)
 
     /**
      * The receiver's type depends on taskId: CoroutineScope for 0, ProducerScope for 3, ActorScope
@@ -129,44 +133,44 @@ class ConnectionLambda private constructor(
                 while (true) {
                     // Suspends until the next record arrives.
                     val record = handshake.r.receive()
-                    val packet = record.c
+                    val packet = record.packet
                     // The packet is closed before failing so a stray record does not leak.
-                    if (record.a != j0_2.Handshake) {
+                    if (record.type != TLSRecordType.Handshake) {
                         packet.close()
-                        throw IllegalStateException("TLS handshake expected, got ${record.a}")
+                        throw IllegalStateException("TLS handshake expected, got ${record.type}")
                     }
                     // One record may hold several handshake messages, so parsing continues until
                     // the packet is empty.
-                    while (!packet.q()) {
+                    while (!packet.exhausted()) {
                         val message = f0()
-                        message.a = g0_2.HelloRequest
+                        message.a = TLSHandshakeType.HelloRequest
                         message.b = ca.a_2.a
                         // High byte holds the handshake type, the low three bytes the body length
                         val typeAndLength = packet.readInt()
                         // ushr keeps the code in 0..255, e.g. 0x0100002A gives code 1 and a
                         // 42-byte body.
                         val code = typeAndLength ushr 24
-                        val type = (if (code in 0 until 256) g0_2.m[code] else null)
+                        val type = (if (code in 0 until 256) HandshakeTypes.byCode[code] else null)
                             ?: throw IllegalArgumentException("Invalid TLS handshake type code: $code")
                         message.a = type
                         val body = ob.a_2()
                         // Reads exactly the 24-bit body length from the packet.
-                        val bytes = ob.j_2.f(packet, typeAndLength and 0xffffff)
+                        val bytes = packet.readByteArray(typeAndLength and 0xffffff)
                         ca.a_2.e(body, bytes, 0, bytes.size)
                         message.b = body
                         // HelloRequest messages are neither digested nor passed on.
-                        if (message.a == g0_2.HelloRequest) {
+                        if (message.a == TLSHandshakeType.HelloRequest) {
                             continue
                         }
-                        if (message.a != g0_2.Finished) {
+                        if (message.a != TLSHandshakeType.Finished) {
                             // Every handshake message except Finished goes into the digest
                             val digest = handshake.n
                             val messageType = message.a
-                            check(messageType != g0_2.HelloRequest)
+                            check(messageType != TLSHandshakeType.HelloRequest)
                             val builder = ob.a_2()
                             // Digest input is the message's own header, type plus body length,
                             // followed by the body.
-                            android.support.v4.media.session.a_2.r0(builder, messageType, ca.a_2.b(message.b).toInt())
+                            builder.buffer.writeTLSHandshakeType(messageType, ca.a_2.b(message.b).toInt())
                             if (ca.a_2.b(message.b) > 0L) {
                                 ca.a_2.f(builder, message.b.e())
                             }
@@ -175,7 +179,7 @@ class ConnectionLambda private constructor(
                         producer.send(message)
                         // Finished ends the reader; any bytes left in the packet are discarded
                         // when it is closed.
-                        if (message.a == g0_2.Finished) {
+                        if (message.a == TLSHandshakeType.Finished) {
                             packet.close()
                             return
                         }
@@ -184,17 +188,17 @@ class ConnectionLambda private constructor(
             }
             else -> {
                 val handshake = session!!
-                val actor = receiver as ActorScope<h0>
+                val actor = receiver as ActorScope<TlsRecord>
                 for (record in actor.channel) {
                     try {
                         // The flag is set only after outgoing is chosen, so the ChangeCipherSpec
                         // record itself goes out as given. Only records after it go through
                         // handshake.q.
                         val outgoing = if (handshake.s) handshake.q.value.a(record) else record
-                        if (record.a == j0_2.ChangeCipherSpec) {
+                        if (record.type == TLSRecordType.ChangeCipherSpec) {
                             handshake.s = true
                         }
-                        android.support.v4.media.session.a_2.q0(target as i0_2, outgoing)
+                        (target as ByteWriteChannel).writeRecord(outgoing)
                     } catch (cause: Throwable) {
                         (actor as hb.u_2).b(cause)
                         return

@@ -1,6 +1,6 @@
 package tls.crypto
 
-import buffers.LengthPrefix
+import io.ktor.utils.io.core.remaining
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import tls.CipherSuite
@@ -18,7 +18,7 @@ internal class GcmRecordCipher(
     override fun encrypt(record: TlsRecord): TlsRecord {
         val contentType = record.type
         val originalChannel = record.packet
-        val content = LengthPrefix.size(originalChannel).toInt()
+        val content = originalChannel.remaining.toInt()
         // The write sequence number doubles as the 8-byte explicit nonce and the sequence field of
         // the additional data.
         val seq = writeSequence
@@ -55,7 +55,7 @@ internal class GcmRecordCipher(
 
     override fun decrypt(record: TlsRecord): TlsRecord {
         val packet = record.packet
-        val packetSize = LengthPrefix.size(packet)
+        val packetSize = packet.remaining
         // This consumes the 8-byte explicit nonce first, so readBody sees only ciphertext and tag.
         val recordIv = packet.readLong()
         val contentType = record.type

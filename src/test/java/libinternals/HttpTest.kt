@@ -22,6 +22,7 @@ import io.ktor.client.plugins.SendCountExceedException
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.HttpSendPipeline
 import io.ktor.http.HeaderValueParam
+import io.ktor.http.HttpMethod
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.t_2
 import kotlinx.coroutines.Job
@@ -78,7 +79,7 @@ class HttpTest {
     @Test
     fun requestLineHeaderLinesAndUrlEncoding() {
         val holder = WrapperHolder(18)
-        holder.writeRequestLine(k9.r_2("POST"), "/command", "HTTP/1.1")
+        holder.writeRequestLine(HttpMethod.Post, "/command", "HTTP/1.1")
         holder.appendHeader("password", "secret")
         val buffer = holder.value as ob.a_2
         assertEquals(

@@ -34,12 +34,17 @@ import app.billing.AnalyticsEvent
 import app.billing.ProManager
 import app.lists.ListCopies
 import com.google.gson.reflect.TypeToken
+import httpclient.ParameterNames
+import httpclient.StringValuesAppender
+import io.ktor.http.HttpMethod
+import io.ktor.http.ParametersBuilder
+import io.ktor.http.encodeURLParameter
 import com.zero.raltavo.entity.BoardKey
 
 /**
  * Holds one of several helper objects in [value]; [kind] tells which role the instance plays.
  */
-class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c_2, p2.b_2, m0.h_2 {
+class WrapperHolder : m0.q_2, StringValuesAppender, f3.g_2, ParameterNames, m.d2_2, l.k_2, m.n_2, m0.c_2, p2.b_2, m0.h_2 {
 
     /**
      * Identifies which constructor built this instance and so what type [value] holds. Each method
@@ -130,8 +135,8 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         this.value = e0.e_2.l(value, value2)
     }
 
-    override fun a(): Set<*> {
-        return (o3.g_2.r(value as k9.n_2) as v9.p_2).a()
+    override fun names(): Set<*> {
+        return (value as ParametersBuilder).build().names()
     }
 
     override fun accept(t: Any?, u: Any?) {
@@ -225,14 +230,14 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         return handled
     }
 
-    override fun e(name: String, values: List<String>) {
-        val builder = value as k9.n_2
-        val encodedName = k9.b_2.e(name, false)
+    override fun appendEncoded(name: String, values: List<String>) {
+        val builder = value as ParametersBuilder
+        val encodedName = name.encodeURLParameter(false)
         val destination = ArrayList<String>(values.size)
         for (item in values) {
-            destination += k9.b_2.e(item, true)
+            destination += item.encodeURLParameter(true)
         }
-        builder.e(encodedName, destination)
+        builder.appendAll(encodedName, destination)
     }
 
     override fun f(): Float {
@@ -588,9 +593,9 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
         }
     }
 
-    fun writeRequestLine(method: k9.r_2, uri: String, version: String) {
+    fun writeRequestLine(method: HttpMethod, uri: String, version: String) {
         val buffer = value as ob.a_2
-        ca.a_2.g(buffer, method.a, 0, 14)
+        ca.a_2.g(buffer, method.value, 0, 14)
         buffer.w(' '.code.toByte())
         ca.a_2.g(buffer, uri, 0, 14)
         buffer.w(' '.code.toByte())

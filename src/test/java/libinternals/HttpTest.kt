@@ -12,8 +12,6 @@ import app.selector.ClosedChannelException
 import app.selector.ContinuationSlots
 import app.selector.InterestOp
 import app.ui.ParameterizedValue
-import com.google.android.gms.internal.measurement.ic
-import com.google.android.gms.internal.measurement.x0_2
 import httpclient.NetworkClient
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
@@ -24,7 +22,6 @@ import io.ktor.client.request.HttpSendPipeline
 import io.ktor.http.HeaderValueParam
 import io.ktor.http.HttpMethod
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.t_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlinx.io.readString
@@ -38,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import parts.Part
+import streams.ByteArrayReader
 import java.nio.channels.SelectionKey
 import java.util.zip.Deflater
 import java.util.zip.Inflater
@@ -128,7 +126,7 @@ class HttpTest {
     fun wrappedInputStreamReadsInflatesAndSkips() {
         val data = "0123456789".toByteArray()
         // Mode 2 reads through the byte reader and skips in it.
-        val reader = WrappedInputStream(ic(Inflater()), x0_2(data))
+        val reader = WrappedInputStream(Inflater(), ByteArrayReader(data))
         assertEquals('0'.code, reader.read())
         assertEquals(3L, reader.skip(3))
         val chunk = ByteArray(4)
@@ -143,7 +141,7 @@ class HttpTest {
         // Mode 1 inflates.
         val deflater = Deflater().apply { setInput(data); finish() }
         val compressed = ByteArray(64).let { it.copyOf(deflater.deflate(it)) }
-        val inflating = WrappedInputStream(1, ic(Inflater().apply { setInput(compressed) }))
+        val inflating = WrappedInputStream(1, Inflater().apply { setInput(compressed) })
         assertEquals('0'.code, inflating.read())
         val rest = ByteArray(20)
         assertEquals(9, inflating.read(rest, 0, 20))
@@ -152,7 +150,7 @@ class HttpTest {
 
         // Mode 3 reads a channel until it is closed, and its close cancels the channel.
         val channel = ByteReadChannel(data)
-        val fromChannel = WrappedInputStream(3, t_2(channel))
+        val fromChannel = WrappedInputStream(3, channel)
         assertEquals('0'.code, fromChannel.read())
         assertEquals(9, fromChannel.read(rest, 0, 20))
         assertEquals(-1, fromChannel.read())

@@ -1,25 +1,29 @@
+@file:OptIn(InternalAPI::class)
+
 package app.network.client
 
-import com.google.android.gms.internal.measurement.ic
-import com.google.android.gms.internal.measurement.x0_2
 import coroutines.Coroutines
-import io.ktor.utils.io.l0_2
-import io.ktor.utils.io.t_2
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.InternalAPI
+import io.ktor.utils.io.availableForRead
+import io.ktor.utils.io.cancel
 import streams.AwaitReadTask
+import streams.ByteArrayReader
 import java.io.IOException
 import java.io.InputStream
 import java.util.zip.DataFormatException
+import java.util.zip.Inflater
 
 /**
  * An InputStream whose behaviour is chosen by selector: 0 delegates to another WrappedInputStream,
- * 1 inflates, 2 reads through x0_2, and any other value reads from a channel.
+ * 1 inflates, 2 reads through a ByteArrayReader, and any other value reads from a channel.
  */
 class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
 
     /**
-     * inflaterSource is not kept; only source is stored, under selector 2.
+     * inflater is not kept; only source is stored, under selector 2.
      */
-    constructor(inflaterSource: ic, source: x0_2) : this(2, source)
+    constructor(inflater: Inflater, source: ByteArrayReader) : this(2, source)
 
     override fun read(): Int = when (selector) {
         0 -> {
@@ -36,17 +40,17 @@ class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
 
         2 -> {
             val b: ByteArray = ByteArray(1)
-            val reader = source as x0_2
-            if (reader.m(b, 0, 1) != -1) b[0].toInt() and 0xFF else -1
+            val reader = source as ByteArrayReader
+            if (reader.read(b, 0, 1) != -1) b[0].toInt() and 0xFF else -1
         }
 
         else -> {
-            val channel = source as t_2
-            if (!channel.h()) {
-                if (channel.e().q()) {
+            val channel = source as ByteReadChannel
+            if (!channel.isClosedForRead) {
+                if (channel.readBuffer.exhausted()) {
                     Coroutines.blockOn(AwaitReadTask(channel, null, 0))
                 }
-                if (!channel.h()) channel.e().readByte()
+                if (!channel.isClosedForRead) channel.readBuffer.readByte()
                     .toInt() and 0xFF else -1
             } else -1
         }
@@ -60,15 +64,15 @@ class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
 
         1 -> {
             try {
-                val inflaterSource = source as ic
-                val read: Int = inflaterSource.k.inflate(b, off, len)
+                val inflater = source as Inflater
+                val read: Int = inflater.inflate(b, off, len)
                 if (read > 0) read
                 else if (len == 0) 0 else {
-                    if (inflaterSource.k.remaining == 0) {
+                    if (inflater.remaining == 0) {
                         -1
                     } else {
                         throw IOException(
-                            "Read no bytes (requested up to $len) but did not reach end of stream, had ${inflaterSource.k.remaining}"
+                            "Read no bytes (requested up to $len) but did not reach end of stream, had ${inflater.remaining}"
                         )
                     }
                 }
@@ -79,25 +83,25 @@ class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
         }
 
         2 -> {
-            val reader = source as x0_2
-            reader.m(b, off, len)
+            val reader = source as ByteArrayReader
+            reader.read(b, off, len)
         }
 
         else -> {
-            val channel = source as t_2
-            if (channel.h()) {
+            val channel = source as ByteReadChannel
+            if (channel.isClosedForRead) {
                 -1
             } else {
                 // Blocks the calling thread until data arrives.
-                if (channel.e().q()) {
+                if (channel.readBuffer.exhausted()) {
                     Coroutines.blockOn(AwaitReadTask(channel, null, 0))
                 }
 
-                val count = l0_2.j(channel).coerceAtMost(len)
-                val read: Int = (channel.e().s(b, off, off + count))
+                val count = channel.availableForRead.coerceAtMost(len)
+                val read: Int = (channel.readBuffer.readAtMostTo(b, off, off + count))
                 // A failed read returns 0 while the channel is still open and -1 once it is
                 // closed.
-                if (read >= 0) read else if (channel.h()) -1 else 0
+                if (read >= 0) read else if (channel.isClosedForRead) -1 else 0
             }
         }
     }
@@ -122,8 +126,8 @@ class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
             }
 
             3 -> {
-                val channel = source as t_2
-                l0_2.a(channel)
+                val channel = source as ByteReadChannel
+                channel.cancel()
             }
 
             else -> super.close()
@@ -132,12 +136,12 @@ class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
 
     override fun skip(n: Long): Long = when (selector) {
         2 -> {
-            val reader = source as x0_2
+            val reader = source as ByteArrayReader
             if (n <= 0) 0L else {
                 // Skips are clamped to Int.MAX_VALUE, and that clamped count is what gets
                 // reported.
                 val skipped = if (n > Int.MAX_VALUE) Int.MAX_VALUE else n.toInt()
-                reader.n(skipped)
+                reader.skip(skipped)
                 skipped.toLong()
             }
         }

@@ -4,6 +4,7 @@ import app.crypto.hash.HashAndSign
 import app.crypto.hash.NamedCurves
 import app.crypto.hash.PointFormats
 import app.desktop.DesktopDeviceCallback
+import app.selector.NIOSocketImpl
 import app.state.CacheStore
 import byteio.LengthPrefix
 import kotlinx.io.Buffer as ByteBuilder
@@ -87,9 +88,9 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         5 -> {
-            val socket = payload as io.ktor.network.sockets.n_2
+            val socket = payload as NIOSocketImpl
             val cause = param as Throwable?
-            socket.v()
+            socket.checkChannels()
             Unit
         }
 

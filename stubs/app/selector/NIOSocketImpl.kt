@@ -1,14 +1,14 @@
 // Stands in for Ktor's NIO socket: the socket is closed once both its reader and writer are done.
-package io.ktor.network.sockets
+package app.selector
 
 import java.nio.channels.SocketChannel
 import java.util.concurrent.atomic.AtomicInteger
 
-class n_2(private val channel: SocketChannel) {
+class NIOSocketImpl(private val channel: SocketChannel) {
     private val finishedSides = AtomicInteger()
 
     /** Called when the reader or the writer finishes; the second call closes the socket. */
-    fun v() {
+    fun checkChannels() {
         if (finishedSides.incrementAndGet() == 2) channel.close()
     }
 }

@@ -12,7 +12,7 @@ import json.LiteralNodeSerializer
 import json.NullNodeSerializer
 import json.ObjectNodeSerializer
 import json.PrimitiveNodeSerializer
-import logging.Loggers
+import io.ktor.util.logging.KtorSimpleLogger
 import pool.PoolConfig
 import serializers.EnumSerializerFactory
 import sync.PermitConstants
@@ -30,7 +30,7 @@ class DefaultValueFactory(val selector: Int) : Function0<Any?> {
     constructor(config: PoolConfig) : this(2)
 
     override fun invoke(): Any = when (selector) {
-        0 -> Loggers.named("io.ktor.client.plugins.SaveBody")
+        0 -> KtorSimpleLogger("io.ktor.client.plugins.SaveBody")
         1 -> LinkedHashMap<Any?, Any?>()
         2 -> {
             PermitConstants.defaultLimit

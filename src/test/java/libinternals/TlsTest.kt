@@ -1,11 +1,11 @@
 package libinternals
 
 import app.crypto.hash.HashAndSign
-import app.crypto.hash.NamedCurves
-import app.crypto.hash.PointFormats
 import app.desktop.ConnectionLambda
 import app.network.client.MultiCaseLambda
 import io.ktor.network.tls.TLSHandshakeType
+import io.ktor.network.tls.extensions.SupportedNamedCurves
+import io.ktor.network.tls.extensions.SupportedPointFormats
 import io.ktor.network.tls.TLSRecordType
 import io.ktor.utils.io.ByteChannel
 import io.ktor.utils.io.readRemaining
@@ -98,14 +98,14 @@ class TlsTest {
         }
         // Named curves: type 10, two bytes a curve.
         assertEquals(10.toShort(), hello.readShort())
-        assertEquals((NamedCurves.supported.size * 2 + 2).toShort(), hello.readShort())
-        assertEquals((NamedCurves.supported.size * 2).toShort(), hello.readShort())
-        NamedCurves.supported.forEach { assertEquals(it.code, hello.readShort()) }
+        assertEquals((SupportedNamedCurves.size * 2 + 2).toShort(), hello.readShort())
+        assertEquals((SupportedNamedCurves.size * 2).toShort(), hello.readShort())
+        SupportedNamedCurves.forEach { assertEquals(it.code, hello.readShort()) }
         // Point formats: type 11, a one-byte count.
         assertEquals(11.toShort(), hello.readShort())
-        assertEquals((PointFormats.supported.size + 1).toShort(), hello.readShort())
-        assertEquals(PointFormats.supported.size.toByte(), hello.readByte())
-        PointFormats.supported.forEach { assertEquals(it.code, hello.readByte()) }
+        assertEquals((SupportedPointFormats.size + 1).toShort(), hello.readShort())
+        assertEquals(SupportedPointFormats.size.toByte(), hello.readByte())
+        SupportedPointFormats.forEach { assertEquals(it.code, hello.readByte()) }
         // Server name: type 0, 11 + 5, 11 + 3, host name type 0, 11, the name.
         assertEquals(0.toShort(), hello.readShort())
         assertEquals(16.toShort(), hello.readShort())

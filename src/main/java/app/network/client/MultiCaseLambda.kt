@@ -1,8 +1,8 @@
 package app.network.client
 
 import app.crypto.hash.HashAndSign
-import app.crypto.hash.NamedCurves
-import app.crypto.hash.PointFormats
+import io.ktor.network.tls.extensions.SupportedNamedCurves
+import io.ktor.network.tls.extensions.SupportedPointFormats
 import app.desktop.DesktopDeviceCallback
 import app.selector.NIOSocketImpl
 import app.state.CacheStore
@@ -255,7 +255,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
                 signatureExtension.writeByte(algorithm.sign.code)
             }
             extensions.add(signatureExtension)
-            val curves = NamedCurves.supported
+            val curves = SupportedNamedCurves
             val curvesExtension = ByteBuilder()
             // 16382 curves give 32764 list bytes plus 2, which still fits a signed Short.
             if (curves.size > 16382) {
@@ -270,7 +270,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
             }
             extensions.add(curvesExtension)
 
-            val formats = PointFormats.supported
+            val formats = SupportedPointFormats
             val formatsExtension = ByteBuilder()
 
             formatsExtension.writeShort(11.toShort())

@@ -21,9 +21,9 @@ import java.util.zip.Inflater
 class WrappedInputStream(val selector: Int, val source: Any?) : InputStream() {
 
     /**
-     * inflater is not kept; only source is stored, under selector 2.
+     * inflaterSource is not kept; only source is stored, under selector 2.
      */
-    constructor(inflater: Inflater, source: ByteArrayReader) : this(2, source)
+    constructor(inflaterSource: Inflater, source: ByteArrayReader) : this(2, source)
 
     override fun read(): Int = when (selector) {
         0 -> {

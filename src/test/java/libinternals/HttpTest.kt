@@ -12,8 +12,6 @@ import app.selector.ClosedChannelException
 import app.selector.ContinuationSlots
 import app.selector.InterestOp
 import app.ui.ParameterizedValue
-import com.google.android.gms.internal.measurement.ic
-import com.google.android.gms.internal.measurement.x0_2
 import httpclient.NetworkClient
 import io.ktor.client.HttpClient
 import io.ktor.client.call.HttpClientCall
@@ -22,10 +20,11 @@ import io.ktor.client.plugins.SendCountExceedException
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.HttpSendPipeline
 import io.ktor.http.HeaderValueParam
+import io.ktor.http.HttpMethod
 import io.ktor.utils.io.ByteReadChannel
-import io.ktor.utils.io.t_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import kotlinx.io.readString
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import parts.Part
+import streams.ByteArrayReader
 import java.nio.channels.SelectionKey
 import java.util.zip.Deflater
 import java.util.zip.Inflater
@@ -77,12 +77,12 @@ class HttpTest {
     @Test
     fun requestLineHeaderLinesAndUrlEncoding() {
         val holder = WrapperHolder(18)
-        holder.writeRequestLine(k9.r_2("POST"), "/command", "HTTP/1.1")
+        holder.writeRequestLine(HttpMethod.Post, "/command", "HTTP/1.1")
         holder.appendHeader("password", "secret")
         val buffer = holder.value as ob.a_2
         assertEquals(
             "POST /command HTTP/1.1\r\npassword: secret\r\n",
-            String(ob.j_2.f(buffer, ca.a_2.b(buffer).toInt())),
+            buffer.buffer.readString(),
         )
 
         val url = StringBuilder()
@@ -126,7 +126,7 @@ class HttpTest {
     fun wrappedInputStreamReadsInflatesAndSkips() {
         val data = "0123456789".toByteArray()
         // Mode 2 reads through the byte reader and skips in it.
-        val reader = WrappedInputStream(ic(Inflater()), x0_2(data))
+        val reader = WrappedInputStream(Inflater(), ByteArrayReader(data))
         assertEquals('0'.code, reader.read())
         assertEquals(3L, reader.skip(3))
         val chunk = ByteArray(4)
@@ -141,7 +141,7 @@ class HttpTest {
         // Mode 1 inflates.
         val deflater = Deflater().apply { setInput(data); finish() }
         val compressed = ByteArray(64).let { it.copyOf(deflater.deflate(it)) }
-        val inflating = WrappedInputStream(1, ic(Inflater().apply { setInput(compressed) }))
+        val inflating = WrappedInputStream(1, Inflater().apply { setInput(compressed) })
         assertEquals('0'.code, inflating.read())
         val rest = ByteArray(20)
         assertEquals(9, inflating.read(rest, 0, 20))
@@ -150,7 +150,7 @@ class HttpTest {
 
         // Mode 3 reads a channel until it is closed, and its close cancels the channel.
         val channel = ByteReadChannel(data)
-        val fromChannel = WrappedInputStream(3, t_2(channel))
+        val fromChannel = WrappedInputStream(3, channel)
         assertEquals('0'.code, fromChannel.read())
         assertEquals(9, fromChannel.read(rest, 0, 20))
         assertEquals(-1, fromChannel.read())

@@ -1,15 +1,15 @@
 package app.network.client
 
 import app.crypto.hash.HashAndSign
-import app.crypto.hash.NamedCurves
-import app.crypto.hash.PointFormats
+import io.ktor.network.tls.extensions.SupportedNamedCurves
+import io.ktor.network.tls.extensions.SupportedPointFormats
 import app.desktop.DesktopDeviceCallback
+import app.selector.NIOSocketImpl
 import app.state.CacheStore
 import byteio.LengthPrefix
 import kotlinx.io.Buffer as ByteBuilder
 import kotlinx.io.Source as ByteReadChannel
 import kotlin.collections.AbstractCollection as BaseCollection
-import com.google.android.gms.internal.measurement.pf
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
@@ -36,7 +36,7 @@ import serializers.SingletonSerializer
 import sync.LockOwner
 import kotlinx.coroutines.sync.Mutex as MutexLock
 import kotlin.text.MatchGroupCollection as IndexedGroups
-import tls.CipherSuite
+import tls.TlsConfig
 import tls.TlsConnection
 import tls.TlsSession
 import tlscipher.CipherContext
@@ -88,9 +88,9 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         5 -> {
-            val socket = payload as io.ktor.network.sockets.n_2
+            val socket = payload as NIOSocketImpl
             val cause = param as Throwable?
-            socket.v()
+            socket.checkChannels()
             Unit
         }
 
@@ -214,14 +214,13 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         15 -> {
             val session = payload as TlsSession
             val packet = param as ByteBuilder
-            val config: pf = session.config
+            val config: TlsConfig = session.config
 
-            @Suppress("UNCHECKED_CAST")
-            val suites = config.n as List<CipherSuite>
+            val suites = config.cipherSuites
             val random = session.clientRandom
             // The session id is always 32 zero bytes.
             val sessionId = ByteArray(32)
-            val serverName = config.o as String?
+            val serverName = config.serverName
 
             // Client hello body: version, random, session id, cipher suites, compression, then extensions
             packet.writeShort(771.toShort())
@@ -256,7 +255,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
                 signatureExtension.writeByte(algorithm.sign.code)
             }
             extensions.add(signatureExtension)
-            val curves = NamedCurves.supported
+            val curves = SupportedNamedCurves
             val curvesExtension = ByteBuilder()
             // 16382 curves give 32764 list bytes plus 2, which still fits a signed Short.
             if (curves.size > 16382) {
@@ -271,7 +270,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
             }
             extensions.add(curvesExtension)
 
-            val formats = PointFormats.supported
+            val formats = SupportedPointFormats
             val formatsExtension = ByteBuilder()
 
             formatsExtension.writeShort(11.toShort())

@@ -10,7 +10,7 @@ import actions.LongPressAction
 
 import app.blockstore.TaggedDelegate
 
-import checks.Preconditions
+import com.google.android.gms.common.internal.Preconditions
 
 import com.google.android.gms.common.ConnectionResult as ConnectionStatus
 

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.util.TypedValue
 import attrs.ThemeAttrs
 import bundles.BundleCompat
-import checks.Preconditions
+import com.google.android.gms.common.internal.Preconditions
 import core.AppContext
 import errors.Results
 import java.io.ByteArrayOutputStream
@@ -49,8 +49,8 @@ internal abstract class TaskUtils {
 			if (looper != null && looper.thread.name == "GoogleApiHandler") {
 				throw IllegalStateException("Must not be called on GoogleApiHandler thread.")
 			}
-			Preconditions.checkNotNull("Task must not be null", task)
-			Preconditions.checkNotNull("TimeUnit must not be null", timeUnit)
+			Preconditions.checkNotNull(task, "Task must not be null")
+			Preconditions.checkNotNull(timeUnit, "TimeUnit must not be null")
 			// A finished task is answered at once, without registering listeners.
 			return if (task.isDone()) {
 				return task.getResultOrThrow()

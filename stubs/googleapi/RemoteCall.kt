@@ -1,6 +1,6 @@
-// Stands in for the Play services remote call (build the parcel, call the service, complete the task source).
-package f3
+// Stands in for the Play services RemoteCall (build the parcel, call the service, complete the task source).
+package googleapi
 
-interface g_2 {
+interface RemoteCall {
     fun accept(client: Any?, taskSource: Any?)
 }

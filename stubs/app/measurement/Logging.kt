@@ -45,8 +45,8 @@ class t1_2(val p: y0_2) {
 
 class m1_2(hub: t1_2) : d1.l_2(hub)
 
-interface t4_2 {
-    fun a(appId: String?, name: String?, bundle: Bundle?)
+interface EventLogger {
+    fun logEvent(appId: String?, name: String?, bundle: Bundle?)
 }
 
 /** The worker that event logging is posted to. */

@@ -1,4 +1,4 @@
 // Stands in for Dagger's InstanceFactory (holds the provided instance).
-package f
+package dagger.internal
 
-class a_2(@JvmField val k: Any)
+class InstanceFactory(@JvmField val instance: Any)

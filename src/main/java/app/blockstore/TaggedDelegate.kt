@@ -26,9 +26,11 @@ import app.measurement.e2_2
 import app.measurement.m1_2
 import app.measurement.o4_2
 import app.measurement.t1_2
-import app.measurement.t4_2
+import app.measurement.EventLogger
 import app.measurement.w0_2
 import app.measurement.y0_2
+import googleapi.RemoteCall
+import javax.inject.Provider
 import w1.i0_2
 import w1.y1_2
 import xb.n_2
@@ -36,7 +38,7 @@ import xb.n_2
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
  */
-class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
+class TaggedDelegate : RemoteCall, ib.e_2, Provider<Any>, EventLogger, i0_2, y1_2, q_2 {
     val kind: Int
     val delegate: Any
 
@@ -77,7 +79,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
     }
 
 
-    public override fun a(appId: String?, name: String?, bundle: Bundle?) {
+    public override fun logEvent(appId: String?, name: String?, bundle: Bundle?) {
         val service = delegate as o4_2
         // A null or empty appId drops the event and only logs a warning, and only when the hub is
         // present.
@@ -135,7 +137,7 @@ class TaggedDelegate : f3.g_2, ib.e_2, p2.b_2, t4_2, i0_2, y1_2, q_2 {
     }
 
     public override fun get(): Any {
-        return ((delegate as ga.a_2).get() as Context).getPackageName()
+        return ((delegate as Provider<*>).get() as Context).getPackageName()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
     }
 

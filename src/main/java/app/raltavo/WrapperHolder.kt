@@ -34,12 +34,15 @@ import app.billing.AnalyticsEvent
 import app.billing.ProManager
 import app.lists.ListCopies
 import com.google.gson.reflect.TypeToken
+import dagger.internal.InstanceFactory
+import googleapi.RemoteCall
+import javax.inject.Provider
 import com.zero.raltavo.entity.BoardKey
 
 /**
  * Holds one of several helper objects in [value]; [kind] tells which role the instance plays.
  */
-class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c_2, p2.b_2, m0.h_2 {
+class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c_2, Provider<Any>, m0.h_2 {
 
     /**
      * Identifies which constructor built this instance and so what type [value] holds. Each method
@@ -245,7 +248,7 @@ class WrapperHolder : m0.q_2, h4.b_2, f3.g_2, v9.o_2, m.d2_2, l.k_2, m.n_2, m0.c
     }
 
     override fun get(): Any {
-        val context = (value as f.a_2).k as Context
+        val context = (value as InstanceFactory).instance as Context
         return d9.c_2(context, v3.e0_2(6), v3.d0_2(6), 26)
     }
 

@@ -1,15 +1,22 @@
 // Stands in for the Play services Tasks API's completable task (set once, listeners run on their executors).
 package tasks;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.app.Activity;
 import app.measurement.DispatchTask;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
-public class TaskImpl extends Task implements ResultTask<Object> {
+public class TaskImpl extends Task<Object> {
     private final Object lock = new Object();
     private final List<ListenerEntry> entries = new ArrayList<>();
     private boolean done;
@@ -18,28 +25,28 @@ public class TaskImpl extends Task implements ResultTask<Object> {
     private Exception error;
 
     @Override
-    public boolean isDone() {
+    public boolean isComplete() {
         synchronized (lock) {
             return done;
         }
     }
 
     @Override
-    public boolean wasSuccessful() {
+    public boolean isSuccessful() {
         synchronized (lock) {
             return done && !cancelled && error == null;
         }
     }
 
     @Override
-    public boolean wasCancelled() {
+    public boolean isCanceled() {
         synchronized (lock) {
             return cancelled;
         }
     }
 
     @Override
-    public Object result() {
+    public Object getResult() {
         synchronized (lock) {
             if (!done) {
                 throw new IllegalStateException("Task is not yet complete");
@@ -48,32 +55,27 @@ public class TaskImpl extends Task implements ResultTask<Object> {
                 throw new CancellationException("Task is already canceled.");
             }
             if (error != null) {
-                throw new RuntimeException(error);
+                throw new RuntimeExecutionException(error);
             }
             return value;
         }
     }
 
     @Override
-    public Exception getError() {
+    public <X extends Throwable> Object getResult(Class<X> exceptionType) throws X {
         synchronized (lock) {
-            return error;
+            if (exceptionType.isInstance(error)) {
+                throw exceptionType.cast(error);
+            }
         }
-    }
-
-    @Override
-    public boolean isSuccessful() {
-        return wasSuccessful();
-    }
-
-    @Override
-    public Object getResult() {
-        return result();
+        return getResult();
     }
 
     @Override
     public Exception getException() {
-        return getError();
+        synchronized (lock) {
+            return error;
+        }
     }
 
     public void setResult(Object result) {
@@ -111,43 +113,61 @@ public class TaskImpl extends Task implements ResultTask<Object> {
     }
 
     /** Runs the continuation on the executor once this task completes; the returned task mirrors its outcome. */
-    public Task continueWithTask(Executor executor, Continuation continuation) {
-        ContinuationListener listener = new ContinuationListener(executor, continuation, new TaskImpl());
-        addCompleteListener(DirectExecutors.immediate, listener);
-        return listener.resultTask;
+    @Override
+    @SuppressWarnings("unchecked")
+    public <R> Task<R> continueWithTask(Executor executor, Continuation<Object, Task<R>> continuation) {
+        ContinuationListener listener = new ContinuationListener(executor, (Continuation<Object, Task<Object>>) (Continuation<?, ?>) continuation, new TaskImpl());
+        addOnCompleteListener(DirectExecutors.immediate, listener);
+        return (Task<R>) (Task<?>) listener.resultTask;
     }
 
     @Override
-    public Task addSuccessListener(Executor executor, SuccessListener listener) {
+    public Task<Object> addOnSuccessListener(Executor executor, OnSuccessListener<? super Object> listener) {
         return add(new ListenerEntry(executor, listener, 10));
     }
 
     @Override
-    public Task addFailureListener(Executor executor, FailureListener listener) {
+    public Task<Object> addOnSuccessListener(OnSuccessListener<? super Object> listener) {
+        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+    }
+
+    @Override
+    public Task<Object> addOnSuccessListener(Activity activity, OnSuccessListener<? super Object> listener) {
+        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+    }
+
+    @Override
+    public Task<Object> addOnFailureListener(Executor executor, OnFailureListener listener) {
         return add(new ListenerEntry(executor, listener, 9));
     }
 
     @Override
-    public Task addCompleteListener(Executor executor, CompleteListener listener) {
-        return add(new ListenerEntry(executor, listener, 8));
+    public Task<Object> addOnFailureListener(OnFailureListener listener) {
+        return addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
     @Override
-    public Task addCancelListener(Executor executor, CancelListener listener) {
-        return add(new ListenerEntry(executor, listener, 0));
+    public Task<Object> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        return addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
+    }
+
+    @Override
+    public Task<Object> addOnCompleteListener(Executor executor, OnCompleteListener<Object> listener) {
+        return add(new ListenerEntry(executor, listener, 8));
     }
 
     /** Calls listener on the main thread once the task completes, whatever the outcome. */
-    public Task addOnCompleteListener(CompletionListener<Object> listener) {
-        return addCompleteListener(mainThread(), task -> listener.onComplete(this));
+    @Override
+    public Task<Object> addOnCompleteListener(OnCompleteListener<Object> listener) {
+        return addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
-    private static Executor mainThread() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        return handler::post;
+    @Override
+    public Task<Object> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
+        return add(new ListenerEntry(executor, listener, 0));
     }
 
-    private Task add(ListenerEntry entry) {
+    private Task<Object> add(ListenerEntry entry) {
         synchronized (lock) {
             entries.add(entry);
             if (!done) {
@@ -170,10 +190,10 @@ public class TaskImpl extends Task implements ResultTask<Object> {
         for (ListenerEntry entry : pending) {
             if (entry.kind == 0) {
                 if (cancelled) {
-                    entry.executor.execute(() -> ((CancelListener) entry.listener).onCanceled());
+                    entry.executor.execute(() -> ((OnCanceledListener) entry.listener).onCanceled());
                 }
             } else if (entry.kind == 8 || (entry.kind == 9 && !cancelled && error != null)
-                    || (entry.kind == 10 && wasSuccessful())) {
+                    || (entry.kind == 10 && isSuccessful())) {
                 entry.executor.execute(new DispatchTask(this, entry, entry.kind, false));
             }
         }

@@ -1,6 +1,10 @@
 // Stands in for the Play services Tasks API's executors.
 package tasks
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 
@@ -16,15 +20,12 @@ object DirectExecutors {
 }
 
 /** Opens its latch on any outcome. */
-class AwaitListener : SuccessListener, FailureListener, CompleteListener {
+class AwaitListener : OnSuccessListener<Any?>, OnFailureListener, OnCompleteListener<Any?> {
     val latch = CountDownLatch(1)
 
     override fun onSuccess(result: Any?) = latch.countDown()
 
     override fun onFailure(e: Exception) = latch.countDown()
 
-    override fun onComplete(task: Task) = latch.countDown()
+    override fun onComplete(task: Task<Any?>) = latch.countDown()
 }
-
-/** The completion source the app holds for a download; its [task] follows [b] or [setException]. */
-class CompletionSource : y3.h_2()

@@ -8,6 +8,7 @@ import android.os.Parcel
 import com.google.android.gms.common.Feature
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.TaskCompletionSource
 
 /** The API's client key holder (not stored by the call). */
 class a_2
@@ -25,10 +26,10 @@ class e_2(remote: IBinder) {
 }
 
 /** The reply callback: a status code (0 = success), then the result bytes, completes the task source. */
-class g_2(private val kind: Int, private val source: y3.h_2) : Binder() {
+class g_2(private val kind: Int, private val source: TaskCompletionSource<Any?>) : Binder() {
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         val status = data.readInt()
-        if (status == 0) source.b(data.createByteArray()) else source.setException(ApiException(Status(status)))
+        if (status == 0) source.setResult(data.createByteArray()) else source.setException(ApiException(Status(status)))
         return true
     }
 }

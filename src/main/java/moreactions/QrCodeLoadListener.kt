@@ -5,14 +5,14 @@ import app.billing.PurchasesHolder
 import com.google.firebase.storage.e_2
 import com.zero.raltavo.view.more.MoreFragment
 import messages.MessageBar
-import tasks.CompletionListener
-import tasks.ResultTask
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 // Imports the downloaded keys, or shows why the download failed.
 class QrCodeLoadListener(
     private val fragment: MoreFragment
-) : CompletionListener<Any?> {
-    override fun onComplete(task: ResultTask<Any?>) {
+) : OnCompleteListener<Any?> {
+    override fun onComplete(task: Task<Any?>) {
         if (task.isSuccessful()) {
             val bytes = task.getResult() as ByteArray
             fragment.importKeys(bytes)

@@ -47,7 +47,7 @@ class TasksTest {
     fun aCompleteListenerClearedBeforeItsCallbackRunsIsSkipped() {
         val queued = mutableListOf<Runnable>()
         val task = TaskImpl()
-        task.addCompleteListener({ queued += it }) { error("a cleared listener was called") }
+        task.addOnCompleteListener({ queued += it }) { error("a cleared listener was called") }
         task.setResult("done")
         ((queued.single() as DispatchTask).second as ListenerEntry).listener = null
         queued.single().run()

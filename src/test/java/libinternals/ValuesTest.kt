@@ -19,6 +19,7 @@ import app.support.FolderUtils
 import app.support.TaskUtils
 import app.support.TaskUtils.Companion.hasNullValue
 import com.google.android.gms.internal.measurement.r6
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
 import java.io.Closeable
@@ -34,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import tasks.CompletionSource
 import values.MapBuilder
 
 @RunWith(RobolectricTestRunner::class)
@@ -161,18 +161,18 @@ class ValuesTest {
         assertSame(service, proxy.asBinder())
         assertEquals("com.google.android.gms.auth.blockstore.service.START", client.startServiceAction)
 
-        val stored = y3.h_2()
+        val stored = TaskCompletionSource<Any?>()
         TaggedDelegate(app.blockstore.a_2(), c3.c_2("secret".toByteArray(), "key")).accept(app.blockstore.d_2(service), stored)
-        assertEquals("secret@key", String(stored.task.result() as ByteArray))
-        val read = CompletionSource()
+        assertEquals("secret@key", String(stored.task.result as ByteArray))
+        val read = TaskCompletionSource<Any?>()
         WrapperHolder(q3.a_2(), c3.b_2(listOf("k1", "k2"))).accept(q3.d_2(service), read)
         assertEquals(listOf(12 to "1 secret@key", 13 to "1 [k1, k2]"), service.calls)
-        assertEquals("[k1, k2]", String(read.task.result() as ByteArray))
+        assertEquals("[k1, k2]", String(read.task.result as ByteArray))
 
         // A downloaded stream completes its completion source with every byte.
-        val download = CompletionSource()
+        val download = TaskCompletionSource<Any?>()
         val bytes = ByteArray(40000) { it.toByte() }
         WrapperHolder(5, download).readStreamBytes(BufferedInputStream(ByteArrayInputStream(bytes)))
-        assertArrayEquals(bytes, download.task.getResult() as ByteArray)
+        assertArrayEquals(bytes, download.task.result as ByteArray)
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.EnumMap
 import java.util.Objects
 import java.util.WeakHashMap
@@ -98,7 +99,7 @@ class TaggedDelegate : RemoteCall, ib.e_2, Provider<Any>, EventLogger, i0_2, y1_
 
     public override fun accept(client: Any?, taskSource: Any?) {
         val gmsClient: g3.e_2 = client as d_2
-        val completionSource = taskSource as y3.h_2
+        val completionSource = taskSource as TaskCompletionSource<Any?>
         val callback = g_2(1, completionSource)
         val service: e_2 = gmsClient.m() as e_2
         val request: c3.c_2 = delegate as c3.c_2

@@ -32,13 +32,13 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-import tasks.CompleteListener
+import com.google.android.gms.tasks.OnCompleteListener
 import tasks.ContinuationListener
 import tasks.DirectExecutors
-import tasks.FailureListener
+import com.google.android.gms.tasks.OnFailureListener
 import tasks.ListenerEntry
-import tasks.SuccessListener
-import tasks.Task
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.RuntimeExecutionException as TaskFailedException
 import tasks.TaskImpl
 
@@ -299,7 +299,7 @@ class DispatchTask : Runnable {
       7 -> {
         val listener = (this.second as ContinuationListener)
         val next = try {
-          listener.continuation.then(this.first as Task) as Task?
+          listener.continuation.then(this.first as Task<Any?>)
         } catch (failure: TaskFailedException) {
           // The cause is unwrapped only when it is an Exception. Otherwise the wrapper itself is
           // reported.
@@ -321,9 +321,9 @@ class DispatchTask : Runnable {
         } else {
           // The listener follows the returned task's outcome on the calling thread.
           val executor = DirectExecutors.immediate
-          next.addSuccessListener(executor, listener)
-          next.addFailureListener(executor, listener)
-          next.addCancelListener(executor, listener)
+          next.addOnSuccessListener(executor, listener)
+          next.addOnFailureListener(executor, listener)
+          next.addOnCanceledListener(executor, listener)
         }
         return
       }
@@ -333,7 +333,7 @@ class DispatchTask : Runnable {
         // The listener is called under the entry lock. A listener cleared to null is skipped, as
         // in cases 9 and 10.
         synchronized(entry.lock) {
-          (entry.listener as CompleteListener?)?.onComplete(this.first as Task)
+          (entry.listener as OnCompleteListener<Any?>?)?.onComplete(this.first as Task<Any?>)
         }
         return
       }
@@ -341,12 +341,12 @@ class DispatchTask : Runnable {
       9 -> {
         val entry = (this.second as ListenerEntry)
         synchronized(entry.lock) {
-          val listener = (entry.listener as FailureListener?)
+          val listener = (entry.listener as OnFailureListener?)
           if (listener != null) {
-            val error = (this.first as Task).getError()
+            val error = (this.first as Task<*>).exception
             // A failure callback requires a non-null error.
             Preconditions.checkNotNull(error)
-            listener.onFailure(error)
+            listener.onFailure(error!!)
           }
         }
         return
@@ -355,9 +355,9 @@ class DispatchTask : Runnable {
       10 -> {
         val entry = (this.second as ListenerEntry)
         synchronized(entry.lock) {
-          val listener = (entry.listener as SuccessListener?)
+          val listener = (entry.listener as OnSuccessListener<Any?>?)
           if (listener != null) {
-            listener.onSuccess((this.first as Task).getValue())
+            listener.onSuccess((this.first as Task<*>).result)
           }
         }
         return

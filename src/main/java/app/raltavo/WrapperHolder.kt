@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.core.view.ViewConfigurationCompat
 import android.view.ViewConfiguration
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zero.raltavo.MainApplication
 import com.zero.raltavo.R
@@ -140,7 +141,7 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
     override fun accept(t: Any?, u: Any?) {
         when (kind) {
             12 -> {
-                val tsC = u as y3.h_2
+                val tsC = u as TaskCompletionSource<Any?>
                 val tsA = (t as i3.e_2).m() as i3.c_2
                 val tsB = value as g3.m_2?
                 val parcel = Parcel.obtain()
@@ -161,12 +162,12 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
                     // throws.
                     parcel.recycle()
                 }
-                tsC.b(null)
+                tsC.setResult(null)
             }
 
             else -> {
                 val tsA = t as q3.d_2
-                val tsC = u as y3.h_2
+                val tsC = u as TaskCompletionSource<Any?>
                 val callback = q3.g_2(2, tsC)
                 val tsB = tsA.m() as q3.e_2
                 val tsD = value as c3.b_2?
@@ -524,7 +525,7 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
                 baos.write(bufferData, 0, result)
             }
             baos.flush()
-            (value as y3.h_2).b(baos.toByteArray())
+            (value as TaskCompletionSource<Any?>).setResult(baos.toByteArray())
         } finally {
             // The stream is closed even if reading or delivery throws.
             stream.close()

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeoutException
 import androidx.appcompat.content.res.AppCompatResources as ResourcesCompat
 import androidx.appcompat.widget.TintTypedArray as StyledAttributes
 import tasks.AwaitListener
-import tasks.Task
+import com.google.android.gms.tasks.Task
 import tasks.TaskImpl
 import tasks.Tasks
 import ui.DimensionUtils
@@ -40,7 +40,7 @@ internal abstract class TaskUtils {
 
 	companion object {
 
-		fun awaitWithTimeout(task: Task): Any? {
+		fun awaitWithTimeout(task: Task<Any?>): Any? {
 			val timeUnit = TimeUnit.MILLISECONDS
 			// Both checks refuse threads where a blocking wait is not allowed, because the wait
 			// below blocks the caller for up to 30 seconds.
@@ -52,16 +52,16 @@ internal abstract class TaskUtils {
 			Preconditions.checkNotNull(task, "Task must not be null")
 			Preconditions.checkNotNull(timeUnit, "TimeUnit must not be null")
 			// A finished task is answered at once, without registering listeners.
-			return if (task.isDone()) {
+			return if (task.isComplete) {
 				return task.getResultOrThrow()
 			} else {
 				val listener = AwaitListener()
 				val executor = Tasks.callbackExecutor
 				// All three listeners are registered so the latch opens however the task ends,
 				// including cancellation.
-				task.addSuccessListener(executor, listener)
-				task.addFailureListener(executor, listener)
-				task.addCompleteListener(executor, listener)
+				task.addOnSuccessListener(executor, listener)
+				task.addOnFailureListener(executor, listener)
+				task.addOnCompleteListener(executor, listener)
 				// await returns false once 30000 ms pass, and that is reported as a timeout rather
 				// than a result.
 				if (!listener.latch.await(30000, timeUnit)) {
@@ -77,14 +77,14 @@ internal abstract class TaskUtils {
 			if (looper != null && looper.thread.name == "GoogleApiHandler") {
 				throw IllegalStateException("Must not be called on GoogleApiHandler thread.")
 			}
-			if (task.isDone()) {
+			if (task.isComplete) {
 				return task.getResultOrThrow()
 			}
 			val listener = AwaitListener()
 			val executor = Tasks.callbackExecutor
-			task.addSuccessListener(executor, listener)
-			task.addFailureListener(executor, listener)
-			task.addCompleteListener(executor, listener)
+			task.addOnSuccessListener(executor, listener)
+			task.addOnFailureListener(executor, listener)
+			task.addOnCompleteListener(executor, listener)
 			// Unlike awaitWithTimeout, this waits with no time limit.
 			listener.latch.await()
 			return task.getResultOrThrow()
@@ -94,14 +94,14 @@ internal abstract class TaskUtils {
 		 * Cancellation is checked before failure. A failure is wrapped in ExecutionException with
 		 * the original as its cause.
 		 */
-		fun Task.getResultOrThrow(): Any? {
-			if (wasSuccessful()) {
-				return result()
+		fun Task<*>.getResultOrThrow(): Any? {
+			if (isSuccessful) {
+				return result
 			}
-			if (wasCancelled()) {
+			if (isCanceled) {
 				throw CancellationException("Task is already canceled")
 			}
-			throw ExecutionException(failure())
+			throw ExecutionException(exception)
 		}
 
 		fun closeWithSuppressed(ioeArg: AutoCloseable?, tArg: Throwable?) {

@@ -2,8 +2,8 @@
 package com.google.firebase.storage
 
 import com.google.android.gms.tasks.OnFailureListener
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 
-class g_2(private val source: CompletionSource) : OnFailureListener {
+class g_2(private val source: TaskCompletionSource<Any?>) : OnFailureListener {
     override fun onFailure(e: Exception) = source.setException(e)
 }

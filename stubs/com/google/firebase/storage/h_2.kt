@@ -3,10 +3,10 @@
 package com.google.firebase.storage
 
 import com.google.android.gms.tasks.OnSuccessListener
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 
-class h_2(private val source: CompletionSource) : OnSuccessListener<Any?> {
+class h_2(private val source: TaskCompletionSource<Any?>) : OnSuccessListener<Any?> {
     override fun onSuccess(result: Any?) {
-        if (!source.task.isDone()) source.setException(e_2(0, "The download ended without its content."))
+        if (!source.task.isComplete) source.setException(e_2(0, "The download ended without its content."))
     }
 }

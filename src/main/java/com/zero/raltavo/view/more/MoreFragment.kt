@@ -42,7 +42,7 @@ import moreactions.QrCodeLoadListener
 import diff.ItemDiffCallback
 import click.ClickHandler
 import refs.StorageRefs
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import backoff.BackoffSender
 import appcheck.TokenProvider
 import common.ListCopies
@@ -68,7 +68,7 @@ class MoreFragment : BaseFragment(), AddKeyView {
 
         if (resultContents !== null) {
             val reference = StorageRefs.fromUrl(resultContents)
-            val completionSource = CompletionSource()
+            val completionSource = TaskCompletionSource<Any?>()
             // Queue a stream download of the scanned storage reference; the bytes arrive through completionSource
             val task = q_2()
             task.m = null

@@ -1,6 +1,0 @@
-// Stands in for the Play services Tasks API CancelListener.
-package tasks;
-
-public interface CancelListener {
-    void onCanceled();
-}

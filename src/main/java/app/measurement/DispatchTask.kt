@@ -6,8 +6,6 @@ import android.content.ComponentName
 import android.os.RemoteException
 import android.util.Log
 
-import actions.LongPressAction
-
 import app.blockstore.TaggedDelegate
 
 import com.google.android.gms.common.internal.Preconditions
@@ -133,7 +131,7 @@ class DispatchTask : Runnable {
             client.executor = Executors.newScheduledThreadPool(1)
           }
           client.executor.schedule(
-            LongPressAction(23, this),
+            ReconnectRunnable(23, this),
             (ConfigFlags.serviceRetryDelay.get(null) as Long).toLong(),
             TimeUnit.MILLISECONDS
           )

@@ -1,12 +1,10 @@
 package app.datastore
 
-import b5.n_2
 import fb.j0_2
 import hb.e_2
 import hb.l_2
 import kotlin.jvm.internal.Lambda
-import r.h_2
-import t0.v_2
+import futures.Completer
 import java.util.concurrent.CancellationException
 
 class DataStoreCancelHandler(
@@ -15,11 +13,11 @@ class DataStoreCancelHandler(
   val scope: Any
 ) : Lambda<Unit>(1), (Throwable?) -> Unit {
     override fun invoke(p1: Throwable?) {
-        // kind picks the handler: 0 expects target as h_2 and scope as j0_2, any other value
-        // expects v_2 and n_2.
+        // kind picks the handler: 0 expects target as Completer and scope as j0_2, any other value
+        // expects ActorCompletion and SimpleActor.
         if (kind == 0) {
             val t = p1
-            val dataStoreFile = target as h_2
+            val dataStoreFile = target as Completer
             if (t != null) {
                 if (t is CancellationException) {
                     // d is set before the attempt; a, b and c are cleared only when the call on
@@ -53,10 +51,10 @@ class DataStoreCancelHandler(
             }
         } else {
             val t = p1
-            val dataStoreFileName = target as v_2
+            val dataStoreFileName = target as ActorCompletion
             // target is invoked with the cause before the session's i call and the drain.
             dataStoreFileName.invoke(t)
-            val sessionConfig = (scope as n_2).m as e_2<*>
+            val sessionConfig = (scope as SimpleActor).messageQueue as e_2<*>
             sessionConfig.i(t, false)
             // Drain the remaining messages and fail each one's acknowledgement.
             while (true) {
@@ -67,7 +65,7 @@ class DataStoreCancelHandler(
                 }
                 // When t is null, each one is failed with a CancellationException instead.
                 if (pending == null) break
-                (pending as t0.j0_2<*>).b.k0(
+                (pending as UpdateMessage<*>).ack.completeExceptionally(
                     t ?: CancellationException("DataStore scope was cancelled before updateData could complete")
                 )
             }

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 
-import com.google.android.gms.internal.play_billing.v0_2
+import app.datastore.PreferenceDataStoreDelegate
 
 import java.io.File
 
@@ -22,7 +22,7 @@ class PreferencesProvider(
     return when (kind) {
       0 -> (context.getSharedPreferences(input as String, Context.MODE_PRIVATE))
       else -> {
-        File(context.applicationContext.filesDir, "datastore/${(input as v0_2).a}.preferences_pb")
+        File(context.applicationContext.filesDir, "datastore/${(input as PreferenceDataStoreDelegate).name}.preferences_pb")
       }
     }
   }

@@ -1,7 +1,7 @@
 // Stands in for DataStore's single-consumer actor: its message queue.
-package b5
+package app.datastore
 
-class n_2 {
+class SimpleActor {
     @JvmField
-    val m = hb.e_2<Any?>()
+    val messageQueue = hb.e_2<Any?>()
 }

@@ -1,10 +1,10 @@
 // Stands in for DataStore internals: the actor's completion callback and an update message with its acknowledgement.
-package t0
+package app.datastore
 
 import kotlinx.coroutines.CompletableDeferred
 
 /** Marks the store closed and keeps the failure that closed it. */
-class v_2 : (Throwable?) -> Unit {
+class ActorCompletion : (Throwable?) -> Unit {
     var closed = false
     var failure: Throwable? = null
 
@@ -14,8 +14,4 @@ class v_2 : (Throwable?) -> Unit {
     }
 }
 
-class j0_2<T>(val value: T, @JvmField val b: UpdateAck)
-
-class UpdateAck(val deferred: CompletableDeferred<Any?>) {
-    fun k0(failure: Throwable) = deferred.completeExceptionally(failure)
-}
+class UpdateMessage<T>(val value: T, @JvmField val ack: CompletableDeferred<Any?>)

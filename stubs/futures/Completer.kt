@@ -1,10 +1,10 @@
 // Stands in for concurrent-futures' callback-to-future completer: its tag, future, cancellation future
 // and attempted-setting flag.
-package r
+package futures
 
 import java.util.concurrent.CompletableFuture
 
-class h_2 {
+class Completer {
     @JvmField
     var a: Any? = null
 

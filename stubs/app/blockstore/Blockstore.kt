@@ -9,13 +9,14 @@ import com.google.android.gms.common.Feature
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.TaskCompletionSource
+import googleapi.ConnectedClient
 
 /** The API's client key holder (not stored by the call). */
 class a_2
 
 /** The connected client: its service interface talks to [remote]. */
-class d_2(private val remote: IBinder) : g3.e_2() {
-    override fun m(): Any = e_2(remote)
+class d_2(private val remote: IBinder) : ConnectedClient() {
+    override fun getService(): Any = e_2(remote)
 }
 
 /** The service proxy: sends a parcel as a transaction and checks the reply. */

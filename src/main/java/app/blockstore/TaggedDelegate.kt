@@ -30,6 +30,7 @@ import app.measurement.t1_2
 import app.measurement.EventLogger
 import app.measurement.w0_2
 import app.measurement.y0_2
+import googleapi.ConnectedClient
 import googleapi.RemoteCall
 import javax.inject.Provider
 import w1.i0_2
@@ -98,10 +99,10 @@ class TaggedDelegate : RemoteCall, ib.e_2, Provider<Any>, EventLogger, i0_2, y1_
 
 
     public override fun accept(client: Any?, taskSource: Any?) {
-        val gmsClient: g3.e_2 = client as d_2
+        val gmsClient: ConnectedClient = client as d_2
         val completionSource = taskSource as TaskCompletionSource<Any?>
         val callback = g_2(1, completionSource)
-        val service: e_2 = gmsClient.m() as e_2
+        val service: e_2 = gmsClient.getService() as e_2
         val request: c3.c_2 = delegate as c3.c_2
         val obtain: Parcel = Parcel.obtain()
         // The service reads fields in this order: token, callback binder, a 1 marking that a

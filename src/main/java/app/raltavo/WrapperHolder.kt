@@ -36,7 +36,13 @@ import app.billing.ProManager
 import app.lists.ListCopies
 import com.google.gson.reflect.TypeToken
 import dagger.internal.InstanceFactory
+import datatransport.CreationContext
+import datatransport.UptimeClock
+import datatransport.WallTimeClock
 import googleapi.RemoteCall
+import googleapi.TelemetryClient
+import googleapi.TelemetryData
+import googleapi.TelemetryServiceProxy
 import javax.inject.Provider
 import com.zero.raltavo.entity.BoardKey
 
@@ -142,8 +148,8 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
         when (kind) {
             12 -> {
                 val tsC = u as TaskCompletionSource<Any?>
-                val tsA = (t as i3.e_2).m() as i3.c_2
-                val tsB = value as g3.m_2?
+                val tsA = (t as TelemetryClient).getService() as TelemetryServiceProxy
+                val tsB = value as TelemetryData?
                 val parcel = Parcel.obtain()
                 // Follows the usual Parcel layout for a nullable Parcelable: a presence flag of 0
                 // or 1, then the object only when it is present.
@@ -169,7 +175,7 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
                 val tsA = t as q3.d_2
                 val tsC = u as TaskCompletionSource<Any?>
                 val callback = q3.g_2(2, tsC)
-                val tsB = tsA.m() as q3.e_2
+                val tsB = tsA.getService() as q3.e_2
                 val tsD = value as c3.b_2?
                 val parcel = Parcel.obtain()
                 // Same nullable layout as above, after the callback binder, and sent as
@@ -250,7 +256,7 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
 
     override fun get(): Any {
         val context = (value as InstanceFactory).instance as Context
-        return d9.c_2(context, v3.e0_2(6), v3.d0_2(6), 26)
+        return CreationContext(context, WallTimeClock(6), UptimeClock(6), 26)
     }
 
     override fun h(i: Int) {

@@ -2,7 +2,7 @@ package moreactions
 
 import app.billing.AnalyticsEvent
 import app.billing.PurchasesHolder
-import com.google.firebase.storage.e_2
+import com.google.firebase.storage.StorageException
 import com.zero.raltavo.view.more.MoreFragment
 import messages.MessageBar
 import com.google.android.gms.tasks.OnCompleteListener
@@ -17,10 +17,10 @@ class QrCodeLoadListener(
             val bytes = task.getResult() as ByteArray
             fragment.importKeys(bytes)
         } else {
-            val errorMsg = (task.getException() as? e_2)?.run {
+            val errorMsg = (task.getException() as? StorageException)?.run {
                 // Only code 404 gets the expiry message. Other codes and other exception types get
                 // the generic text.
-                if (l == 404) "QR code expired, please generate a new one."
+                if (httpResultCode == 404) "QR code expired, please generate a new one."
                 else "Error occurred, please try again later"
             } ?: "Error occurred, please try again later"
             // Without a view, neither the message nor the error event is produced.

@@ -9,10 +9,10 @@ import com.google.firebase.inject.Provider
 import common.ListCopies
 import java.io.File
 
-class FirebaseStorage private constructor(@JvmField val a: FirebaseApp) {
-    /** The auth (b) and App Check (c) providers: none is registered. */
-    @JvmField val b: Provider<*>? = null
-    @JvmField val c: Provider<*>? = null
+class FirebaseStorage private constructor(@JvmField val app: FirebaseApp) {
+    /** The auth and App Check providers: none is registered. */
+    @JvmField val authProvider: Provider<*>? = null
+    @JvmField val appCheckProvider: Provider<*>? = null
 
     val reference: StorageReference
         get() = StorageReference(this, DEFAULT_BUCKET, "")
@@ -35,11 +35,11 @@ class FirebaseStorage private constructor(@JvmField val a: FirebaseApp) {
     }
 }
 
-class StorageReference internal constructor(@JvmField val l: FirebaseStorage, val bucket: String, val path: String) {
+class StorageReference internal constructor(@JvmField val storage: FirebaseStorage, val bucket: String, val path: String) {
     internal val file: File
         get() = File(FirebaseStorage.folder, "$bucket/$path")
 
-    fun child(pathString: String) = StorageReference(l, bucket, if (path.isEmpty()) pathString else "$path/$pathString")
+    fun child(pathString: String) = StorageReference(storage, bucket, if (path.isEmpty()) pathString else "$path/$pathString")
 
     fun putBytes(bytes: ByteArray): Task<StorageReference> = Tasks.call(ListCopies.executor) {
         file.parentFile!!.mkdirs()

@@ -20,9 +20,9 @@ import app.raltavo.WrapperHolder
 import app.theme.ThemeUtils
 import com.zero.raltavo.entity.BoardKey
 import snackbar.MessageBar
-import com.google.firebase.storage.g_2
-import com.google.firebase.storage.h_2
-import com.google.firebase.storage.q_2
+import com.google.firebase.storage.DownloadFailureListener
+import com.google.firebase.storage.DownloadSuccessListener
+import com.google.firebase.storage.StreamDownloadTask
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.restorePurchasesWith
 import com.zero.raltavo.R
@@ -70,37 +70,37 @@ class MoreFragment : BaseFragment(), AddKeyView {
             val reference = StorageRefs.fromUrl(resultContents)
             val completionSource = TaskCompletionSource<Any?>()
             // Queue a stream download of the scanned storage reference; the bytes arrive through completionSource
-            val task = q_2()
-            task.m = null
-            task.n = 0
-            task.k = reference
-            val storage = reference.l
-            val app = storage.a
+            val task = StreamDownloadTask()
+            task.inputStream = null
+            task.bytesDownloaded = 0
+            task.storageRef = reference
+            val storage = reference.storage
+            val app = storage.app
             // Fails early if the owning Firebase app was deleted, before any download state is set
             // up.
             app.checkNotDeleted()
             val appContext = app.applicationContext
-            val authProvider = storage.b
+            val authProvider = storage.authProvider
             if (authProvider != null && authProvider.get() != null) {
                 throw ClassCastException()
             }
-            val appCheckProvider = storage.c
+            val appCheckProvider = storage.appCheckProvider
             val appCheck = if (appCheckProvider != null) appCheckProvider.get() as TokenProvider? else null
             // When no App Check provider is registered the sender is built with a null token
             // provider.
-            task.l = BackoffSender(appContext, appCheck)
+            task.sender = BackoffSender(appContext, appCheck)
             val streamProcessor = WrapperHolder(5, completionSource)
             // A task takes one stream processor only; assigning a second one throws instead of
             // replacing the first.
-            if (task.o != null) {
+            if (task.processor != null) {
                 throw IllegalStateException()
             }
-            task.o = streamProcessor
+            task.processor = streamProcessor
             // Both completion listeners are attached before the task is handed to the executor, so
             // an early finish still reaches completionSource.
-            task.b.a(null, h_2(completionSource))
-            task.c.a(null, g_2(completionSource))
-            if (task.s(2)) {
+            task.successManager.addListener(null, DownloadSuccessListener(completionSource))
+            task.failureManager.addListener(null, DownloadFailureListener(completionSource))
+            if (task.tryChangeState(2)) {
                 ListCopies.executor.execute(DelayedRunnable(9, task))
             }
             completionSource.task.addOnCompleteListener(QrCodeLoadListener(this))

@@ -5,8 +5,8 @@ package com.google.firebase.storage
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.TaskCompletionSource
 
-class h_2(private val source: TaskCompletionSource<Any?>) : OnSuccessListener<Any?> {
+class DownloadSuccessListener(private val source: TaskCompletionSource<Any?>) : OnSuccessListener<Any?> {
     override fun onSuccess(result: Any?) {
-        if (!source.task.isComplete) source.setException(e_2(0, "The download ended without its content."))
+        if (!source.task.isComplete) source.setException(StorageException(0, "The download ended without its content."))
     }
 }

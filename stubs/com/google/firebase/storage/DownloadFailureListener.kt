@@ -4,6 +4,6 @@ package com.google.firebase.storage
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.TaskCompletionSource
 
-class g_2(private val source: TaskCompletionSource<Any?>) : OnFailureListener {
+class DownloadFailureListener(private val source: TaskCompletionSource<Any?>) : OnFailureListener {
     override fun onFailure(e: Exception) = source.setException(e)
 }

@@ -7,6 +7,8 @@ import android.os.Message
 import android.os.Parcel
 import app.blockstore.BlockstoreServiceClient
 import app.blockstore.BlockstoreServiceProxy
+import app.blockstore.RetrieveBytesRequest
+import app.blockstore.StoreBytesData
 import app.blockstore.TaggedDelegate
 import app.handler.MainHandlerProvider
 import app.measurement.AppServiceHub
@@ -162,10 +164,10 @@ class ValuesTest {
         assertEquals("com.google.android.gms.auth.blockstore.service.START", client.startServiceAction)
 
         val stored = TaskCompletionSource<Any?>()
-        TaggedDelegate(app.blockstore.a_2(), c3.c_2("secret".toByteArray(), "key")).accept(app.blockstore.d_2(service), stored)
+        TaggedDelegate(app.blockstore.a_2(), StoreBytesData("secret".toByteArray(), "key")).accept(app.blockstore.d_2(service), stored)
         assertEquals("secret@key", String(stored.task.result as ByteArray))
         val read = TaskCompletionSource<Any?>()
-        WrapperHolder(q3.a_2(), c3.b_2(listOf("k1", "k2"))).accept(q3.d_2(service), read)
+        WrapperHolder(q3.a_2(), RetrieveBytesRequest(listOf("k1", "k2"))).accept(q3.d_2(service), read)
         assertEquals(listOf(12 to "1 secret@key", 13 to "1 [k1, k2]"), service.calls)
         assertEquals("[k1, k2]", String(read.task.result as ByteArray))
 

@@ -49,7 +49,7 @@ class TaggedDelegate : RemoteCall, ib.e_2, Provider<Any>, EventLogger, i0_2, y1_
         this.delegate = delegate
     }
 
-    public constructor(client: a_2, request: c3.c_2) {
+    public constructor(client: a_2, request: StoreBytesData) {
         // The client is not stored; only the request is kept, for accept.
         this.kind = 0
         this.delegate = request
@@ -103,7 +103,7 @@ class TaggedDelegate : RemoteCall, ib.e_2, Provider<Any>, EventLogger, i0_2, y1_
         val completionSource = taskSource as TaskCompletionSource<Any?>
         val callback = g_2(1, completionSource)
         val service: e_2 = gmsClient.getService() as e_2
-        val request: c3.c_2 = delegate as c3.c_2
+        val request: StoreBytesData = delegate as StoreBytesData
         val obtain: Parcel = Parcel.obtain()
         // The service reads fields in this order: token, callback binder, a 1 marking that a
         // parcelable follows, then the request. Reordering breaks the transaction.

@@ -33,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import app.keyboard.KeyListJson
 import app.billing.AnalyticsEvent
 import app.billing.ProManager
+import app.blockstore.RetrieveBytesRequest
 import app.lists.ListCopies
 import com.google.gson.reflect.TypeToken
 import dagger.internal.InstanceFactory
@@ -78,7 +79,7 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
         this.value = value
     }
 
-    constructor(client: q3.a_2, options: c3.b_2?) {
+    constructor(client: q3.a_2, options: RetrieveBytesRequest?) {
         this.kind = 29
         this.value = options
     }
@@ -176,7 +177,7 @@ class WrapperHolder : m0.q_2, h4.b_2, RemoteCall, v9.o_2, m.d2_2, l.k_2, m.n_2, 
                 val tsC = u as TaskCompletionSource<Any?>
                 val callback = q3.g_2(2, tsC)
                 val tsB = tsA.getService() as q3.e_2
-                val tsD = value as c3.b_2?
+                val tsD = value as RetrieveBytesRequest?
                 val parcel = Parcel.obtain()
                 // Same nullable layout as above, after the callback binder, and sent as
                 // transaction 13.

@@ -1,11 +1,11 @@
 // Stands in for the Blockstore request parcelables (written in the service's field order).
-package c3
+package app.blockstore
 
 import android.os.Parcel
 import android.os.Parcelable
 
 /** A store-bytes request: the bytes and their key. */
-class c_2(val bytes: ByteArray?, val key: String?) : Parcelable {
+class StoreBytesData(val bytes: ByteArray?, val key: String?) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeByteArray(bytes)
         dest.writeString(key)
@@ -15,7 +15,7 @@ class c_2(val bytes: ByteArray?, val key: String?) : Parcelable {
 }
 
 /** A retrieve-bytes request: the keys to read. */
-class b_2(val keys: List<String>?) : Parcelable {
+class RetrieveBytesRequest(val keys: List<String>?) : Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeStringList(keys)
     }

@@ -31,13 +31,13 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 import com.google.android.gms.tasks.OnCompleteListener
-import tasks.ContinuationListener
-import tasks.DirectExecutors
 import com.google.android.gms.tasks.OnFailureListener
-import tasks.ListenerEntry
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.RuntimeExecutionException as TaskFailedException
+import tasks.ContinuationListener
+import tasks.DirectExecutors
+import tasks.ListenerEntry
 import tasks.TaskImpl
 
 /**

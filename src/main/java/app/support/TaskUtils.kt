@@ -13,6 +13,7 @@ import android.util.TypedValue
 import attrs.ThemeAttrs
 import bundles.BundleCompat
 import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.tasks.Task
 import core.AppContext
 import errors.Results
 import java.io.ByteArrayOutputStream
@@ -28,7 +29,6 @@ import java.util.concurrent.TimeoutException
 import androidx.appcompat.content.res.AppCompatResources as ResourcesCompat
 import androidx.appcompat.widget.TintTypedArray as StyledAttributes
 import tasks.AwaitListener
-import com.google.android.gms.tasks.Task
 import tasks.TaskImpl
 import tasks.Tasks
 import ui.DimensionUtils

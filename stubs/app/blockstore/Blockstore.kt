@@ -8,13 +8,15 @@ import android.os.Parcel
 import com.google.android.gms.common.Feature
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.TaskCompletionSource
+import googleapi.ConnectedClient
 
 /** The API's client key holder (not stored by the call). */
 class a_2
 
 /** The connected client: its service interface talks to [remote]. */
-class d_2(private val remote: IBinder) : g3.e_2() {
-    override fun m(): Any = e_2(remote)
+class d_2(private val remote: IBinder) : ConnectedClient() {
+    override fun getService(): Any = e_2(remote)
 }
 
 /** The service proxy: sends a parcel as a transaction and checks the reply. */
@@ -25,10 +27,10 @@ class e_2(remote: IBinder) {
 }
 
 /** The reply callback: a status code (0 = success), then the result bytes, completes the task source. */
-class g_2(private val kind: Int, private val source: y3.h_2) : Binder() {
+class g_2(private val kind: Int, private val source: TaskCompletionSource<Any?>) : Binder() {
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         val status = data.readInt()
-        if (status == 0) source.b(data.createByteArray()) else source.setException(ApiException(Status(status)))
+        if (status == 0) source.setResult(data.createByteArray()) else source.setException(ApiException(Status(status)))
         return true
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.EnumMap
 import java.util.Objects
 import java.util.WeakHashMap
@@ -26,13 +27,16 @@ import app.measurement.e2_2
 import app.measurement.m1_2
 import app.measurement.o4_2
 import app.measurement.t1_2
-import app.measurement.t4_2
+import app.measurement.EventLogger
 import app.measurement.w0_2
 import app.measurement.y0_2
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import recycler.ViewBoundsCallback
+import googleapi.ConnectedClient
+import googleapi.RemoteCall
+import javax.inject.Provider
 import xb.n_2
 import com.google.zxing.ChecksumException
 import flow.CompiledFlow
@@ -47,7 +51,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 /**
  * Shared implementation of several callbacks; [kind] selects which one [delegate] backs.
  */
-class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, ListUpdateCallback, ViewBoundsCallback, OnApplyWindowInsetsListener {
+class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, ListUpdateCallback, ViewBoundsCallback, OnApplyWindowInsetsListener {
     val kind: Int
     val delegate: Any
 
@@ -56,7 +60,7 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, ListUpdateCallback, V
         this.delegate = delegate
     }
 
-    public constructor(client: a_2, request: c3.c_2) {
+    public constructor(client: a_2, request: StoreBytesData) {
         // The client is not stored; only the request is kept, for accept.
         this.kind = 0
         this.delegate = request
@@ -88,7 +92,7 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, ListUpdateCallback, V
     }
 
 
-    public override fun a(appId: String?, name: String?, bundle: Bundle?) {
+    public override fun logEvent(appId: String?, name: String?, bundle: Bundle?) {
         val service = delegate as o4_2
         // A null or empty appId drops the event and only logs a warning, and only when the hub is
         // present.
@@ -106,11 +110,11 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, ListUpdateCallback, V
 
 
     public override fun accept(client: Any?, taskSource: Any?) {
-        val gmsClient: g3.e_2 = client as d_2
-        val completionSource = taskSource as y3.h_2
+        val gmsClient: ConnectedClient = client as d_2
+        val completionSource = taskSource as TaskCompletionSource<Any?>
         val callback = g_2(1, completionSource)
-        val service: e_2 = gmsClient.m() as e_2
-        val request: c3.c_2 = delegate as c3.c_2
+        val service: e_2 = gmsClient.getService() as e_2
+        val request: StoreBytesData = delegate as StoreBytesData
         val obtain: Parcel = Parcel.obtain()
         // The service reads fields in this order: token, callback binder, a 1 marking that a
         // parcelable follows, then the request. Reordering breaks the transaction.
@@ -146,7 +150,7 @@ class TaggedDelegate : f3.g_2, CompiledFlow, p2.b_2, t4_2, ListUpdateCallback, V
     }
 
     public override fun get(): Any {
-        return ((delegate as ga.a_2).get() as Context).getPackageName()
+        return ((delegate as Provider<*>).get() as Context).getPackageName()
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
     }
 

@@ -20,6 +20,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.core.view.ViewConfigurationCompat
 import android.view.ViewConfiguration
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zero.raltavo.MainApplication
 import com.zero.raltavo.R
@@ -38,6 +39,7 @@ import app.billing.ProManager
 import com.google.zxing.common.reedsolomon.ReedSolomonException
 import reedsolomon.GaloisField
 import reedsolomon.GaloisFieldPoly
+import app.blockstore.RetrieveBytesRequest
 import app.lists.ListCopies
 import androidx.lifecycle.viewmodel.CreationExtras
 import lifecycle.InitializerViewModelFactory
@@ -56,12 +58,21 @@ import httpclient.StringValuesAppender
 import io.ktor.http.HttpMethod
 import io.ktor.http.ParametersBuilder
 import io.ktor.http.encodeURLParameter
+import dagger.internal.InstanceFactory
+import datatransport.CreationContext
+import datatransport.UptimeClock
+import datatransport.WallTimeClock
+import googleapi.RemoteCall
+import googleapi.TelemetryClient
+import googleapi.TelemetryData
+import googleapi.TelemetryServiceProxy
+import javax.inject.Provider
 import com.zero.raltavo.entity.BoardKey
 
 /**
  * Holds one of several helper objects in [value]; [kind] tells which role the instance plays.
  */
-class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, f3.g_2, ParameterNames, MenuItemHoverListener, l.MenuBuilderCallback, MenuPresenter, ContentInfoBuilderCompat, p2.b_2, DifferentialMotionFlingTarget {
+class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, RemoteCall, ParameterNames, MenuItemHoverListener, l.MenuBuilderCallback, MenuPresenter, ContentInfoBuilderCompat, Provider<Any>, DifferentialMotionFlingTarget {
 
     /**
      * Identifies which constructor built this instance and so what type [value] holds. Each method
@@ -90,7 +101,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, f3.g_2,
         this.value = value
     }
 
-    constructor(client: q3.a_2, options: c3.b_2?) {
+    constructor(client: q3.a_2, options: RetrieveBytesRequest?) {
         this.kind = 29
         this.value = options
     }
@@ -159,9 +170,9 @@ class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, f3.g_2,
     override fun accept(t: Any?, u: Any?) {
         when (kind) {
             12 -> {
-                val tsC = u as y3.h_2
-                val tsA = (t as i3.e_2).m() as i3.c_2
-                val tsB = value as g3.m_2?
+                val tsC = u as TaskCompletionSource<Any?>
+                val tsA = (t as TelemetryClient).getService() as TelemetryServiceProxy
+                val tsB = value as TelemetryData?
                 val parcel = Parcel.obtain()
                 // Follows the usual Parcel layout for a nullable Parcelable: a presence flag of 0
                 // or 1, then the object only when it is present.
@@ -180,15 +191,15 @@ class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, f3.g_2,
                     // throws.
                     parcel.recycle()
                 }
-                tsC.b(null)
+                tsC.setResult(null)
             }
 
             else -> {
                 val tsA = t as q3.d_2
-                val tsC = u as y3.h_2
+                val tsC = u as TaskCompletionSource<Any?>
                 val callback = q3.g_2(2, tsC)
-                val tsB = tsA.m() as q3.e_2
-                val tsD = value as c3.b_2?
+                val tsB = tsA.getService() as q3.e_2
+                val tsD = value as RetrieveBytesRequest?
                 val parcel = Parcel.obtain()
                 // Same nullable layout as above, after the callback binder, and sent as
                 // transaction 13.
@@ -267,8 +278,8 @@ class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, f3.g_2,
     }
 
     override fun get(): Any {
-        val context = (value as f.a_2).k as Context
-        return d9.c_2(context, v3.e0_2(6), v3.d0_2(6), 26)
+        val context = (value as InstanceFactory).instance as Context
+        return CreationContext(context, WallTimeClock(6), UptimeClock(6), 26)
     }
 
     override fun h(i: Int) {
@@ -543,7 +554,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, f3.g_2,
                 baos.write(bufferData, 0, result)
             }
             baos.flush()
-            (value as y3.h_2).b(baos.toByteArray())
+            (value as TaskCompletionSource<Any?>).setResult(baos.toByteArray())
         } finally {
             // The stream is closed even if reading or delivery throws.
             stream.close()

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.ForkJoinPool
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import androidx.appcompat.content.res.AppCompatResources as ResourcesCompat
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.TintTypedArray as StyledAttributes
 import tasks.AwaitListener
 import tasks.TaskImpl
@@ -150,12 +150,12 @@ internal abstract class TaskUtils {
 
 		@Suppress("WrongConstant")
 		fun Context.getColorStateList(typedArray: TypedArray, i: Int): ColorStateList? {
-			// A referenced resource is resolved through ResourcesCompat with this context first.
+			// A referenced resource is resolved through AppCompatResources with this context first.
 			// With no id, or a null lookup, the array's own value is returned.
 			if (typedArray.hasValue(i)) {
 				val resourceId = typedArray.getResourceId(i, 0)
 				if (resourceId != 0) {
-					ResourcesCompat.getColorStateList(this, resourceId)?.let {
+					AppCompatResources.getColorStateList(this, resourceId)?.let {
 						return it
 					}
 				}
@@ -168,7 +168,7 @@ internal abstract class TaskUtils {
 			if (typedArray.hasValue(i)) {
 				val resourceId = typedArray.getResourceId(i, 0)
 				if (resourceId != 0) {
-					ResourcesCompat.getDrawable(this, resourceId)?.let {
+					AppCompatResources.getDrawable(this, resourceId)?.let {
 						return it
 					}
 				}
@@ -197,7 +197,7 @@ internal abstract class TaskUtils {
 			if (typedArray.hasValue(i)) {
 				val resourceId = typedArray.getResourceId(i, 0)
 				if (resourceId != 0) {
-					ResourcesCompat.getColorStateList(this, resourceId)?.let {
+					AppCompatResources.getColorStateList(this, resourceId)?.let {
 						return it
 					}
 				}

@@ -13,10 +13,8 @@ import kotlin.collections.AbstractCollection as BaseCollection
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
-import kotlinx.coroutines.Job as CancellableTask
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.DisposableHandle as Disposable
-import kotlinx.coroutines.Job as Task
-import kotlinx.coroutines.Job as TaskImpl
 import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
 import encoding.UrlEncoding
@@ -62,7 +60,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         1 -> {
-            val task = payload as CancellableTask
+            val task = payload as Job
             val cause = param as Throwable?
             task.cancel(null)
             Unit
@@ -81,7 +79,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         4 -> {
-            val task: Task = payload as TaskImpl
+            val task = payload as Job
             val cause = param as Throwable?
             task.cancel(null)
             Unit

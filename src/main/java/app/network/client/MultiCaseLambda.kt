@@ -8,7 +8,7 @@ import app.selector.NIOSocketImpl
 import app.state.CacheStore
 import byteio.LengthPrefix
 import kotlinx.io.Buffer as ByteBuilder
-import kotlinx.io.Source as ByteReadChannel
+import kotlinx.io.Source
 import kotlin.collections.AbstractCollection as BaseCollection
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
@@ -237,7 +237,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
             // Exactly one compression method, with code 0.
             packet.writeByte(1.toByte())
             packet.writeByte(0.toByte())
-            val extensions = ArrayList<ByteReadChannel>()
+            val extensions = ArrayList<Source>()
 
             val signatureAlgorithms = HashAndSign.supported
 

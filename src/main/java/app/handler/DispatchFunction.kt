@@ -5,7 +5,7 @@ import app.billing.ProFlagSetter
 import app.billing.ProManager
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
-import kotlinx.coroutines.CoroutineName as CoroutineNameThing
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.launch
 import com.zero.raltavo.entity.LocalDevice
 import httpclient.Endpoint
@@ -170,7 +170,7 @@ class DispatchFunction(
                 val error = arg as Throwable?
 
                 sslSession.launch(
-                    CoroutineNameThing("cio-tls-closer"),
+                    CoroutineName("cio-tls-closer"),
                     block = TlsCloserBlock(sslSession, inputChannel, null, 8),
                 )
                 return Unit

@@ -1,6 +1,6 @@
 package app.network.client
 
-import kotlinx.coroutines.CopyableThrowable as CopyableError
+import kotlinx.coroutines.CopyableThrowable
 import java.io.IOException
 
 /**
@@ -16,7 +16,7 @@ class RequestTimeoutException(
      */
     public val timeoutMillis: Long?,
     cause: Throwable?
-) : IOException("Request timeout has expired [url=$url, request_timeout=${timeoutMillis ?: "unknown"} ms]", cause), CopyableError<RequestTimeoutException> {
+) : IOException("Request timeout has expired [url=$url, request_timeout=${timeoutMillis ?: "unknown"} ms]", cause), CopyableThrowable<RequestTimeoutException> {
     /**
      * The copy keeps url, timeout and cause; a null timeout prints as "unknown".
      */

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.zero.raltavo.R
 import androidx.navigation.fragment.navArgs
 import com.zero.raltavo.databinding.FragmentJsonFormatBinding
-import app.lists.ListCopies as ViewFinder
+import app.lists.ListCopies
 
 /**
  * Shows the raw HTML resource named by viewModel.rawResId in a WebView.
@@ -30,10 +30,10 @@ class RawHtmlFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_json_format, container, false)
         // Id reported if a required child view is missing
         var missingId = R.id.loader_view
-        val loaderView = ViewFinder.findChildViewById(view, R.id.loader_view) as FrameLayout?
+        val loaderView = ListCopies.findChildViewById(view, R.id.loader_view) as FrameLayout?
         if (loaderView != null) {
             missingId = R.id.webview
-            val webView = ViewFinder.findChildViewById(view, R.id.webview) as WebView?
+            val webView = ListCopies.findChildViewById(view, R.id.webview) as WebView?
             if (webView != null) {
                 // The inflated root must be a FrameLayout, or this cast throws.
                 val root = view as FrameLayout

@@ -20,7 +20,7 @@ import app.billing.PurchasesHolder
 import com.zero.raltavo.databinding.FragmentKeysBinding
 import com.zero.raltavo.R
 import com.zero.raltavo.view.BottomSheetFragment
-import app.events.KeysChangedEvent as KeySaveEvent
+import app.events.KeysChangedEvent
 import app.keys.RootKeyList
 import app.keys.FolderKeyList
 import app.keys.KeysAdapter
@@ -178,7 +178,7 @@ class KeysFragment : Fragment(), AddKeyView {
 
     override fun onStart() {
         super.onStart()
-        // Events are received only between onStart and onStop; a KeySaveEvent posted while stopped
+        // Events are received only between onStart and onStop; a KeysChangedEvent posted while stopped
         // is missed.
         EventBus.getDefault().register(this)
     }
@@ -192,7 +192,7 @@ class KeysFragment : Fragment(), AddKeyView {
      * Default thread mode runs on the poster's thread, and refreshKeys touches views.
      */
     @Subscribe
-    fun onKeySaveEvent(event: KeySaveEvent) {
+    fun onKeySaveEvent(event: KeysChangedEvent) {
         refreshKeys()
         exitEditMode()
     }

@@ -26,7 +26,7 @@ import json.JsonNode
 import jsonencoding.TreeEncoder
 import androidx.navigation.NavBackStackEntry as NavEntry
 import navstate.EntryObserver
-import androidx.navigation.fragment.FragmentNavigator as EntryOwner
+import androidx.navigation.fragment.FragmentNavigator
 import preferences.MutablePrefs
 import preferences.PrefKey
 import reflect.TypeReference
@@ -186,7 +186,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         12 -> {
-            val owner = payload as EntryOwner
+            val owner = payload as FragmentNavigator
 
             val entry = param as NavEntry
             EntryObserver(owner, entry)

@@ -14,7 +14,7 @@ import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.DisposableHandle as Disposable
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
 import encoding.UrlEncoding
@@ -53,7 +53,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
 
     override fun invoke(param: Any?): Any? = when (selector) {
         0 -> {
-            val handle = payload as Disposable
+            val handle = payload as DisposableHandle
             val cause = param as Throwable?
             handle.dispose()
             Unit

@@ -5,7 +5,7 @@ import app.raltavo.WrapperHolder
 import attributes.AttributeMap
 import io.ktor.util.date.Month as CalendarMonth
 import dates.DateDefaults
-import io.ktor.util.date.WeekDay as Weekday
+import io.ktor.util.date.WeekDay
 import json.ArrayNodeSerializer
 import json.LiteralNodeSerializer
 import json.NullNodeSerializer
@@ -93,7 +93,7 @@ class DefaultValueFactory(val selector: Int) : Function0<Any?> {
         15 -> AttributeMap()
 
         // Serial names are fixed strings, so renaming them changes the encoded form.
-        16 -> EnumSerializerFactory.create("io.ktor.util.date.WeekDay", Weekday.values())
+        16 -> EnumSerializerFactory.create("io.ktor.util.date.WeekDay", WeekDay.values())
 
         else -> EnumSerializerFactory.create("io.ktor.util.date.Month", CalendarMonth.values())
     }

@@ -9,7 +9,7 @@ import exceptions.ValueStateException
 import headers.HeaderChars
 import io.ktor.http.HeaderValueParam as ParamPair
 import helper.SourceHelper
-import androidx.core.internal.view.SupportMenuItem as MenuItemKey
+import androidx.core.internal.view.SupportMenuItem
 import parts.NamedPart
 import parts.Part
 import sources.Source
@@ -91,11 +91,11 @@ abstract class ParameterizedValue {
     abstract fun handle(part: Part)
 
     /**
-     * Returns the cached wrapper of a [MenuItemKey], creating it on first use; other items
+     * Returns the cached wrapper of a [SupportMenuItem], creating it on first use; other items
      * are returned unchanged.
      */
     open fun wrapMenuItem(element: MenuItem): MenuItem =
-        if (element is MenuItemKey) {
+        if (element is SupportMenuItem) {
             // extra starts null for kind 2, so the map is created on the first key.
             if (extra as MenuItemMap? == null) {
                 extra = MenuItemMap(0)

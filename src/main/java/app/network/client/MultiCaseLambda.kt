@@ -8,15 +8,13 @@ import app.selector.NIOSocketImpl
 import app.state.CacheStore
 import byteio.LengthPrefix
 import kotlinx.io.Buffer as ByteBuilder
-import kotlinx.io.Source as ByteReadChannel
+import kotlinx.io.Source
 import kotlin.collections.AbstractCollection as BaseCollection
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
-import kotlinx.coroutines.Job as CancellableTask
-import kotlinx.coroutines.DisposableHandle as Disposable
-import kotlinx.coroutines.Job as Task
-import kotlinx.coroutines.Job as TaskImpl
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
 import encoding.UrlEncoding
@@ -28,7 +26,7 @@ import json.JsonNode
 import jsonencoding.TreeEncoder
 import androidx.navigation.NavBackStackEntry as NavEntry
 import navstate.EntryObserver
-import androidx.navigation.fragment.FragmentNavigator as EntryOwner
+import androidx.navigation.fragment.FragmentNavigator
 import preferences.MutablePrefs
 import preferences.PrefKey
 import reflect.TypeReference
@@ -55,14 +53,14 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
 
     override fun invoke(param: Any?): Any? = when (selector) {
         0 -> {
-            val handle = payload as Disposable
+            val handle = payload as DisposableHandle
             val cause = param as Throwable?
             handle.dispose()
             Unit
         }
 
         1 -> {
-            val task = payload as CancellableTask
+            val task = payload as Job
             val cause = param as Throwable?
             task.cancel(null)
             Unit
@@ -81,7 +79,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         4 -> {
-            val task: Task = payload as TaskImpl
+            val task = payload as Job
             val cause = param as Throwable?
             task.cancel(null)
             Unit
@@ -188,7 +186,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         12 -> {
-            val owner = payload as EntryOwner
+            val owner = payload as FragmentNavigator
 
             val entry = param as NavEntry
             EntryObserver(owner, entry)
@@ -239,7 +237,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
             // Exactly one compression method, with code 0.
             packet.writeByte(1.toByte())
             packet.writeByte(0.toByte())
-            val extensions = ArrayList<ByteReadChannel>()
+            val extensions = ArrayList<Source>()
 
             val signatureAlgorithms = HashAndSign.supported
 

@@ -40,6 +40,8 @@ import javax.inject.Provider
 import xb.n_2
 import com.google.zxing.ChecksumException
 import flow.CompiledFlow
+import flow.DownstreamCollector
+import flow.UpstreamFlow
 import com.google.zxing.common.reedsolomon.ReedSolomonException
 import reedsolomon.GaloisField
 import reedsolomon.ReedSolomonDecoder
@@ -202,7 +204,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
     }
 
     public override fun collect(collector: FlowCollector<Any?>, continuation: Continuation<Any?>): Any {
-        val result = (delegate as b0.h_2).l(ib.p_2(1, collector), continuation)
+        val result = (delegate as UpstreamFlow).collect(DownstreamCollector(1, collector), continuation)
         // The suspension marker is returned unchanged so the caller suspends.
         if (result === COROUTINE_SUSPENDED) return result
         return Unit

@@ -1,13 +1,13 @@
 // Stands in for an upstream flow collected in compiled (continuation-passing) form.
-package b0
+package flow
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class h_2(private val upstream: Flow<Any?>) {
+class UpstreamFlow(private val upstream: Flow<Any?>) {
     @Suppress("UNCHECKED_CAST")
-    fun l(collector: FlowCollector<Any?>, continuation: Continuation<Any?>): Any? =
+    fun collect(collector: FlowCollector<Any?>, continuation: Continuation<Any?>): Any? =
         (suspend { upstream.collect(collector) }).startCoroutineUninterceptedOrReturn(continuation as Continuation<Unit>)
 }

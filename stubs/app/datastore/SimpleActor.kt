@@ -3,5 +3,5 @@ package app.datastore
 
 class SimpleActor {
     @JvmField
-    val messageQueue = hb.e_2<Any?>()
+    val messageQueue = channels.BufferedChannel<Any?>()
 }

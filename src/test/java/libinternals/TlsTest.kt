@@ -157,7 +157,7 @@ class TlsTest {
         mailbox.send(TlsRecord(TLSRecordType.ApplicationData, packet(5, 6).buffer))
         mailbox.close()
 
-        ConnectionLambda(handshake, output).invoke(hb.u_2(this, mailbox))
+        ConnectionLambda(handshake, output).invoke(channels.ActorCoroutine(this, mailbox))
         output.flushAndClose()
 
         assertTrue(handshake.s)

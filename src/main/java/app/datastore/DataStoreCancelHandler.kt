@@ -1,7 +1,7 @@
 package app.datastore
 
 import fb.j0_2
-import hb.e_2
+import channels.BufferedChannel
 import hb.l_2
 import kotlin.jvm.internal.Lambda
 import futures.Completer
@@ -54,7 +54,7 @@ class DataStoreCancelHandler(
             val dataStoreFileName = target as ActorCompletion
             // target is invoked with the cause before the session's i call and the drain.
             dataStoreFileName.invoke(t)
-            val sessionConfig = (scope as SimpleActor).messageQueue as e_2<*>
+            val sessionConfig = (scope as SimpleActor).messageQueue as BufferedChannel<*>
             sessionConfig.i(t, false)
             // Drain the remaining messages and fail each one's acknowledgement.
             while (true) {

@@ -201,7 +201,7 @@ class ConnectionLambda private constructor(
                         }
                         (target as ByteWriteChannel).writeRecord(outgoing)
                     } catch (cause: Throwable) {
-                        (actor as hb.u_2).b(cause)
+                        (actor as channels.ActorCoroutine).close(cause)
                         return
                     }
                 }

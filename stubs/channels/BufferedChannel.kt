@@ -1,9 +1,10 @@
 // Stands in for kotlinx-coroutines' buffered channel: close with a cause (i) and raw try-receive (A).
-package hb
+package channels
 
+import hb.l_2
 import kotlinx.coroutines.channels.Channel
 
-class e_2<E> {
+class BufferedChannel<E> {
     val channel = Channel<E>(Channel.UNLIMITED)
 
     fun i(cause: Throwable?, cancel: Boolean): Boolean = channel.close(cause)

@@ -1,15 +1,15 @@
 // Stands in for the coroutines' actor: a scope with a mailbox that can be closed with a cause.
-package hb
+package channels
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 
-class u_2<E>(scope: CoroutineScope, override val channel: Channel<E>) :
+class ActorCoroutine<E>(scope: CoroutineScope, override val channel: Channel<E>) :
     ActorScope<E>, CoroutineScope by scope, ReceiveChannel<E> by channel {
     /** Closes the mailbox with [cause]. */
-    fun b(cause: Throwable) {
+    fun close(cause: Throwable) {
         channel.close(cause)
     }
 }

@@ -1,6 +1,6 @@
 package app.datastore
 
-import fb.j0_2
+import kotlinx.coroutines.Deferred
 import channels.BufferedChannel
 import hb.l_2
 import kotlin.jvm.internal.Lambda
@@ -13,7 +13,7 @@ class DataStoreCancelHandler(
   val scope: Any
 ) : Lambda<Unit>(1), (Throwable?) -> Unit {
     override fun invoke(p1: Throwable?) {
-        // kind picks the handler: 0 expects target as Completer and scope as j0_2, any other value
+        // kind picks the handler: 0 expects target as Completer and scope as Deferred, any other value
         // expects ActorCompletion and SimpleActor.
         if (kind == 0) {
             val t = p1
@@ -39,8 +39,8 @@ class DataStoreCancelHandler(
                     }
                 }
             } else {
-                // With no cause, the value from scope.M() is passed on instead.
-                val tSourceOfDrop = (scope as j0_2<*>).M()
+                // With no cause, the value from scope.getCompleted() is passed on instead.
+                val tSourceOfDrop = (scope as Deferred<*>).getCompleted()
                 dataStoreFile.d = true
                 var jVar3 = dataStoreFile.b
                 if (jVar3 != null && jVar3.l.k(tSourceOfDrop)) {

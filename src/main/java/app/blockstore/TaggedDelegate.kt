@@ -238,7 +238,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
                     }
                     val childAt = layout.getChildAt(i)
                     val weakMap: WeakHashMap<*, *> = o0_2.a
-                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).behavior != null && insets.isConsumed) {
+                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as CoordinatorLayout.LayoutParams).behavior != null && insets.isConsumed) {
                         break
                     }
                     i += 1

@@ -5,7 +5,6 @@
 package app.handler
 
 import android.os.Handler
-import com.revenuecat.purchases.common.a_2
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Delay
@@ -21,7 +20,7 @@ class HandlerContext(val handler: Handler, private val invokeImmediately: Boolea
     }
 
     override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
-        val resume = a_2(continuation, this)
+        val resume = ResumeUndispatchedRunnable(continuation, this)
         handler.postDelayed(resume, timeMillis.coerceAtMost(Long.MAX_VALUE / 2))
         val onCancel = DispatchFunction(this, 0, resume)
         continuation.invokeOnCancellation { onCancel.invoke(it) }

@@ -46,7 +46,7 @@ class DispatchFunction(
             // handler whatever the outcome.
             0 -> {
                 val holder = first as HandlerContext
-                val runnable = second as com.revenuecat.purchases.common.a_2
+                val runnable = second as ResumeUndispatchedRunnable
                 val error = arg as Throwable?
 
                 holder.handler.removeCallbacks(runnable)

@@ -1,6 +1,7 @@
 package app.network.client
 
 import app.crypto.hash.HashAndSign
+import io.ktor.client.engine.HttpClientEngine
 import io.ktor.network.tls.extensions.SupportedNamedCurves
 import io.ktor.network.tls.extensions.SupportedPointFormats
 import app.desktop.DesktopDeviceCallback
@@ -376,7 +377,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         21 -> {
-            val engine = payload as io.ktor.client.engine.cio.d_2
+            val engine = payload as HttpClientEngine
             val cause = param as Throwable?
             engine.close()
             Unit

@@ -52,6 +52,7 @@ import scanner.DecoderThread
 import ui.AppCompatTextHelper
 import ui.ContentInfoBuilderCompat
 import ui.DifferentialMotionFlingTarget
+import ui.InsetPadding
 import com.google.gson.reflect.TypeToken
 import httpclient.ParameterNames
 import httpclient.StringValuesAppender
@@ -359,7 +360,7 @@ class WrapperHolder : OnApplyWindowInsetsListener, StringValuesAppender, RemoteC
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val target = value as b5.i
+        val target = value as InsetPadding
         target.left = insets.systemWindowInsetLeft
         target.top = insets.systemWindowInsetTop
         target.right = insets.systemWindowInsetRight

@@ -1,9 +1,9 @@
 // Stands in for a view helper that keeps three inset values and pads its view with them.
-package b5
+package ui
 
 import android.view.View
 
-class i(private val view: View) {
+class InsetPadding(private val view: View) {
     @JvmField
     var left = 0
 

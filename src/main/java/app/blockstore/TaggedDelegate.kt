@@ -15,9 +15,9 @@ import java.util.Objects
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
-import m0.o0_2
-import m0.drawStatusBarBackground
-import m0.lastInsets
+import ui.ViewCompatState
+import ui.drawStatusBarBackground
+import ui.lastInsets
 import app.blockstore.a_2
 import app.blockstore.c_2
 import app.blockstore.d_2
@@ -237,7 +237,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
                         break
                     }
                     val childAt = layout.getChildAt(i)
-                    val weakMap: WeakHashMap<*, *> = o0_2.a
+                    val weakMap: WeakHashMap<*, *> = ViewCompatState.viewMap
                     if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as CoordinatorLayout.LayoutParams).behavior != null && insets.isConsumed) {
                         break
                     }

@@ -1,14 +1,14 @@
 // Stands in for androidx.core's ViewCompat view map and CoordinatorLayout's hidden insets state.
-package m0
+package ui
 
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowInsetsCompat
 import java.util.WeakHashMap
 
-object o0_2 {
+object ViewCompatState {
     @JvmField
-    val a = WeakHashMap<View, Any?>()
+    val viewMap = WeakHashMap<View, Any?>()
 }
 
 private class LayoutInsets(var last: WindowInsetsCompat? = null, var drawStatusBar: Boolean = false)

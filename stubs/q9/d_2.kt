@@ -3,6 +3,7 @@ package q9
 
 import app.selector.ContinuationSlots
 import app.selector.InterestOp
+import app.selector.Selectable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.yield
 import java.nio.channels.Selector
@@ -25,7 +26,7 @@ class d_2(override val coroutineContext: CoroutineContext) : CoroutineScope {
     var selector: Selector? = null
 
     class Queue {
-        private val items = ConcurrentLinkedQueue<p_2>()
+        private val items = ConcurrentLinkedQueue<Selectable>()
 
         @Volatile
         var closed = false
@@ -51,7 +52,7 @@ class d_2(override val coroutineContext: CoroutineContext) : CoroutineScope {
         suspend fun e(manager: d_2, queue: Queue, selector: Selector) {
             while (!queue.closed) {
                 while (true) {
-                    val selectable = queue.d() as p_2? ?: break
+                    val selectable = queue.d() as Selectable? ?: break
                     selectable.channel.register(selector, selectable.interestedOps, selectable)
                 }
                 if (selector.select(100) > 0) {
@@ -59,7 +60,7 @@ class d_2(override val coroutineContext: CoroutineContext) : CoroutineScope {
                     while (keys.hasNext()) {
                         val key = keys.next()
                         keys.remove()
-                        val selectable = key.attachment() as p_2
+                        val selectable = key.attachment() as Selectable
                         for (interest in InterestOp.all) {
                             if (key.readyOps() and interest.value == 0) continue
                             selectable.updateInterest(interest, false)
@@ -83,14 +84,14 @@ class d_2(override val coroutineContext: CoroutineContext) : CoroutineScope {
         @JvmStatic
         fun n(selector: Selector, cause: Throwable?) {
             for (key in selector.keys()) {
-                (key.attachment() as? p_2)?.let { o(it, cause ?: CancellationException("Selector closed")) }
+                (key.attachment() as? Selectable)?.let { o(it, cause ?: CancellationException("Selector closed")) }
                 key.cancel()
             }
         }
 
         /** Fails every waiting operation of [selectable] with [cause]. */
         @JvmStatic
-        fun o(selectable: p_2, cause: Throwable) {
+        fun o(selectable: Selectable, cause: Throwable) {
             for (interest in InterestOp.all) {
                 ContinuationSlots.updaters[interest.ordinal].getAndSet(selectable.operations, null)?.resumeWithException(cause)
             }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.io.readByteArray
+import app.selector.Selectable
 import proto.Command
 import r9.a0_2
 import r9.f0
@@ -123,7 +124,7 @@ class ConnectionLambda private constructor(
                     }
                     // Fail the registrations still queued once the selector is closed
                     while (true) {
-                        val selectable = manager.p.d() as q9.p_2? ?: break
+                        val selectable = manager.p.d() as Selectable? ?: break
                         q9.d_2.o(selectable, ClosedSendChannelException("Failed to apply interest: selector closed"))
                     }
                 }

@@ -21,6 +21,7 @@ import app.selector.Selectable
 import proto.Command
 import r9.a0_2
 import r9.f0
+import tls.Digest
 import tls.HandshakeTypes
 import tls.TlsRecord
 import tls.writeRecord
@@ -176,7 +177,7 @@ class ConnectionLambda private constructor(
                             if (ca.a_2.b(message.b) > 0L) {
                                 ca.a_2.f(builder, message.b.e())
                             }
-                            r9.d_2.e(digest, builder)
+                            Digest.update(digest, builder)
                         }
                         producer.send(message)
                         // Finished ends the reader; any bytes left in the packet are discarded

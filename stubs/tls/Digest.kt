@@ -1,8 +1,8 @@
 // Stands in for Ktor's handshake digest helpers.
-package r9
+package tls
 
-object d_2 {
+object Digest {
     /** Adds the bytes of [packet] to [digest]. */
     @JvmStatic
-    fun e(digest: ob.a_2, packet: ob.a_2) = ca.a_2.f(digest, packet)
+    fun update(digest: ob.a_2, packet: ob.a_2) = ca.a_2.f(digest, packet)
 }

@@ -43,7 +43,7 @@ class t1_2(val p: y0_2) {
     }
 }
 
-class m1_2(hub: t1_2) : d1.l_2(hub)
+class m1_2(hub: t1_2) : AnalyticsComponent(hub)
 
 interface EventLogger {
     fun logEvent(appId: String?, name: String?, bundle: Bundle?)

@@ -23,6 +23,7 @@ import app.blockstore.c_2
 import app.blockstore.d_2
 import app.blockstore.e_2
 import app.blockstore.g_2
+import app.measurement.AnalyticsComponent
 import app.measurement.e2_2
 import app.measurement.m1_2
 import app.measurement.o4_2
@@ -250,7 +251,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
     }
 
     fun logWithParams(level: Int, message: String?, list: List<*>, isPrimary: Boolean, isSecondary: Boolean) {
-        val hub: d1.l_2 = delegate as m1_2
+        val hub: AnalyticsComponent = delegate as m1_2
         // Level 1 uses w, level 4 uses x, levels 2 and 5 depend on the flags with isPrimary
         // checked first, and every other level uses v.
         val index = level - 1

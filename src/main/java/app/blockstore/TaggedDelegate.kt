@@ -38,7 +38,7 @@ import recycler.ViewBoundsCallback
 import googleapi.ConnectedClient
 import googleapi.RemoteCall
 import javax.inject.Provider
-import xb.n_2
+import serialization.ExtensionKey
 import com.google.zxing.ChecksumException
 import flow.CompiledFlow
 import flow.DownstreamCollector
@@ -195,7 +195,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
         }
     }
 
-    fun findExtension(descriptor: SerialDescriptor, extension: n_2?): Any? {
+    fun findExtension(descriptor: SerialDescriptor, extension: ExtensionKey?): Any? {
         // This returns null when the descriptor has no registered extensions.
         return ((delegate as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?)?.get(extension)
     }

@@ -1,4 +1,4 @@
 // Stands in for a protobuf extension key (lookup key only).
-package xb
+package serialization
 
-class n_2
+class ExtensionKey

@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView
 import recycler.ViewBoundsCallback
 import googleapi.ConnectedClient
 import googleapi.RemoteCall
+import holder.SharedInstance
 import javax.inject.Provider
 import serialization.ExtensionKey
 import com.google.zxing.ChecksumException
@@ -77,7 +78,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
         this.delegate = when (kind) {
             5 -> EnumMap<e2_2, v3.h_2>(e2_2::class.java)
             13 -> ConcurrentHashMap<Any, Any>(16)
-            17 -> z7.a_2.e
+            17 -> SharedInstance.INSTANCE
             else -> ReedSolomonDecoder(23, GaloisField.MAXICODE_FIELD_64)
         }
     }

@@ -11,7 +11,7 @@ import app.lists.ListCopies
 import java.io.Closeable
 import java.util.Collections
 import app.lists.toArrayList
-import tb.LeafNode
+import descriptors.ContextDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import spans.TextSpan
 import app.util.DimensionUtils
@@ -52,7 +52,7 @@ internal abstract class FolderUtils {
 		}
 
         fun findRoot(node: SerialDescriptor): Ancestor? {
-            if (node is LeafNode) {
+            if (node is ContextDescriptor) {
                 return null
             } else if (node is WrapperNode) {
                 return findRoot(node.wrapped)

@@ -1,9 +1,9 @@
 // Stands in for kotlinx-serialization's contextual descriptor: a descriptor with the class it was captured for.
 @file:OptIn(kotlinx.serialization.SealedSerializationApi::class)
 
-package tb
+package descriptors
 
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlin.reflect.KClass
 
-class LeafNode(val original: SerialDescriptor, val kClass: KClass<*>) : SerialDescriptor by original
+class ContextDescriptor(val original: SerialDescriptor, val kClass: KClass<*>) : SerialDescriptor by original

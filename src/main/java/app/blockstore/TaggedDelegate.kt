@@ -15,14 +15,15 @@ import java.util.Objects
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
-import m0.o0_2
-import m0.drawStatusBarBackground
-import m0.lastInsets
+import ui.ViewCompatState
+import ui.drawStatusBarBackground
+import ui.lastInsets
 import app.blockstore.a_2
 import app.blockstore.c_2
 import app.blockstore.d_2
 import app.blockstore.e_2
 import app.blockstore.g_2
+import app.measurement.AnalyticsComponent
 import app.measurement.e2_2
 import app.measurement.m1_2
 import app.measurement.o4_2
@@ -36,10 +37,13 @@ import androidx.recyclerview.widget.RecyclerView
 import recycler.ViewBoundsCallback
 import googleapi.ConnectedClient
 import googleapi.RemoteCall
+import holder.SharedInstance
 import javax.inject.Provider
-import xb.n_2
+import serialization.ExtensionKey
 import com.google.zxing.ChecksumException
 import flow.CompiledFlow
+import flow.DownstreamCollector
+import flow.UpstreamFlow
 import com.google.zxing.common.reedsolomon.ReedSolomonException
 import reedsolomon.GaloisField
 import reedsolomon.ReedSolomonDecoder
@@ -74,7 +78,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
         this.delegate = when (kind) {
             5 -> EnumMap<e2_2, v3.h_2>(e2_2::class.java)
             13 -> ConcurrentHashMap<Any, Any>(16)
-            17 -> z7.a_2.e
+            17 -> SharedInstance.INSTANCE
             else -> ReedSolomonDecoder(23, GaloisField.MAXICODE_FIELD_64)
         }
     }
@@ -192,7 +196,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
         }
     }
 
-    fun findExtension(descriptor: SerialDescriptor, extension: n_2?): Any? {
+    fun findExtension(descriptor: SerialDescriptor, extension: ExtensionKey?): Any? {
         // This returns null when the descriptor has no registered extensions.
         return ((delegate as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?)?.get(extension)
     }
@@ -202,7 +206,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
     }
 
     public override fun collect(collector: FlowCollector<Any?>, continuation: Continuation<Any?>): Any {
-        val result = (delegate as b0.h_2).l(ib.p_2(1, collector), continuation)
+        val result = (delegate as UpstreamFlow).collect(DownstreamCollector(1, collector), continuation)
         // The suspension marker is returned unchanged so the caller suspends.
         if (result === COROUTINE_SUSPENDED) return result
         return Unit
@@ -235,8 +239,8 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
                         break
                     }
                     val childAt = layout.getChildAt(i)
-                    val weakMap: WeakHashMap<*, *> = o0_2.a
-                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as z.e_2).behavior != null && insets.isConsumed) {
+                    val weakMap: WeakHashMap<*, *> = ViewCompatState.viewMap
+                    if (childAt.fitsSystemWindows && (childAt.getLayoutParams() as CoordinatorLayout.LayoutParams).behavior != null && insets.isConsumed) {
                         break
                     }
                     i += 1
@@ -248,7 +252,7 @@ class TaggedDelegate : RemoteCall, CompiledFlow, Provider<Any>, EventLogger, Lis
     }
 
     fun logWithParams(level: Int, message: String?, list: List<*>, isPrimary: Boolean, isSecondary: Boolean) {
-        val hub: d1.l_2 = delegate as m1_2
+        val hub: AnalyticsComponent = delegate as m1_2
         // Level 1 uses w, level 4 uses x, levels 2 and 5 depend on the flags with isPrimary
         // checked first, and every other level uses v.
         val index = level - 1

@@ -17,9 +17,11 @@ import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.io.readByteArray
+import app.selector.Selectable
 import proto.Command
 import r9.a0_2
 import r9.f0
+import tls.Digest
 import tls.HandshakeTypes
 import tls.TlsRecord
 import tls.writeRecord
@@ -123,7 +125,7 @@ class ConnectionLambda private constructor(
                     }
                     // Fail the registrations still queued once the selector is closed
                     while (true) {
-                        val selectable = manager.p.d() as q9.p_2? ?: break
+                        val selectable = manager.p.d() as Selectable? ?: break
                         q9.d_2.o(selectable, ClosedSendChannelException("Failed to apply interest: selector closed"))
                     }
                 }
@@ -175,7 +177,7 @@ class ConnectionLambda private constructor(
                             if (ca.a_2.b(message.b) > 0L) {
                                 ca.a_2.f(builder, message.b.e())
                             }
-                            r9.d_2.e(digest, builder)
+                            Digest.update(digest, builder)
                         }
                         producer.send(message)
                         // Finished ends the reader; any bytes left in the packet are discarded
@@ -201,7 +203,7 @@ class ConnectionLambda private constructor(
                         }
                         (target as ByteWriteChannel).writeRecord(outgoing)
                     } catch (cause: Throwable) {
-                        (actor as hb.u_2).b(cause)
+                        (actor as channels.ActorCoroutine).close(cause)
                         return
                     }
                 }

@@ -21,7 +21,7 @@ import navigation.NavHelper
 import scanner.QrScanIntegrator
 import alert.DialogParams
 import utils.DimensionUtils
-import com.google.android.material.slider.Slider as ValueSlider
+import com.google.android.material.slider.Slider
 import java.text.DateFormat
 import java.util.Date
 
@@ -212,7 +212,7 @@ class MoreItemAction(
             17 -> return (fragment.preferences.value as SharedPreferences).getBoolean("autoBackToRootButtonKey", false)
             18 -> {
                 val context = fragment.requireContext()
-                val slider = ValueSlider(context).apply {
+                val slider = Slider(context).apply {
                     // A theme value read here is always replaced by the stored height set below.
                     context.obtainStyledAttributes(null, intArrayOf(android.R.attr.value)).run {
                         if (hasValue(0))

@@ -12,7 +12,7 @@ import app.blockstore.TaggedDelegate
 
 import com.google.android.gms.common.internal.Preconditions
 
-import com.google.android.gms.common.ConnectionResult as ConnectionStatus
+import com.google.android.gms.common.ConnectionResult
 
 import events.PostDispatcher
 
@@ -35,7 +35,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.RuntimeExecutionException as TaskFailedException
+import com.google.android.gms.tasks.RuntimeExecutionException
 import tasks.ContinuationListener
 import tasks.DirectExecutors
 import tasks.ListenerEntry
@@ -124,7 +124,7 @@ class DispatchTask : Runnable {
         val client = handler.client
         // The service is cleared before the retry decision, so both paths begin disconnected.
         client.service = null
-        val errorCode = (this.first as ConnectionStatus).errorCode
+        val errorCode = (this.first as ConnectionResult).errorCode
         // Error code 7777 retries the connection after a configured delay.
         if (errorCode == 7777) {
           // A single-thread scheduler is created on first use and then reused.
@@ -299,7 +299,7 @@ class DispatchTask : Runnable {
         val listener = (this.second as ContinuationListener)
         val next = try {
           listener.continuation.then(this.first as Task<Any?>)
-        } catch (failure: TaskFailedException) {
+        } catch (failure: RuntimeExecutionException) {
           // The cause is unwrapped only when it is an Exception. Otherwise the wrapper itself is
           // reported.
           if (failure.cause is Exception) {

@@ -3,7 +3,7 @@ package app.network.client
 import app.version.AppVersion
 import app.raltavo.WrapperHolder
 import attributes.AttributeMap
-import io.ktor.util.date.Month as CalendarMonth
+import io.ktor.util.date.Month
 import dates.DateDefaults
 import io.ktor.util.date.WeekDay
 import json.ArrayNodeSerializer
@@ -15,7 +15,7 @@ import io.ktor.util.logging.KtorSimpleLogger
 import pool.PoolConfig
 import serializers.EnumSerializerFactory
 import sync.PermitConstants
-import kotlinx.coroutines.sync.Semaphore as PermitPool
+import kotlinx.coroutines.sync.Semaphore
 import lifecycle.SavedStateHandlesVM
 import lifecycle.SavedStateHandlesVMInitializer
 import java.util.ArrayList
@@ -33,7 +33,7 @@ class DefaultValueFactory(val selector: Int) : Function0<Any?> {
         1 -> LinkedHashMap<Any?, Any?>()
         2 -> {
             PermitConstants.defaultLimit
-            PermitPool(100)
+            Semaphore(100)
         }
 
         3 -> {
@@ -95,6 +95,6 @@ class DefaultValueFactory(val selector: Int) : Function0<Any?> {
         // Serial names are fixed strings, so renaming them changes the encoded form.
         16 -> EnumSerializerFactory.create("io.ktor.util.date.WeekDay", WeekDay.values())
 
-        else -> EnumSerializerFactory.create("io.ktor.util.date.Month", CalendarMonth.values())
+        else -> EnumSerializerFactory.create("io.ktor.util.date.Month", Month.values())
     }
 }

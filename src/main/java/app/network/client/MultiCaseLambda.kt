@@ -10,7 +10,6 @@ import app.state.CacheStore
 import byteio.LengthPrefix
 import kotlinx.io.Buffer as ByteBuilder
 import kotlinx.io.Source
-import kotlin.collections.AbstractCollection as BaseCollection
 import com.revenuecat.purchases.PurchasesError
 import com.zero.raltavo.entity.ConnectedDevice
 import com.zero.raltavo.entity.LocalDevice
@@ -19,7 +18,6 @@ import kotlinx.coroutines.DisposableHandle
 import kotlinx.serialization.descriptors.SerialDescriptor as Descriptor
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder as DescriptorBuilder
 import encoding.UrlEncoding
-import kotlin.NoWhenBranchMatchedException as NoBranchMatchedException
 import kotlin.Function1 as Consumer1
 import httpclient.NetworkClient
 import attributes.AttributeMap
@@ -34,7 +32,6 @@ import reflect.TypeReference
 import serializers.SingletonSerializer
 import sync.LockOwner
 import kotlinx.coroutines.sync.Mutex as MutexLock
-import kotlin.text.MatchGroupCollection as IndexedGroups
 import tls.TlsConfig
 import tls.TlsConnection
 import tls.TlsSession
@@ -68,13 +65,13 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
         }
 
         2 -> {
-            val groups = payload as IndexedGroups
+            val groups = payload as MatchGroupCollection
             val index = param as Int
             groups.get(index)
         }
 
         3 -> {
-            val collection = payload as BaseCollection<*>
+            val collection = payload as AbstractCollection<*>
             // A collection holding itself prints a marker instead of recursing forever.
             if (param === collection) "(this Collection)" else param.toString()
         }
@@ -140,7 +137,7 @@ class MultiCaseLambda(val selector: Int, val payload: Any?) : Consumer1<Any?, An
                         0 -> typeName
                         1 -> "in $typeName"
                         2 -> "out $typeName"
-                        else -> throw NoBranchMatchedException()
+                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.network.client
 
 import io.ktor.client.call.HttpClientCall as ClientCall
-import io.ktor.client.plugins.SendCountExceedException as SendLimitException
+import io.ktor.client.plugins.SendCountExceedException
 import kotlinx.coroutines.cancel
 import httpclient.NetworkClient
 import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
@@ -17,7 +17,7 @@ class RequestSendPipeline(val client: NetworkClient) : Sender {
     override suspend fun execute(call: RequestBuilder): Any {
         lastCall?.let { it.cancel(null) }
         if (sendCount >= 20) {
-            throw SendLimitException(
+            throw SendCountExceedException(
                 "Max send count 20 exceeded. Consider increasing the property maxSendCount if more is required.",
             )
         }

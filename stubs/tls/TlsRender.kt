@@ -15,11 +15,11 @@ fun Sink.writeTLSHandshakeType(type: TLSHandshakeType, length: Int) {
     writeInt((type.code shl 24) or length)
 }
 
-/** Writes one record: type, version, body length, body; then flushes. */
+/** Writes one TLS 1.2 record: type, version 3.3, body length, body; then flushes. */
 suspend fun ByteWriteChannel.writeRecord(record: TlsRecord) {
     val body = record.packet.readByteArray()
     writeByte(record.type.code.toByte())
-    writeShort(record.version.toShort())
+    writeShort(0x0303)
     writeShort(body.size.toShort())
     writeFully(body)
     flush()
